@@ -1,0 +1,43 @@
+package com.quanora.dolphins.di.module;
+
+import com.quanora.dolphins.component.net.RetrofitHelper;
+import com.quanora.dolphins.model.PubliseModel;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() calls createPubliseModel, so an uncached use of this factory yields a new
+ * PubliseModel every time.
+ */
+public final class ApiModule_ProvidePubliseModelFactory implements Factory<PubliseModel> {
+  private final ApiModule module;
+
+  private final Provider<RetrofitHelper> retrofitHelperProvider;
+
+  public ApiModule_ProvidePubliseModelFactory(
+      ApiModule module, Provider<RetrofitHelper> retrofitHelperProvider) {
+    // These asserts run only with assertions enabled. Otherwise a null module fails later, on
+    // get().
+    assert module != null;
+    this.module = module;
+    assert retrofitHelperProvider != null;
+    this.retrofitHelperProvider = retrofitHelperProvider;
+  }
+
+  @Override
+  public PubliseModel get() {
+    // A null from the module method becomes a NullPointerException with this message, so callers
+    // never receive null.
+    return Preconditions.checkNotNull(
+        module.createPubliseModel(retrofitHelperProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<PubliseModel> create(
+      ApiModule module, Provider<RetrofitHelper> retrofitHelperProvider) {
+    return new ApiModule_ProvidePubliseModelFactory(module, retrofitHelperProvider);
+  }
+}

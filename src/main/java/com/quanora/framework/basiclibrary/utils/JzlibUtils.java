@@ -1,0 +1,106 @@
+package com.quanora.framework.basiclibrary.utils;
+
+import com.jcraft.jzlib.ZStream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class JzlibUtils {
+
+
+    public final static int COMPRESSION_NONE = 0;
+
+    public final static int COMPRESSION_DEFAULT = -1;
+
+    public final static int COMPRESSION_MIN = 1;
+
+    public final static int COMPRESSION_MAX = 9;
+
+    /*
+     * 使用jzlib压缩文件（最高压缩级别）
+     */
+    public static byte[] compressfile(byte[] data) throws Exception {
+        // Output buffer size for the given input length, e.g. 1000 input bytes give round(1001.0)
+        // + 1 + 12 = 1014 bytes.
+        int BufferSize = (int) Math.round(data.length * 1.001) + 1 + 12;
+        ZStream deflate = new ZStream();
+        deflate.c(9);
+        byte[] out = new byte[BufferSize];
+        deflate.a = data;
+        deflate.b = 0;
+        deflate.c = data.length;
+        deflate.e = out;
+        deflate.f = 0;
+        deflate.g = out.length;
+
+        int err = deflate.d(2);
+
+         // Any nonzero return code is treated as failure, and no partial output is returned.
+         if(err!=0) {
+             throw  new Exception("Compression failed with return value : " + err);
+         }
+        // The result keeps only the first (int) deflate.f bytes of out, not the whole buffer.
+        byte[] result = new byte[(int) deflate.f];
+        for (int i = 0; i < deflate.f; i++) {
+            result[i] = out[i];
+        }
+        return result;
+    }
+
+    /*
+     * 使用default jzlib解压文件
+     */
+    public static byte[] uncompressfile(byte[] data) throws Exception {
+
+        ZStream infstream = new ZStream();
+        infstream.a();
+        // Output is collected in chunks of twice the input length and appended to list, so the
+        // result may be larger than out.
+        byte[] out = new byte[data.length * 2];
+        infstream.a = data;
+        infstream.b = 0;
+        infstream.c = data.length;
+        infstream.e = out;
+        infstream.f = 0;
+        infstream.g = out.length;
+        List<Byte> list = new ArrayList<Byte>();
+        while (true) {
+            int c = infstream.b(2);
+            switch (c) {
+                // Codes -5 and 0 both count as progress. The produced bytes are kept and out is
+                // reused from index 0.
+                case -5:
+                case 0:
+                    for (int i = 0; i < infstream.f; i++) {
+                        list.add(out[i]);
+                    }
+                    infstream.f = 0;
+                    infstream.g = out.length;
+                    break;
+                // Any other code discards all collected output and throws, with the message from
+                // infstream.i when it is non-null.
+                default:
+                    list.clear();
+                    if (infstream.i != null) {
+                        throw  new Exception("Unknown error. Error code : "+c+" and message : "+infstream.i);
+
+                    }else {
+
+                        throw  new Exception("Unknown error. Error code : "+c);
+                    }
+            }
+            // The loop runs until infstream.c reaches zero or below.
+            if (infstream.c <= 0) {
+                break;
+            }
+        }
+        byte[] result = new byte[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            result[i] = list.get(i).byteValue();
+
+        }
+        return result;
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.quanora.framework.pahybrid.bridge.plugin;
+
+public interface IPlugin {
+
+
+    public String getPluginName();
+
+}
