@@ -233,7 +233,7 @@ public abstract class BaseActivity<PresenterType extends Presenter> extends Nucl
             disposable = null;
         }
         // 45秒后自动关闭进度窗口
-        disposable = Observable.a(45L, TimeUnit.SECONDS)
+        disposable = Observable.timer(45L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

@@ -63,13 +63,13 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         ActivityInfo.pauseActivity(this.getClass().getName());
         super.onPause();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         ActivityInfo.resumeActivity(this.getClass().getName(), this.getClass().getName());
         super.onResume();
         ActivityInfo.endResumeTrace(this.getClass().getName());

@@ -18,7 +18,7 @@ public class DolphinsLogger {
 
     public static void logTagged(String tag, String msg) {
         if (enabled) {
-            Logger.a(tag).a(msg, new Object[0]);
+            Logger.t(tag).d(msg, new Object[0]);
         }
     }
 
@@ -31,19 +31,19 @@ public class DolphinsLogger {
 
     public static void logJsonTagged(String tag, String msg) {
         if (enabled) {
-            Logger.a(tag).c(msg);
+            Logger.t(tag).json(msg);
         }
     }
 
     public static void logWarnTagged(String tag, String msg) {
         if (enabled) {
-            Logger.a(tag).b(msg);
+            Logger.t(tag).w(msg);
         }
     }
 
     public static void logErrorTagged(String tag, String msg) {
         if (enabled) {
-            Logger.a(tag).a(msg);
+            Logger.t(tag).e(msg);
         }
     }
 }

@@ -43,7 +43,7 @@ public class AnySignPresenter extends BaseRxPresenter<AnySignActivity> {
             public Observable<AbstractMessage> requestSign() {
                 // signatureModel must already be injected by AnySignPresenter_MembersInjector, or
                 // this throws when the factory runs.
-                return signatureModel.submitSign(signId, DolphinsUrl.BASE_URL).compose(new SchedulerTransformer<AbstractMessage>());
+                return signatureModel.submitSign(signId, DolphinsUrl.baseUrl).compose(new SchedulerTransformer<AbstractMessage>());
             }
         }, new BiConsumer<AnySignActivity, AbstractMessage>() {
             @Override

@@ -48,7 +48,7 @@ public class ChatPresenter extends BaseRxPresenter<ConversationActivity> {
             public Observable<RongImInfo> requestIMToken() {
 
                 // A missing cached id is sent as an empty string rather than null.
-                return resourceModel.getIMToken(cache.get(2) == null ? "" : cache.get(2).toString(), DolphinsUrl.BASE_URL).compose(new SchedulerTransformer<RongImInfo>());
+                return resourceModel.getIMToken(cache.get(2) == null ? "" : cache.get(2).toString(), DolphinsUrl.baseUrl).compose(new SchedulerTransformer<RongImInfo>());
 
 
             }

@@ -75,22 +75,22 @@ public class ShareApi {
 
     /**
      * Builds and sends one web page message. For the timeline scene only the summary goes into
-     * msg.b. Other scenes get the title in b and the summary in c. The bitmap becomes the
-     * thumbnail bytes.
+     * msg.title. Other scenes get the title in title and the summary in description. The bitmap
+     * becomes the thumbnail bytes.
      */
     private void sendWebpage(int flag, Bitmap bitmap) {
         WXWebpageObject webPage = new WXWebpageObject();
-        webPage.a = targetUrl;
+        webPage.webpageUrl = targetUrl;
         WXMediaMessage msg = new WXMediaMessage(webPage);
         msg.thumbData = ImageUtil.bitmapToBytes(bitmap, true);
         if (flag == SendMessageToWX.Req.WXSceneTimeline) {
-            msg.b = summary;
+            msg.title = summary;
         } else {
-            msg.b = title;
-            msg.c = summary;
+            msg.title = title;
+            msg.description = summary;
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.a_3 = buildTransaction("webpage");
+        req.transaction = buildTransaction("webpage");
         req.message = msg;
         req.scene = flag;
         wxApi.sendReq(req);
@@ -154,8 +154,8 @@ public class ShareApi {
     }
 
     public void shareToWxTimeline() {
-        // When a() returns false nothing is sent and only a toast is shown.
-        if (!wxApi.a()) {
+        // When isWXAppInstalled() returns false nothing is sent and only a toast is shown.
+        if (!wxApi.isWXAppInstalled()) {
             ToastUtil.makeToast(activity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {
             // Without an image URL the bundled share_logo becomes the thumbnail and the message is
@@ -206,7 +206,7 @@ public class ShareApi {
      * and summary.
      */
     public void shareToWxSession() {
-        if (!wxApi.a()) {
+        if (!wxApi.isWXAppInstalled()) {
             ToastUtil.makeToast(activity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {
             if (TextUtils.isEmpty(imageUrl)) {

@@ -273,7 +273,7 @@ public class AnySignActivity extends BaseNativeActivity {
             // can touch views.
             model.submitSign(json, token).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .b(new ResourceObserver<AbstractMessage>() {
+                    .subscribeWith(new ResourceObserver<AbstractMessage>() {
                         @Override public void onNext(AbstractMessage obj) {
                             dismissProgressBar();
                             // Only flag "1" counts as success: it posts a refresh event and closes

@@ -243,7 +243,7 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
         rxPermissions.d(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .b(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (!permission.granted) {
@@ -436,7 +436,7 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
      */
     private void initView() {
         setBarHeight();
-        ((DolphinsApplication) getApplication()).getApiComponent().inject(this);
+        ((DolphinsApplication) getApplication()).getApiComponent().injectDolphinsMainActivity(this);
         initTab();
 
         mDolphinsBottomBar.addTab(new BottomBarTab(this, R.drawable.bg_bottom_home, getString(R.string.dolphins_botton_home), false));
@@ -523,7 +523,7 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         hideFragments(transaction);
         showFragmentInTab(currentTab, transaction);
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -586,7 +586,7 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
             }
             // When no fragment matched, the transaction is left unused.
             if (isCommitTransation) {
-                fragmentTransaction.b();
+                fragmentTransaction.commit();
             }
         }
         return fragment;
@@ -666,7 +666,7 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
                 break;
         }
         mLastTab = mCurrentTab;
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -979,7 +979,7 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
             @Override
             public MainPresenter createPresenter() {
                 MainPresenter mainPresenter = presenterFactory.createPresenter();
-                ((DolphinsApplication) getApplication()).getApiComponent().inject(mainPresenter);
+                ((DolphinsApplication) getApplication()).getApiComponent().injectMainPresenter(mainPresenter);
                 return mainPresenter;
             }
         });
@@ -1057,24 +1057,24 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
         RongIM.connect(rongImData.getToken(), new RongIMClient.ConnectCallback() {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                DolphinsLogger.logJson("聊天连接失败 errorCode=" + errorCode);
+                DolphinsLogger.logJsonDefault("聊天连接失败 errorCode=" + errorCode);
             }
 
             @Override
             public void onSuccess(String userId) {
                 initRongYun(rongImData);
-                UserSPUtil.putString(mContext, "RongIm", "Y");
-                DolphinsLogger.logJson("聊天连接成功 userId=" + userId);
+                UserSPUtil.putValue(mContext, "RongIm", "Y");
+                DolphinsLogger.logJsonDefault("聊天连接成功 userId=" + userId);
             }
 
             // An incorrect token triggers a new token request after 30 seconds, sent with the
             // reconnection code. The timer is kept in mCompositeDispos with the other retries.
             @Override
             public void onTokenIncorrect() {
-                DolphinsLogger.logJson("聊天连接onTokenIncorrect");
+                DolphinsLogger.logJsonDefault("聊天连接onTokenIncorrect");
                 mCompositeDispos
-                        .add(Observable.a(30, TimeUnit.SECONDS)
-                                .b(new Consumer<Long>() {
+                        .add(Observable.timer(30, TimeUnit.SECONDS)
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
                                         doRongIMConnection(true);
@@ -1183,7 +1183,7 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", s);
         String user = JsonUtil.mapToJsonString(map);
-        model.getImUser(user, DolphinsUrl.baseUrl).a(new Consumer<ImUserInfo>() {
+        model.getImUser(user, DolphinsUrl.baseUrl).subscribe(new Consumer<ImUserInfo>() {
             @Override
             public void accept(ImUserInfo imUserInfo) throws Exception {
                 if (imUserInfo != null && "1".equals(imUserInfo.getFlag())) {
@@ -1279,7 +1279,7 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
         unbinder.unbind();
         if (mCompositeDispos != null) {
             if (!mCompositeDispos.isDisposed()) {
-                mCompositeDispos.a();
+                mCompositeDispos.clear();
                 mCompositeDispos = null;
             }
         }
@@ -1387,8 +1387,8 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
      */
     public void getImTokenFailed() {
         mCompositeDispos
-                .add(Observable.a(30, TimeUnit.SECONDS)
-                        .b(new Consumer<Long>() {
+                .add(Observable.timer(30, TimeUnit.SECONDS)
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 doRongIMConnection(false);
@@ -1401,8 +1401,8 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
      */
     public void zoneUpdataFailed() {
         mCompositeDispos
-                .add(Observable.a(30, TimeUnit.SECONDS)
-                        .b(new Consumer<Long>() {
+                .add(Observable.timer(30, TimeUnit.SECONDS)
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 doCheckZone();
@@ -1415,8 +1415,8 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
      */
     public void cityUpdataFailed() {
         mCompositeDispos
-                .add(Observable.a(30, TimeUnit.SECONDS)
-                        .b(new Consumer<Long>() {
+                .add(Observable.timer(30, TimeUnit.SECONDS)
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 doCheckCity();
@@ -1429,8 +1429,8 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
      */
     public void getAppUpDateInfoFailed() {
         mCompositeDispos
-                .add(Observable.a(30, TimeUnit.SECONDS)
-                        .b(new Consumer<Long>() {
+                .add(Observable.timer(30, TimeUnit.SECONDS)
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 doCheckAppInfo();

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseNativeActivity<LoginPresenter> implements
             public LoginPresenter createPresenter() {
 
                 LoginPresenter p = presenterFactory.createPresenter();
-                ((DolphinsApplication) getApplication()).getApiComponent().inject(p);
+                ((DolphinsApplication) getApplication()).getApiComponent().injectLoginPresenter(p);
 
                 return p;
 

@@ -114,7 +114,7 @@ public class PublishActivty extends BaseNativeActivity<PublisePresenter> {
             public PublisePresenter createPresenter() {
 
                 PublisePresenter p = presenterFactory.createPresenter();
-                ((DolphinsApplication) getApplication()).getApiComponent().inject(p);
+                ((DolphinsApplication) getApplication()).getApiComponent().injectPublisePresenter(p);
 
                 return p;
 

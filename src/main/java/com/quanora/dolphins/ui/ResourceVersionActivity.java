@@ -112,7 +112,7 @@ public class ResourceVersionActivity extends BaseActivity implements SwipeRefres
         );
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.a(
+        recyclerView.addItemDecoration(
                 new DividerItemDecoration(
                         this,
                         DividerItemDecoration.VERTICAL
@@ -120,7 +120,7 @@ public class ResourceVersionActivity extends BaseActivity implements SwipeRefres
         );
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -200,8 +200,8 @@ public class ResourceVersionActivity extends BaseActivity implements SwipeRefres
 
     private void showSelecter(final String title, final String[] list, int index, final String type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ResourceVersionActivity.this);
-        builder.a(title);
-        builder.a(2130903055);
+        builder.setTitle(title);
+        builder.setIcon(2130903055);
         builder.setSingleChoiceItems(list, index, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, int i) {
                 String msg = list[i];
@@ -210,7 +210,7 @@ public class ResourceVersionActivity extends BaseActivity implements SwipeRefres
                 dialogInterface.dismiss();
             }
         });
-        dialog = builder.b();
+        dialog = builder.create();
         if(!isFinishing()){
             dialog.show();
         }

@@ -44,6 +44,7 @@ public class WebActivity extends BaseWebActivity implements View.OnLayoutChangeL
         mainLayout = (FrameLayout)findViewById(R.id.main_layout);
         mRoot = (LinearLayout) findViewById(R.id.activity_root);
         KeyboardPatch.a(this,mRoot).a();
+        mRoot.addOnLayoutChangeListener(this);
 
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
         keyHeight = screenHeight/5;

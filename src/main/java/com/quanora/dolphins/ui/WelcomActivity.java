@@ -117,7 +117,7 @@ public class WelcomActivity extends BaseNativeActivity implements ViewPager.OnPa
         } else {
             if (position == 0) {
                 text1.setText("租房更放心");
-                text2.setText("省份认证");
+                text2.setText("身份认证");
                 text3.setText("职业认证");
                 text4.setText("租房更放心");
             } else if (position == 1) {

@@ -99,7 +99,7 @@ public class WorkPlaceActivity extends PublicActivity implements BaseQuickAdapte
                 jsonObject.put("value", highSchoolValue);
                 jsonObject.put("longitude", longitude);
                 jsonObject.put("latitude", latitude);
-                DolphinsLogger.d("WorkPlaceActivity", JSONObjectInstrumentation.toString(jsonObject));
+                DolphinsLogger.logTagged("WorkPlaceActivity", JSONObjectInstrumentation.toString(jsonObject));
 
                 Intent intent = new Intent();
                 intent.putExtra("paem.dolphins.region_data_select", JSONObjectInstrumentation.toString(jsonObject));

@@ -241,7 +241,7 @@ public class WorkPlaceSearchActivity extends BaseNativeActivity implements PoiSe
                         AddressInfo info = new AddressInfo(poiItem.getTitle(), poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude());
                         list.add(info);
                     }
-                    adapter.addData(list);
+                    adapter.notifyDataSetChanged();
 
                 } else {
                     ToastUtil.makeToast(this, "没有该职场，请重新搜索", Toast.LENGTH_SHORT).show();

@@ -152,7 +152,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
             @Override
             public YztPresenter createPresenter() {
                 YztPresenter presenter = presenterFactory.createPresenter();
-                ((DolphinsApplication) getApplication()).getApiComponent().inject(presenter);
+                ((DolphinsApplication) getApplication()).getApiComponent().injectYztPresenter(presenter);
                 return presenter;
             }
         });
@@ -466,7 +466,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
 
     private void ParseUserInfo(String param) {
         try {
-            String Decryptstring = JAVARsaUtils.decrypt(param);
+            String Decryptstring = JAVARsaUtils.decryptByPublicKey(param);
             Gson gson = new Gson();
             YztSucessInfo yztSucessInfo = gson.fromJson(Decryptstring, YztSucessInfo.class);
             String userToken = yztSucessInfo.getToken();
@@ -479,8 +479,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
             //标识是否工作信息
             isWorkInfo = yztSucessInfo.isWorkChecked();
             //用户头像
-            yztSucessInfo.getHeadImg();
-            String userHead = "";
+            String userHead = yztSucessInfo.getHeadImg();
             UserSPUtil.putValue(mContext, "userToken", userToken);
             UserSPUtil.putValue(mContext, "hasLogin", hasLogin);
             UserSPUtil.putValue(mContext, "isIdChecked", isIdentityInfo ? "Y" : "N");
@@ -611,7 +610,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
                 break;
             case "chat":
                 String userId = UserSPUtil.getString3(mContext, "paem.dolphins.chat.userid");
-                String targetId = UserSPUtil.getString3(mContext, "paem.dolphins.chat.userid");
+                String targetId = UserSPUtil.getString3(mContext, "paem.dolphins.chat.username");
                 RongIM.getInstance().startConversation(mContext, Conversation.ConversationType.PRIVATE, userId, targetId);
                 finish();
                 break;
@@ -923,7 +922,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
         if (mWebView.canGoBack() && (event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0 && !mCanBack) {
             mWebView.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeDialog();
             startLoginActivity();
         }

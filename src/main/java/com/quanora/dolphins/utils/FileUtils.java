@@ -21,7 +21,7 @@ public class FileUtils {
     private static String externalCameraDir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
 
     private static String appRootPath = "/pingan/dolphin/";
-    private static String activityDirPath = "/pingan/dolphin/activity";
+    private static String activityDirPath = "/pingan/dolphin/activity/";
 
     /**
      * 获取目录文件大小
@@ -190,9 +190,8 @@ public class FileUtils {
     public static String getActivityDir() {
         String activityDir = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            // activityDirPath has no trailing slash, so the date follows "activity" directly, as
-            // activityyyyy-MM-dd/. The date uses the default time zone, so a new directory starts
-            // each local day.
+            // The date folder sits inside activity/, as activity/yyyy-MM-dd/. The date uses the
+            // default time zone, so a new directory starts each local day.
             activityDir = Environment.getExternalStorageDirectory().getPath() + activityDirPath + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "/";
         }
         return activityDir;

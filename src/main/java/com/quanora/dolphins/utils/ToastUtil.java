@@ -72,7 +72,7 @@ public class ToastUtil {
         // after 2000 ms.
         long time = 1==duration?3500L:2000L;
         // 显示时长结束后释放缓存的Toast和View
-        dismissTimer = Observable.a(time, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
+        dismissTimer = Observable.timer(time, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 if(toast!=null){

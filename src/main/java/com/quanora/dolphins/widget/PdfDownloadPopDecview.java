@@ -127,7 +127,7 @@ public class PdfDownloadPopDecview implements View.OnClickListener{
         dialog.safeShow();
         dialog.setTitleText("提示");
         dialog.setContentText("下载成功，已保存到" + filePath);
-        dialog.setSingleText("去看看");
+        dialog.setConfirmText("去看看");
         dialog.setCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class PdfDownloadPopDecview implements View.OnClickListener{
         ((BaseActivity) context).showProgressBar();
 
         ResourceModel exportDataModel = new ResourceModel(RetrofitHelper.getHelper());
-        exportDataModel.exportJoin(exportId).a(new SchedulerTransformer()).b(new ResourceObserver<ResponseBody>() {
+        exportDataModel.exportJoin(exportId).compose(new SchedulerTransformer()).subscribe(new ResourceObserver<ResponseBody>() {
             @Override
             public void onNext(ResponseBody responseBody) {
                 saveResponse(responseBody);
@@ -227,7 +227,7 @@ public class PdfDownloadPopDecview implements View.OnClickListener{
         ((BaseActivity) context).showProgressBar();
 
         ResourceModel exportDataModel = new ResourceModel(RetrofitHelper.getHelper());
-        exportDataModel.exportJoin(exportId).a(new SchedulerTransformer()).b(new ResourceObserver<ResponseBody>() {
+        exportDataModel.exportJoin(exportId).compose(new SchedulerTransformer()).subscribe(new ResourceObserver<ResponseBody>() {
 
             @Override
             public void onNext(ResponseBody responseBody) {

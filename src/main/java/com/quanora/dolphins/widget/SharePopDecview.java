@@ -94,23 +94,23 @@ public class SharePopDecview implements View.OnClickListener {
     }
 
     /**
-     * Each setter writes one ShareApi field: link to title, file to summary, image to image URL,
-     * text to target URL.
+     * Each setter writes one ShareApi field: link to title, file to target URL, image to summary,
+     * text to image URL.
      */
     public void shareLink(String shareLink) {
         shareApi.setTitle(shareLink);
     }
 
     public void shareFile(String shareFile) {
-        shareApi.setSummary(shareFile);
+        shareApi.setTargetUrl(shareFile);
     }
 
     public void shareImage(String shareImage) {
-        shareApi.setImageUrl(shareImage);
+        shareApi.setSummary(shareImage);
     }
 
     public void shareText(String shareText) {
-        shareApi.setTargetUrl(shareText);
+        shareApi.setImageUrl(shareText);
     }
 
     public void setSource(String x){

@@ -99,7 +99,7 @@ public class ResourceUpdateManager {
     private void checkUpdateFile() {
         // 1.检查更新
         String jsonUrl = UrlUtils.addTimestamp(mUrl, 60);
-        DolphinsLogger.d(TAG, "resourceUpdate: jsonUrl " + jsonUrl);
+        DolphinsLogger.logTagged(TAG, "resourceUpdate: jsonUrl " + jsonUrl);
         // The order is fixed: parse, show dialog, download, save, verify MD5, unzip. The dialog
         // step runs on the main thread, later steps on io, and the result handlers on main. A
         // filter returning false ends the stream with completion only, so the code recorded by the
@@ -150,15 +150,13 @@ public class ResourceUpdateManager {
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
-                                // On success this runs for the file and again on completion, so
-                                // the final code is reported twice.
-                                notifyCall();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Unhandled exceptions, such as a network failure or a non-numeric
-                        // version, land here; the last code recorded earlier, if any, is reported.
+                        // Unhandled exceptions, such as a network failure, a missing package
+                        // entry or a non-numeric version, land here and report a failed update.
+                        callbackList.add(ResourceUpdateCallback.RESOURCE_UPDATE_FAIL);
                         notifyCall();
                     }
                 }, new Action() {
@@ -177,7 +175,7 @@ public class ResourceUpdateManager {
         if(jsonObject == null){
             return false;
         }
-        DolphinsLogger.i(TAG,"资源升级json-->"+jsonObject.toString());
+        DolphinsLogger.logTagged(TAG,"资源升级json-->"+jsonObject.toString());
 
         String json = jsonObject.toString();
         try {
@@ -197,7 +195,7 @@ public class ResourceUpdateManager {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     JSONObject value = data2Json.optJSONObject(key);
-                    DolphinsLogger.e(TAG, "updateJsonInfo=" + value);
+                    DolphinsLogger.logErrorTagged(TAG, "updateJsonInfo=" + value);
                     dataMap.put(key, value);
                 }
                 ModuleInfo moduleInfo =
@@ -205,7 +203,7 @@ public class ResourceUpdateManager {
                                 mModuleName);
                 if (moduleInfo == null) {
                     // 本地找不到对应的资源zip包，直接取version为0000的全量zip更新包
-                    DolphinsLogger.e(TAG, "找不到本地资源zip包，进行全量包下载");
+                    DolphinsLogger.logErrorTagged(TAG, "找不到本地资源zip包，进行全量包下载");
                     // With no local record, the full package under key "0000" is taken without a
                     // version check; without that key currUpdateInfo is null and the download
                     // fails.
@@ -243,7 +241,7 @@ public class ResourceUpdateManager {
                 }
             }
         } catch (JSONException e) {
-            DolphinsLogger.i(TAG,"资源增量更新json解析失败");
+            DolphinsLogger.logTagged(TAG,"资源增量更新json解析失败");
             callbackList.add(ResourceUpdateCallback.RESOURCE_UPDATE_FAIL);
             e.printStackTrace();
         }
@@ -255,7 +253,7 @@ public class ResourceUpdateManager {
      */
     private boolean noNeedUpdate() {
         callbackList.add(ResourceUpdateCallback.RESOURCE_NO_NEED_UPDATE);
-        DolphinsLogger.i(TAG,"当前资源版本不需要增量升级");
+        DolphinsLogger.logTagged(TAG,"当前资源版本不需要增量升级");
         return false;
     }
 
@@ -287,20 +285,20 @@ public class ResourceUpdateManager {
             // The md5 field is RSA-encrypted and must be decoded before comparing.
             md5RSA = SecurityUtils.RSADecodeSection(md5);
         } catch (Exception e1) {
-            DolphinsLogger.e(TAG, "RSA解密md5失败");
+            DolphinsLogger.logErrorTagged(TAG, "RSA解密md5失败");
             e1.printStackTrace();
-            // A decode failure records no code, so an earlier code, if any, is what gets reported.
+            callbackList.add(ResourceUpdateCallback.CHECK_MD5_FAIL);
             return result;
         }
-        boolean md5Result = Md5Util.checkFileMd5(targetFile, md5RSA);
+        boolean md5Result = Md5Util.verifyMd5(targetFile, md5RSA);
         if (md5Result) {
-            DolphinsLogger.i(TAG,"资源md5校验成功，开始解压");
+            DolphinsLogger.logTagged(TAG,"资源md5校验成功，开始解压");
             result = true;
         } else {
             if (targetFile.exists()) {
                 targetFile.delete();
             }
-            DolphinsLogger.e(TAG, "资源包md5校验失败");
+            DolphinsLogger.logErrorTagged(TAG, "资源包md5校验失败");
             callbackList.add(ResourceUpdateCallback.CHECK_MD5_FAIL);
         }
         return result;
@@ -314,7 +312,7 @@ public class ResourceUpdateManager {
             // DecompressZip signals success with the string "0"; anything else is failure, and the
             // zip is deleted either way.
             if ("0".equals(result)) {
-                DolphinsLogger.i(TAG,"成功解压Module到" + getTargetPath());
+                DolphinsLogger.logTagged(TAG,"成功解压Module到" + getTargetPath());
 
                 if (zipFile.exists()) {
                     zipFile.delete();
@@ -332,7 +330,7 @@ public class ResourceUpdateManager {
                 if (zipFile.exists()) {
                     zipFile.delete();
                 }
-                DolphinsLogger.i(TAG,"解压资源zip失败");
+                DolphinsLogger.logTagged(TAG,"解压资源zip失败");
                 callbackList.add(ResourceUpdateCallback.RESOURCE_UPDATE_FAIL);
             }
         }

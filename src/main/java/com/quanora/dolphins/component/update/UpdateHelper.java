@@ -56,7 +56,7 @@ public class UpdateHelper implements HttpProgressListener {
 	/** 弱引用Activity **/
 	private WeakReference<Context> mContext;
 	/** 应用上下文 **/
-	private Context mApplationContext;
+	private Context mApplicationContext;
 	/** 保存文件的文件夹 **/
 	private static final String SUB_DIR = "/examplecorp/dolphin_app/";
 	/** 下载文件的名称 **/

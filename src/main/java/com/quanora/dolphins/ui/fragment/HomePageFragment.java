@@ -82,7 +82,7 @@ public class HomePageFragment extends BaseDolphinsFragment {
         mAppBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
-                DolphinsLogger.log("STATE", state.name());
+                DolphinsLogger.logTagged("STATE", state.name());
                 if (state == State.EXPANDED) {
                     //展开状态
                 } else if (state == State.COLLAPSED) {

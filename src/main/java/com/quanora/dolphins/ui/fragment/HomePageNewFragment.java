@@ -105,15 +105,15 @@ public class HomePageNewFragment extends BaseFragment<NewHomePresenter> {
     @OnClick({R.id.home_find_house,  R.id.home_find_firend,R.id.tv_hours_more,R.id.tv_firend_more,R.id.home_title_share})
     public void Next(View view) {
         switch (view.getId()) {
-            case R.id.home_find_house:
-            case R.id.tv_hours_more:
+            case R.id.home_findhouse_ll:
+            case R.id.home_tv_hours_more:
                 gotoHouser();
                 break;
-            case R.id.home_find_firend:
-            case R.id.tv_firend_more:
+            case R.id.home_firend_layout:
+            case R.id.home_tv_firend_more:
                 gotoDemand();
                 break;
-            case R.id.home_title_share:
+            case R.id.btn_cash_card:
                 // The popup is created once and reused, so these two settings apply only at
                 // creation.
                 if(null==mSharePopDecview){
@@ -192,8 +192,8 @@ public class HomePageNewFragment extends BaseFragment<NewHomePresenter> {
          */
         mHouserAadpter = new HomeHouserAadpter(mHouses);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         mHomeRecycleHourse.setLayoutManager(layoutManager);
         // With nested scrolling off, the lists scroll together with the outer NestedScrollView
         // instead of on their own.
@@ -216,8 +216,8 @@ public class HomePageNewFragment extends BaseFragment<NewHomePresenter> {
         });
         mHomeDemandAadpter = new HomeDemandAadpter(mDemands);
         LinearLayoutManager demandLayout = new LinearLayoutManager(getActivity());
-        demandLayout.c(true);
-        demandLayout.d(true);
+        demandLayout.setSmoothScrollbarEnabled(true);
+        demandLayout.setAutoMeasureEnabled(true);
         mHomeRecycleFirend.setLayoutManager(demandLayout);
         mHomeRecycleFirend.setHasFixedSize(true);
         mHomeRecycleFirend.setNestedScrollingEnabled(false);
@@ -399,7 +399,7 @@ public class HomePageNewFragment extends BaseFragment<NewHomePresenter> {
             public NewHomePresenter createPresenter() {
                 // Every presenter the wrapped factory creates is injected before it is returned.
                 NewHomePresenter presenter = (NewHomePresenter) presenterFactory.createPresenter();
-                getApiComponent().inject(presenter);
+                getApiComponent().injectNewHomePresenter(presenter);
                 return presenter;
             }
         });

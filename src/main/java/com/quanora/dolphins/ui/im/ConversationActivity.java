@@ -282,7 +282,7 @@ public class ConversationActivity extends BaseNativeActivity<ChatPresenter> {
         RongIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver() {
             @Override
             public void onCountChanged(int i) {
-                EventBus.getDefault().c(new LoginEvent(i));
+                EventBus.getDefault().post(new LoginEvent(i));
             }
         }, conversationTypes);
         RongIM.getInstance().setMessageAttachedUserInfo(true);
@@ -317,7 +317,7 @@ public class ConversationActivity extends BaseNativeActivity<ChatPresenter> {
             @Override
             public ChatPresenter createPresenter() {
                 ChatPresenter chatPresenter = presenterFactory.createPresenter();
-                ((DolphinsApplication) getApplication()).getApiComponent().inject(chatPresenter);
+                ((DolphinsApplication) getApplication()).getApiComponent().injectChatPresenter(chatPresenter);
                 return chatPresenter;
             }
         });

@@ -105,7 +105,7 @@ public class PDFActivity extends ViewerActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_pdf_layout);
         ImmersionBar.with(this).b();
-        AppUtils.fitStatusBarView(this, findViewById(R.id.fake_status_bar));
+        AppUtils.adjustStatusBarLayout(this, findViewById(R.id.fake_status_bar));
         // Binding must follow setContentView so the ids resolve, and must precede initView, which
         // uses the bound views.
         mUnbinder = ButterKnife.bind(this);
@@ -172,7 +172,7 @@ public class PDFActivity extends ViewerActivity {
      */
     private void finishActivity() {
         //发送刷新事件
-        EventBus.getDefault().c(new LoginRefreshEvent(""));
+        EventBus.getDefault().post(new LoginRefreshEvent(""));
         controller.closeActivity(null);
         BitmapManager.clear("on Low Memory: ");
     }

@@ -121,7 +121,7 @@ public class PdfModifyActivity extends ViewerActivity {
         setContentView(R.layout.activity_modify_layout);
         //状态栏颜色
         ImmersionBar.with(this).b();
-        AppUtils.fitStatusBarView(this, findViewById(R.id.fake_status_bar));
+        AppUtils.adjustStatusBarLayout(this, findViewById(R.id.fake_status_bar));
         // Must follow setContentView and precede initView, which uses the bound buttons.
         mUnbinder = ButterKnife.bind(this);
         Intent intent = getIntent();
@@ -195,8 +195,8 @@ public class PdfModifyActivity extends ViewerActivity {
                         map.put("confirmType", "02");
                         map.put("contractId", contractId);
                         String mapToJsonString = JsonUtil.mapToJsonString(map);
-                        mSignatureModel.confirmPdf(mapToJsonString).a(new SchedulerTransformer())
-                                .b(new ResourceObserver<AbstractMessage>() {
+                        mSignatureModel.confirmPdf(mapToJsonString).compose(new SchedulerTransformer())
+                                .subscribeWith(new ResourceObserver<AbstractMessage>() {
                                     @Override
                                     public void onNext(AbstractMessage abstractMessage) {
                                         dismissProgressBar();
@@ -241,8 +241,8 @@ public class PdfModifyActivity extends ViewerActivity {
                 map.put("confirmType", "01");
                 map.put("contractId", contractId);
                 String mapToJsonString = JsonUtil.mapToJsonString(map);
-                mSignatureModel.confirmPdf(mapToJsonString).a(new SchedulerTransformer())
-                        .b(new ResourceObserver<AbstractMessage>() {
+                mSignatureModel.confirmPdf(mapToJsonString).compose(new SchedulerTransformer())
+                        .subscribeWith(new ResourceObserver<AbstractMessage>() {
                             @Override
                             public void onNext(AbstractMessage abstractMessage) {
                                 dismissProgressBar();
@@ -280,7 +280,7 @@ public class PdfModifyActivity extends ViewerActivity {
      */
     private void finishActivity() {
         //发送刷新事件
-        EventBus.getDefault().c(new LoginRefreshEvent(""));
+        EventBus.getDefault().post(new LoginRefreshEvent(""));
         controller.closeActivity(null);
         BitmapManager.clear("on Low Memory: ");
     }
@@ -364,7 +364,7 @@ public class PdfModifyActivity extends ViewerActivity {
             disposable = null;
         }
         // 5秒后允许取消加载框
-        disposable = Observable.a(5L, TimeUnit.SECONDS).b(new Consumer<Long>() {
+        disposable = Observable.timer(5L, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 // Unlock only a dialog that is still showing; a dismissed one is left as it is.

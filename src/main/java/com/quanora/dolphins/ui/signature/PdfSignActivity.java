@@ -164,9 +164,9 @@ public class PdfSignActivity extends ViewerActivity {
         params.put("contractId", contractId);
         String json = JsonUtil.mapToJsonString(params);
         applySign = model.applySign(json, userToken)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ApplySignBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApplySignBean>() {
                     @Override
                     public void accept(ApplySignBean bean) throws Exception {
                         dismissProgressBar();
@@ -327,7 +327,7 @@ public class PdfSignActivity extends ViewerActivity {
                 // The upload does not start here. The event is handled by onSignComplete on the
                 // main thread, which calls submitSign, so the upload starts on the main thread
                 // whichever thread the SDK calls back on.
-                EventBus.getDefault().c(new SignCompleteEvent(true));
+                EventBus.getDefault().post(new SignCompleteEvent(true));
             }
 
             @Override
@@ -353,9 +353,9 @@ public class PdfSignActivity extends ViewerActivity {
             String json = JsonUtil.mapToJsonString(params);
             showProgressBar();
             model.submitSign(json, UserSPUtil.getString3(mContext, "userToken"))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new ResourceObserver<AbstractMessage>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new ResourceObserver<AbstractMessage>() {
                         @Override
                         public void onNext(AbstractMessage message) {
                             dismissProgressBar();
@@ -400,7 +400,7 @@ public class PdfSignActivity extends ViewerActivity {
         if (api != null) {
             api.finalizeAPI();
         }
-        EventBus.getDefault().c(new LoginRefreshEvent(""));
+        EventBus.getDefault().post(new LoginRefreshEvent(""));
         controller.closeActivity(null);
         BitmapManager.clear("on Low Memory: ");
     }
@@ -420,7 +420,7 @@ public class PdfSignActivity extends ViewerActivity {
         setContentView(R.layout.a_viewer);
 
         //注册事件监听
-        EventBus.getDefault().a(this);//事件注册
+        EventBus.getDefault().register(this);//事件注册
         ImmersionBar.with(this).b();
         AppUtils.adjustStatusBarLayout(this, findViewById(R.id.fake_status_bar));
         // Binding needs the content view set. initView uses the bound fields, so it must come
@@ -455,7 +455,7 @@ public class PdfSignActivity extends ViewerActivity {
         super.onDestroy();
         mUnbinder.unbind();
         //反注册事件监听
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         dismissProgressBar();
         // Cancels the pending 5-second timer so it cannot touch the dialog after destroy.
         if (disposable != null && !disposable.isDisposed()) {
@@ -523,7 +523,7 @@ public class PdfSignActivity extends ViewerActivity {
             disposable = null;
         }
         // 5秒后允许取消加载框
-        disposable = Observable.a(5, TimeUnit.SECONDS).b(new Consumer<Long>() {
+        disposable = Observable.timer(5, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 if (mProgressBar != null && mProgressBar.isShowing()) {

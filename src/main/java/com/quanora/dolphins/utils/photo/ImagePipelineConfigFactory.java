@@ -33,18 +33,19 @@ public class ImagePipelineConfigFactory {
     public static final int memoryCacheSize = maxMemory / 4;
 
     /**
-     * a returns level + 2, so level 1 gives 3. b passes level >= 5 as its flag, so levels below 5
-     * are never flagged, and its third argument is always false.
+     * getNextScanNumberToDecode returns level + 2, so level 1 gives 3. getQualityInfo passes
+     * level >= 5 as its flag, so levels below 5 are never flagged, and its third argument is
+     * always false.
      */
     static ProgressiveJpegConfig progressiveJpegConfig = new ProgressiveJpegConfig() {
         @Override
-        public int a(int level) {
+        public int getNextScanNumberToDecode(int level) {
             return level + 2;
         }
 
         @Override
-        public QualityInfo b(int level) {
-            return ImmutableQualityInfo.a(level, level >= 5, false);
+        public QualityInfo getQualityInfo(int level) {
+            return ImmutableQualityInfo.of(level, level >= 5, false);
         }
     };
 
@@ -55,21 +56,21 @@ public class ImagePipelineConfigFactory {
     public static ImagePipelineConfig createConfig(Context context) {
         if (pipelineConfig == null) {
             OkHttpClient okHttpClient = new OkHttpClient();
-            okHttpClient.a(60, TimeUnit.SECONDS);
-            okHttpClient.c(60, TimeUnit.SECONDS);
-            okHttpClient.b(60, TimeUnit.SECONDS);
+            okHttpClient.setConnectTimeout(60, TimeUnit.SECONDS);
+            okHttpClient.setWriteTimeout(60, TimeUnit.SECONDS);
+            okHttpClient.setReadTimeout(60, TimeUnit.SECONDS);
 
-            ImagePipelineConfig.Builder builder = OkHttpImagePipelineConfigFactory.a(context, okHttpClient);
-            builder.a(progressiveJpegConfig);
+            ImagePipelineConfig.Builder builder = OkHttpImagePipelineConfigFactory.newBuilder(context, okHttpClient);
+            builder.setProgressiveJpegConfig(progressiveJpegConfig);
             // RGB_565 stores 2 bytes per pixel with no alpha, half of ARGB_8888, so transparency
             // in images is lost.
-            builder.a(Bitmap.Config.RGB_565);
+            builder.setBitmapsConfig(Bitmap.Config.RGB_565);
 
             configureCaches(builder, context);
             addRequestListeners(builder);
             enableDownsampling(builder);
 
-            pipelineConfig = builder.a();
+            pipelineConfig = builder.build();
         }
         return pipelineConfig;
     }
@@ -77,7 +78,7 @@ public class ImagePipelineConfigFactory {
     private static void addRequestListeners(ImagePipelineConfig.Builder builder) {
         Set<RequestListener> requestListeners = new HashSet<>();
         requestListeners.add(new RequestLoggingListener());
-        builder.a(requestListeners);
+        builder.setRequestListeners(requestListeners);
     }
 
     /**
@@ -102,7 +103,7 @@ public class ImagePipelineConfigFactory {
         Supplier<MemoryCacheParams> memoryCacheParamsSupplier = new Supplier<MemoryCacheParams>() {
 
             @Override
-            public MemoryCacheParams b() {
+            public MemoryCacheParams get() {
                 return getCacheParams();
             }
 
@@ -113,20 +114,20 @@ public class ImagePipelineConfigFactory {
         };
         // 41943040 bytes is 40 × 1024 × 1024. The folder sits under the app cache dir, which the
         // system may clear when storage runs low.
-        builder.a(memoryCacheParamsSupplier)
-                .a(DiskCacheConfig
-                        .a(context)
-                        .a(context.getApplicationContext().getCacheDir())
-                        .a("imagepipeline_cache")
+        builder.setBitmapMemoryCacheParamsSupplier(memoryCacheParamsSupplier)
+                .setMainDiskCacheConfig(DiskCacheConfig
+                        .newBuilder(context)
+                        .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                        .setBaseDirectoryName("imagepipeline_cache")
                         //磁盘缓存 40MB
-                        .a(41943040L)
-                        .a());
+                        .setMaxCacheSize(41943040L)
+                        .build());
     }
 
     /**
      * 开启下采样
      */
     private static void enableDownsampling(ImagePipelineConfig.Builder builder) {
-        builder.a(true);
+        builder.setDownsampleEnabled(true);
     }
 }

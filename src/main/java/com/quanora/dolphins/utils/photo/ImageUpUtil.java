@@ -51,7 +51,7 @@ public class ImageUpUtil {
         File file = new File(image.getCompressPath());
         Observable<UpHeadImageInfo> observable = imageUp.uploadPersonImage(file, DolphinsUrl.baseUrl);
 
-        observable.a(new SchedulerTransformer()).a(new Consumer<UpHeadImageInfo>() {
+        observable.compose(new SchedulerTransformer()).subscribe(new Consumer<UpHeadImageInfo>() {
             @Override
             public void accept(UpHeadImageInfo info) throws Exception {
                 // Flag "1" is success, "9" an expired login, and any other flag a failure carrying
@@ -59,7 +59,7 @@ public class ImageUpUtil {
                 if(info!=null && "1".equals(info.getFlag())){//上传成功
                     JSONObject data = new JSONObject();
                     data.put("imageUrl", info.getData().getNewImageUrl());
-                    data.put("imageId", info.getData().getNewImageUrl());
+                    data.put("imageId", info.getData().getNewImageId());
                     // Prefs and the RongIM cache are updated before the listener runs, so the
                     // listener already sees the new headImg.
                     updateCachedHeadImage(info.getData().getNewImageUrl());
@@ -110,7 +110,7 @@ public class ImageUpUtil {
                 File image = new File(imageMedia.getCompressPath());
                 imageUp.setFile(image);
                 Observable<UpImageInfo> observable = imageUp.uploadRequireImage(image, imageType, DolphinsUrl.baseUrl);
-                Disposable subscribe = observable.a(new SchedulerTransformer()).a(new Consumer<UpImageInfo>() {
+                Disposable subscribe = observable.compose(new SchedulerTransformer()).subscribe(new Consumer<UpImageInfo>() {
                     @Override
                     public void accept(UpImageInfo info) throws Exception {
                         if (info != null && "1".equals(info.getFlag())) {
@@ -142,7 +142,7 @@ public class ImageUpUtil {
                         DolphinsLogger.logJsonDefault("图片上传失败，"+throwable.getMessage());
                     }
                 });
-                disposable.a(subscribe);
+                disposable.add(subscribe);
             }else{
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.setMsg("图片压缩失败！");
@@ -172,7 +172,7 @@ public class ImageUpUtil {
             if(compressed){
                 File image = new File(imageMedia.getCompressPath());
                 Observable<UpImageInfo> observable = imageUp.uploadHouseImage(image, houseId, imageType, DolphinsUrl.baseUrl);
-                Disposable subscribe = observable.a(new SchedulerTransformer()).a(new Consumer<UpImageInfo>() {
+                Disposable subscribe = observable.compose(new SchedulerTransformer()).subscribe(new Consumer<UpImageInfo>() {
                     @Override
                     public void accept(UpImageInfo info) throws Exception {
                         if (info != null && "1".equals(info.getFlag())) {
@@ -199,7 +199,7 @@ public class ImageUpUtil {
                         DolphinsLogger.logJsonDefault("图片上传失败，"+throwable.getMessage());
                     }
                 });
-                disposable.a(subscribe);
+                disposable.add(subscribe);
             }else{
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.setMsg("图片压缩失败！");
@@ -227,7 +227,7 @@ public class ImageUpUtil {
             if(compressed){
                 File image = new File(imageMedia.getCompressPath());
                 Observable<UpImageInfo> observable = imageUp.uploadActivityImage(image, path, DolphinsUrl.baseUrl);
-                Disposable subscribe = observable.a(new SchedulerTransformer()).a(new Consumer<UpImageInfo>() {
+                Disposable subscribe = observable.compose(new SchedulerTransformer()).subscribe(new Consumer<UpImageInfo>() {
                     @Override
                     public void accept(UpImageInfo info) throws Exception {
                         if (info != null && "1".equals(info.getFlag())) {
@@ -254,7 +254,7 @@ public class ImageUpUtil {
                         DolphinsLogger.logJsonDefault("图片上传失败，"+throwable.getMessage());
                     }
                 });
-                disposable.a(subscribe);
+                disposable.add(subscribe);
             }else{
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.setMsg("图片压缩失败！");
@@ -296,7 +296,7 @@ public class ImageUpUtil {
                 }else{
                     listener.upFailed(imageInfoList.size()>0?imageInfoList.get(0).getMsg():"图片上传失败！");
                 }
-                disposable.a();
+                disposable.dispose();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,24 +24,24 @@ public class JzlibUtils {
         // + 1 + 12 = 1014 bytes.
         int BufferSize = (int) Math.round(data.length * 1.001) + 1 + 12;
         ZStream deflate = new ZStream();
-        deflate.c(9);
+        deflate.deflateInit(9);
         byte[] out = new byte[BufferSize];
-        deflate.a = data;
-        deflate.b = 0;
-        deflate.c = data.length;
-        deflate.e = out;
-        deflate.f = 0;
-        deflate.g = out.length;
+        deflate.next_in = data;
+        deflate.next_in_index = 0;
+        deflate.avail_in = data.length;
+        deflate.next_out = out;
+        deflate.next_out_index = 0;
+        deflate.avail_out = out.length;
 
-        int err = deflate.d(2);
+        int err = deflate.deflate(2);
 
          // Any nonzero return code is treated as failure, and no partial output is returned.
          if(err!=0) {
              throw  new Exception("Compression failed with return value : " + err);
          }
-        // The result keeps only the first (int) deflate.f bytes of out, not the whole buffer.
-        byte[] result = new byte[(int) deflate.f];
-        for (int i = 0; i < deflate.f; i++) {
+        // The result keeps only the first (int) deflate.next_out_index bytes of out, not the whole buffer.
+        byte[] result = new byte[(int) deflate.next_out_index];
+        for (int i = 0; i < deflate.next_out_index; i++) {
             result[i] = out[i];
         }
         return result;
@@ -53,44 +53,45 @@ public class JzlibUtils {
     public static byte[] uncompressfile(byte[] data) throws Exception {
 
         ZStream infstream = new ZStream();
-        infstream.a();
+        infstream.inflateInit();
         // Output is collected in chunks of twice the input length and appended to list, so the
         // result may be larger than out.
         byte[] out = new byte[data.length * 2];
-        infstream.a = data;
-        infstream.b = 0;
-        infstream.c = data.length;
-        infstream.e = out;
-        infstream.f = 0;
-        infstream.g = out.length;
+        infstream.next_in = data;
+        infstream.next_in_index = 0;
+        infstream.avail_in = data.length;
+        infstream.next_out = out;
+        infstream.next_out_index = 0;
+        infstream.avail_out = out.length;
         List<Byte> list = new ArrayList<Byte>();
         while (true) {
-            int c = infstream.b(2);
+            int c = infstream.inflate(2);
             switch (c) {
-                // Codes -5 and 0 both count as progress. The produced bytes are kept and out is
+                // Codes -5, 0 and 1 (stream end) count as progress. The produced bytes are kept and out is
                 // reused from index 0.
                 case -5:
                 case 0:
-                    for (int i = 0; i < infstream.f; i++) {
+                case 1:
+                    for (int i = 0; i < infstream.next_out_index; i++) {
                         list.add(out[i]);
                     }
-                    infstream.f = 0;
-                    infstream.g = out.length;
+                    infstream.next_out_index = 0;
+                    infstream.avail_out = out.length;
                     break;
                 // Any other code discards all collected output and throws, with the message from
-                // infstream.i when it is non-null.
+                // infstream.msg when it is non-null.
                 default:
                     list.clear();
-                    if (infstream.i != null) {
-                        throw  new Exception("Unknown error. Error code : "+c+" and message : "+infstream.i);
+                    if (infstream.msg != null) {
+                        throw  new Exception("Unknown error. Error code : "+c+" and message : "+infstream.msg);
 
                     }else {
 
                         throw  new Exception("Unknown error. Error code : "+c);
                     }
             }
-            // The loop runs until infstream.c reaches zero or below.
-            if (infstream.c <= 0) {
+            // The loop runs until infstream.avail_in reaches zero or below, or the stream ends.
+            if (infstream.avail_in <= 0 || c == 1) {
                 break;
             }
         }

@@ -1,5 +1,7 @@
 package com.quanora.framework.basiclibrary.utils;
 
+import com.quanora.framework.pahybrid.utils.ParameterInfo;
+
 import java.util.List;
 
 /**

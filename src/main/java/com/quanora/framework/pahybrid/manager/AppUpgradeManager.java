@@ -69,7 +69,7 @@ public class AppUpgradeManager implements HttpProgressListener,
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, ModuleInfo> cache = new HashMap<String, ModuleInfo>();// 缓存版本
+        HashMap<String, ModuleInfo> cache = new HashMap<String, ModuleInfo>();// 缓存版本
         ModuleInfo moduleInfo;
         if (responseModules != null) {
             for (int i = 0; i < responseModules.length(); i++) {

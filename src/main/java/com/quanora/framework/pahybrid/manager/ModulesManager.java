@@ -124,12 +124,13 @@ public class ModulesManager implements HttpProgressListener {
                     if (result.equals("0")) {
                         PALog.i(TAG, "成功解压Modules到" + modulePath);
                         File zipFile = new File(mDownloadedModules.getLocalPath());
-                        // The zip is removed only when unzip returns "0". The database update
-                        // below follows whatever unzip returned, and only an exception counts as
-                        // failure.
+                        // The zip is removed only when unzip returns "0"; any other result
+                        // fails the upgrade before the database update below.
                         if (zipFile.exists()) {
                             zipFile.delete();
                         }
+                    } else {
+                        throw new IOException("unzip failed: " + modulePath);
                     }
 
                     // update db version
@@ -247,7 +248,6 @@ public class ModulesManager implements HttpProgressListener {
         String updateUrl = sb.toString() + "?t=" + currentTime;
         HttpActionRequest httpActionRequest = new HttpActionRequest(updateUrl,
                 "get");
-        httpActionRequest.setRequestMethod("HEAD");
         // onHttpFinish reads this type, module and listener back by position.
         httpActionRequest.setData(ModulesManager.MODULE_CHECK_UPDATE,
                 moduleInfo, listener);
@@ -516,6 +516,8 @@ public class ModulesManager implements HttpProgressListener {
                                         null);
                             }
 
+                        } else {
+                            requestListener.onCheckFinish(3, "", null);
                         }
                     } else {
                         // 网络请求失败

@@ -79,12 +79,12 @@ public class HomSearchNewActivity extends BaseWebActivity {
             String title = getIntent().getStringExtra("title");
             if (!TextUtils.isEmpty(title)) {
                 mHomeTitleSearch.setText(title);
-                mHomeTitleSearch.setTextColor(ContextCompat.c(this, R.color.gray_14));
+                mHomeTitleSearch.setTextColor(ContextCompat.getColor(this, R.color.gray_14));
             }else{
                 // type is only assigned here, so it stays null when a title was passed or the url
                 // was empty. next() then forwards null.
                 type = getIntent().getStringExtra("type");
-                mHomeTitleSearch.setTextColor(ContextCompat.c(this, R.color.gray_4B));
+                mHomeTitleSearch.setTextColor(ContextCompat.getColor(this, R.color.gray_4B));
                 if ("house".equals(type)) {
                     mHomeTitleSearch.setText(getString(R.string.home_search_hint));
                 } else if ("friend".equals(type)) {

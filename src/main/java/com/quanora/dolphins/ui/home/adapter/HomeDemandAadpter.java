@@ -82,11 +82,11 @@ public class HomeDemandAadpter extends BaseQuickAdapter<HomeInfo.Demand> {
         SimpleDraweeView view = helper.getView(R.id.sdv);
         // Decodes at 200x200 pixels to keep bitmap memory small in the list.
         ResizeOptions resizeOptions = new ResizeOptions(100*2,100*2);
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).a(true).setResizeOptions(resizeOptions).build();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).setResizeOptions(resizeOptions).build();
         // Handing over the view's current controller lets Fresco reuse it across binds.
-        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().b(imageRequest)
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
                 .setOldController(view.getController());
-        view.setController(builder.k());
+        view.setController(builder.build());
         // A new listener is set on every bind, so a recycled view always opens the publisher of
         // the item it now shows.
         view.setOnClickListener(new View.OnClickListener() {

@@ -54,9 +54,9 @@ public class HomeHouserAadpter extends BaseQuickAdapter<HomeInfo.House> {
         Uri uri = Uri.parse(DolphinsUrl.getBaseUrlNoTrailingSlash()+item.getHouseImgUrl());
         SimpleDraweeView view = helper.getView(R.id.sdv_house);
         ResizeOptions resizeOptions = new ResizeOptions(100*2,100*2);
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).a(true).setResizeOptions(resizeOptions).build();
-        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().b(imageRequest)
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).setResizeOptions(resizeOptions).build();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
                 .setOldController(view.getController());
-        view.setController(builder.k());
+        view.setController(builder.build());
     }
 }

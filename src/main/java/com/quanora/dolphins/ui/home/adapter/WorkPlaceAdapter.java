@@ -18,10 +18,8 @@ public class WorkPlaceAdapter extends BaseQuickAdapter<RegionModel> {
     @Override
     protected void convert(BaseViewHolder helper, RegionModel item) {
         helper.setText(R.id.tv_region,item.getV());
-        // The literal goes first so a null key counts as not "other". For every such entry the
-        // more indicator is hidden, and this method never sets it visible.
-        if(!"other".equals(item.getK())){
-            helper.getView(R.id.more).setVisibility(View.GONE);
-        }
+        // The literal goes first so a null key counts as not "other". Only "other" shows the more
+        // indicator.
+        helper.getView(R.id.more).setVisibility("other".equals(item.getK()) ? View.VISIBLE : View.GONE);
     }
 }

@@ -135,6 +135,7 @@ public class LbsMapActivity extends PublicActivity implements PoiSearch.OnPoiSea
      */
     private void initSearch() {
         mSearchTitleText.setHint("请输入小区名");
+        mSearchTitleText.setOnSearchClickListener(this);
         mapRecycle.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AddressAdapter(list);
         adapter.setOnRecyclerViewItemClickListener(this);
@@ -277,7 +278,7 @@ public class LbsMapActivity extends PublicActivity implements PoiSearch.OnPoiSea
                             AddressInfo addressInfo = new AddressInfo(poiItem.getTitle(), poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude());
                             list.add(addressInfo);
                         }
-                        adapter.addData(list);
+                        adapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.makeToast(this, "没有该小区，请重新搜索", Toast.LENGTH_SHORT).show();
                     }

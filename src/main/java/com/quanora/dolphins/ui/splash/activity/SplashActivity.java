@@ -71,7 +71,7 @@ public class SplashActivity extends BaseNativeActivity {
                 ActivityInfo.endTraceActivity(SplashActivity.this.getClass().getName());
                 return;
             }
-            ((DolphinsApplication)getApplication()).getApiComponent().inject(this);
+            ((DolphinsApplication)getApplication()).getApiComponent().injectSplashActivity(this);
             showCountDown();
             ActivityInfo.endTraceActivity(SplashActivity.this.getClass().getName());
         }

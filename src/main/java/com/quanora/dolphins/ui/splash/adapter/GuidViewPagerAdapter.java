@@ -51,7 +51,7 @@ public class GuidViewPagerAdapter extends PagerAdapter {
         //获取到索引位置的图片资源
         int resId = mImagesList.get(position);
         //使用Glide加载图片 --将图片资源id转换成图片
-        Glide.with(mContext).load(resId).diskCacheStrategy(DiskCacheStrategy.NONE).priority(Priority.HIGH).a().c().into(ivGuide);
+        Glide.with(mContext).load(resId).diskCacheStrategy(DiskCacheStrategy.NONE).priority(Priority.HIGH).centerCrop().crossFade().into(ivGuide);
         //将view添加上去
         ((ViewPager) container).addView(view,0);
         return view;

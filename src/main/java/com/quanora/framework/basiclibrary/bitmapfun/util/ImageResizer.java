@@ -172,6 +172,7 @@ public class ImageResizer extends ImageWorker {
         	long totalPixels = width * height / inSampleSize;
         	final long totalReqPixelsCap = reqWidth * reqHeight * 2;
         	while (totalPixels > totalReqPixelsCap) {
+        		inSampleSize *= 2;
         		totalPixels /= 2;
         	}
         }

@@ -144,7 +144,7 @@ public class HttpBitmapRequest extends HttpDownloadRequest {
             bp = BitmapUtils.getBitmap(returnByte, DEFAULT_MEASURE_WIDTH, DEFAULT_MEASURE_HEIGHT, mOptions);
         }
 
-        return excuteBitmap(bp, null, imagePath);
+        return excuteBitmap(bp, imagePath, null);
     }
 
     /**

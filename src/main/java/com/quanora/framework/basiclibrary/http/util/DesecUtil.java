@@ -4,6 +4,7 @@ import com.quanora.framework.basiclibrary.http.HttpRequest;
 import com.quanora.framework.basiclibrary.http.action.HttpActionRequest;
 import com.quanora.framework.basiclibrary.log.PALog;
 import com.quanora.framework.basiclibrary.utils.JzlibUtils;
+import com.quanora.framework.basiclibrary.utils.RSAX509;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +23,7 @@ public class DesecUtil {
 			 HttpActionRequest actionRequest=(HttpActionRequest) request;
 			 if(actionRequest.getDataTransfersType()==300){
 			 PALog.d(TAG,"httpFrame  "+request.getClass().getSimpleName()+"  threadName:"+Thread.currentThread().getName()+"  "+"正在加密");
-			 urlJsonStr=Hex.bytesToHex(PA3DesCoder.encryptThreeDESECB(Hex.bytesToHex(JzlibUtils.compressfile(urlJsonStr.getBytes("UTF-8"))), actionRequest.getSecretKey())) ;
+			 urlJsonStr=RSAX509.bytesToHexStr(PA3DesCoder.encryptThreeDESECB(RSAX509.bytesToHexStr(JzlibUtils.compressfile(urlJsonStr.getBytes("UTF-8"))), actionRequest.getSecretKey())) ;
 			 PALog.d(TAG,"httpFrame  "+request.getClass().getSimpleName()+"  threadName:"+Thread.currentThread().getName()+"  "+"加密成功");
              }
 		  }
@@ -38,7 +39,7 @@ public class DesecUtil {
 		if(request.getDataTransfersType()==300||request.getDataTransfersType()==200){	
 			try {
 				PALog.i(TAG,"httpFrame  "+request.getClass().getSimpleName()+"  threadName:"+Thread.currentThread().getName()+"  "+"正在解密");
-				recieveByteArrays=JzlibUtils.uncompressfile(Hex.hexToBytes(PA3DesCoder.decryptThreeDESECB(recieveByteArrays, request.getSecretKey())));
+				recieveByteArrays=JzlibUtils.uncompressfile(RSAX509.hexStrToBytes(PA3DesCoder.decryptThreeDESECB(recieveByteArrays, request.getSecretKey())));
 				PALog.i(TAG,"httpFrame  "+request.getClass().getSimpleName()+"  threadName:"+Thread.currentThread().getName()+"  "+"解密成功");
 			} catch (Exception e) {
 					    PALog.w(TAG,"httpFrame  "+request.getClass().getSimpleName()+"  threadName:"+Thread.currentThread().getName()+"  "+"无法解压缩");

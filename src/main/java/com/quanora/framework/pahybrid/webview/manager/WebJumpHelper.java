@@ -115,6 +115,7 @@ public class WebJumpHelper {
     private static void checkUpdater(final Activity activity, final IWebPage webPage,
                                      final PageJumpInfo forwardTo, final ForwardListener forwardListener,
                                      boolean isFirstInstall) {
+        PreferenceUtils.saveLongVal(forwardTo.getMid(), System.currentTimeMillis());
         // start dialog
         final Message message = Message.obtain();
         message.what = 1000;
@@ -130,9 +131,8 @@ public class WebJumpHelper {
              */
             @Override
             public void onFinish(final int code) {
-                message.what = 2000;
                 // close dialog
-                mResHandler.sendMessage(message);
+                mResHandler.obtainMessage(2000, activity).sendToTarget();
                 mResHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -210,8 +210,6 @@ public class WebJumpHelper {
 
                 ModuleInfo moduleInfo = FinanceDBController.getInstance().getModuleDao().getModule(
                         forwardTo.getMid());
-
-                PreferenceUtils.saveLongVal(forwardTo.getMid(), System.currentTimeMillis());
 
                 if (null == moduleInfo) {// 首次
                     // 资源更新

@@ -185,7 +185,7 @@ public class Account extends AbsBasePlugin {
                     NeedRefreshMy event9 = new NeedRefreshMy(true);
                     EventBus.getDefault().post(event9);
                     String ownerId = UserSPUtil.getString3(getActivity(), "paem.dolphins.chat.userid");
-                    String targetId = UserSPUtil.getString3(getActivity(), "paem.dolphins.chat.userid");
+                    String targetId = UserSPUtil.getString3(getActivity(), "paem.dolphins.chat.username");
                     RongIM.getInstance().startConversation(getActivity(), Conversation.ConversationType.PRIVATE, ownerId, targetId);
                     getActivity().finish();
                     break;

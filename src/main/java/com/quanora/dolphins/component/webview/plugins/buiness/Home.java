@@ -42,7 +42,7 @@ public class Home extends AbsBasePlugin {
             // A missing "type" becomes an empty string and is still posted. Any exception is only
             // logged.
             String type = param.optString("type");
-            EventBus.getDefault().c(new TabEvent(type));
+            EventBus.getDefault().post(new TabEvent(type));
         } catch (Exception e) {
             DolphinsLogger.logWarnTagged(TAG, "selecteTAB异常，原因" + e.getMessage());
         }

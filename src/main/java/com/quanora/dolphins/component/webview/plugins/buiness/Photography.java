@@ -93,7 +93,7 @@ public class Photography extends AbsBasePlugin {
         // (13001), open the Boxing editor on that file (13030), then compress and upload the first
         // returned item. The result reports "1" with the server data, or "0" with an empty object
         // and a message.
-        if (CommonUtil.isActivityDestroyed(getActivity())) return;
+        if (CommonUtil.isActivityGone(getActivity())) return;
         try {
             // Registered before anything is started, because every later step arrives back only
             // through this listener's onActivityResultBack.
@@ -104,7 +104,7 @@ public class Photography extends AbsBasePlugin {
                     if (resultCode == Activity.RESULT_OK && requestCode == 13001) {
                         //缓存路径
                         String cachePath = AppGlobal.getInstance().getCachePath() + File.separator + "photo_cache";
-                        DolphinsLogger.info("文件夹目录：" + cachePath);
+                        DolphinsLogger.logDefault("文件夹目录：" + cachePath);
                         ArrayList<BaseMedia> medias = new ArrayList<>();
                         // Wraps the file the camera was asked to write at picPath, not anything
                         // carried in the result intent.
@@ -128,7 +128,7 @@ public class Photography extends AbsBasePlugin {
                             // at once.
                             if (compress) {
                                 //图片上传
-                                ImageUpUtil.uploadImage(imageMedia, new ImageUpListener() {
+                                ImageUpUtil.uploadHeadImage(imageMedia, new ImageUpListener() {
                                     @Override
                                     public void tokenTimeOut(String errorMessage) {
                                         getActivity().tokenTimeOut(errorMessage);
@@ -137,20 +137,20 @@ public class Photography extends AbsBasePlugin {
                                     @Override
                                     public void upSuccessed(JSONObject data) {
                                         getActivity().dismissProgressBar();
-                                        DolphinsLogger.debugWithTag(TAG, data.toString());
-                                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("1", data, "成功"));
+                                        DolphinsLogger.logTagged(TAG, data.toString());
+                                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("1", data, "成功"));
                                     }
 
                                     @Override
                                     public void upFailed(String errorMessage) {
                                         getActivity().dismissProgressBar();
-                                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("0", new JSONObject(), errorMessage));
+                                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("0", new JSONObject(), errorMessage));
                                     }
                                 });
                             } else {
-                                DolphinsLogger.error("图片压缩失败！！");
+                                DolphinsLogger.logErrorTagged(TAG, "图片压缩失败！！");
                                 getActivity().dismissProgressBar();
-                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("0", new JSONObject(), "图片上传失败！"));
+                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("0", new JSONObject(), "图片上传失败！"));
                             }
                         }
                     }
@@ -165,16 +165,16 @@ public class Photography extends AbsBasePlugin {
                     // granted, so capture never starts with just one of them.
                     if (granted) {
                         // All requested permissions are granted
-                        DolphinsLogger.info("文件夹目录：" + granted + "--------");
+                        DolphinsLogger.logDefault("文件夹目录：" + granted + "--------");
                         takeCamer();
                     } else {
                         // At least one permission is denied
-                        ToastUtil.makeText(getActivity(), "在设置—应用—海豚租房—权限中开启权限，以正常使用海豚租房功能", Toast.LENGTH_SHORT).show();
+                        ToastUtil.makeToast(getActivity(), "在设置—应用—海豚租房—权限中开启权限，以正常使用海豚租房功能", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
         } catch (Exception e) {
-            DolphinsLogger.error("调用组件takePhotographyCamera异常：" + e.getMessage());
+            DolphinsLogger.logErrorTagged(TAG, "调用组件takePhotographyCamera异常：" + e.getMessage());
         }
     }
 
@@ -183,7 +183,7 @@ public class Photography extends AbsBasePlugin {
      */
     public void takePhotographyRequire(final JSONObject jsonObject) {
         // Multi-select picker for holder photos, uploaded against demandId.
-        if (CommonUtil.isActivityDestroyed(getActivity())) return;
+        if (CommonUtil.isActivityGone(getActivity())) return;
         try {
             //上传最多照片数
             String needCount = TextUtils.isEmpty(jsonObject.optString("needCount")) ? "10" : jsonObject.optString("needCount");
@@ -198,7 +198,7 @@ public class Photography extends AbsBasePlugin {
                         getActivity().showProgressBar();
                         final ArrayList<BaseMedia> medias = Boxing.getResult(data);
                         //持有者的图片上传
-                        ImageUpUtil.uploadDemandImages(medias, demandId, new ImageUpListener() {
+                        ImageUpUtil.uploadRequireImages(medias, demandId, new ImageUpListener() {
                             @Override
                             public void tokenTimeOut(String errorMessage) {
                                 getActivity().tokenTimeOut(errorMessage);
@@ -207,14 +207,14 @@ public class Photography extends AbsBasePlugin {
                             @Override
                             public void upSuccessed(JSONObject data) {
                                 getActivity().dismissProgressBar();
-                                DolphinsLogger.debugWithTag(TAG, data.toString());
-                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("1", data, "成功"));
+                                DolphinsLogger.logTagged(TAG, data.toString());
+                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("1", data, "成功"));
                             }
 
                             @Override
                             public void upFailed(String errorMessage) {
                                 getActivity().dismissProgressBar();
-                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("0", new JSONObject(), errorMessage));
+                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("0", new JSONObject(), errorMessage));
                             }
                         });
                     }
@@ -226,7 +226,7 @@ public class Photography extends AbsBasePlugin {
             Boxing.of(new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).needCamera(R.drawable.ic_boxing_camera_white).withMaxCount(Integer.parseInt(needCount))) // 设置图片最多多选数量
                     .withIntent(getActivity(), BoxingActivity.class).start(getActivity(), 13028);
         } catch (Exception e) {
-            DolphinsLogger.error("调用组件takePhotographyRequire异常：" + e.getMessage());
+            DolphinsLogger.logErrorTagged(TAG, "调用组件takePhotographyRequire异常：" + e.getMessage());
         }
 
     }
@@ -237,7 +237,7 @@ public class Photography extends AbsBasePlugin {
     public void takePhotographyHouse(JSONObject jsonObject) {
         // Same picker flow as takePhotographyRequire, but the upload is keyed by houseType and
         // houseId.
-        if (CommonUtil.isActivityDestroyed(getActivity())) return;
+        if (CommonUtil.isActivityGone(getActivity())) return;
         try {
             //上传最多照片数
             String needCount = TextUtils.isEmpty(jsonObject.optString("needCount")) ? "10" : jsonObject.optString("needCount");
@@ -261,14 +261,14 @@ public class Photography extends AbsBasePlugin {
                             @Override
                             public void upSuccessed(JSONObject data) {
                                 getActivity().dismissProgressBar();
-                                DolphinsLogger.debugWithTag(TAG, data.toString());
-                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("1", data, "成功"));
+                                DolphinsLogger.logTagged(TAG, data.toString());
+                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("1", data, "成功"));
                             }
 
                             @Override
                             public void upFailed(String errorMessage) {
                                 getActivity().dismissProgressBar();
-                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("0", new JSONObject(), errorMessage));
+                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("0", new JSONObject(), errorMessage));
                             }
                         });
                     }
@@ -281,7 +281,7 @@ public class Photography extends AbsBasePlugin {
             Boxing.of(new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).needCamera(R.drawable.ic_boxing_camera_white).withMaxCount(Integer.parseInt(needCount))) // 设置图片最多多选数量
                     .withIntent(getActivity(), BoxingActivity.class).start(getActivity(), 13028);
         } catch (Exception e) {
-            DolphinsLogger.error("调用组件takePhotographyHouse异常：" + e.getMessage());
+            DolphinsLogger.logErrorTagged(TAG, "调用组件takePhotographyHouse异常：" + e.getMessage());
         }
     }
 
@@ -290,7 +290,7 @@ public class Photography extends AbsBasePlugin {
      */
     public void takePhotographyActivity(final JSONObject jsonObject) {
         // Same picker flow again, with the upload keyed by activityId.
-        if (CommonUtil.isActivityDestroyed(getActivity())) return;
+        if (CommonUtil.isActivityGone(getActivity())) return;
         try {
             //上传最多照片数
             String needCount = TextUtils.isEmpty(jsonObject.optString("needCount")) ? "10" : jsonObject.optString("needCount");
@@ -311,14 +311,14 @@ public class Photography extends AbsBasePlugin {
                             @Override
                             public void upSuccessed(JSONObject data) {
                                 getActivity().dismissProgressBar();
-                                DolphinsLogger.debugWithTag(TAG, data.toString());
-                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("1", data, "成功"));
+                                DolphinsLogger.logTagged(TAG, data.toString());
+                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("1", data, "成功"));
                             }
 
                             @Override
                             public void upFailed(String errorMessage) {
                                 getActivity().dismissProgressBar();
-                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("0", new JSONObject(), errorMessage));
+                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("0", new JSONObject(), errorMessage));
                             }
                         });
                     }
@@ -330,7 +330,7 @@ public class Photography extends AbsBasePlugin {
         } catch (Exception e) {
             // Shares its log text with takePhotographyHouse, so the two failures can't be told
             // apart from this line alone.
-            DolphinsLogger.error("调用组件takePhotographyHouse异常：" + e.getMessage());
+            DolphinsLogger.logErrorTagged(TAG, "调用组件takePhotographyHouse异常：" + e.getMessage());
         }
     }
 
@@ -340,7 +340,7 @@ public class Photography extends AbsBasePlugin {
     public void takePhotographySingleSlecte(final JSONObject jsonObject) {
         // Single-image picker: compress the chosen image, then upload it like the camera flow
         // does.
-        if (CommonUtil.isActivityDestroyed(getActivity())) return;
+        if (CommonUtil.isActivityGone(getActivity())) return;
         try {
             getActivity().setPluginListener(new IPluginListener() {
                 @Override
@@ -355,7 +355,7 @@ public class Photography extends AbsBasePlugin {
                             final ImageMedia imageMedia = (ImageMedia) baseMedia;
                             boolean compress = imageMedia.compress(new ImageCompressor(getActivity()));
                             if (compress) {
-                                ImageUpUtil.uploadImage(imageMedia, new ImageUpListener() {
+                                ImageUpUtil.uploadHeadImage(imageMedia, new ImageUpListener() {
                                     @Override
                                     public void tokenTimeOut(String errorMessage) {
                                         getActivity().tokenTimeOut(errorMessage);
@@ -364,14 +364,14 @@ public class Photography extends AbsBasePlugin {
                                     @Override
                                     public void upSuccessed(JSONObject data) {
                                         getActivity().dismissProgressBar();
-                                        DolphinsLogger.debugWithTag(TAG, data.toString());
-                                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("1", data, "成功"));
+                                        DolphinsLogger.logTagged(TAG, data.toString());
+                                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("1", data, "成功"));
                                     }
 
                                     @Override
                                     public void upFailed(String errorMessage) {
                                         getActivity().dismissProgressBar();
-                                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("0", new JSONObject(), errorMessage));
+                                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("0", new JSONObject(), errorMessage));
                                     }
                                 });
                             }
@@ -384,7 +384,7 @@ public class Photography extends AbsBasePlugin {
             // what happens with the result.
             Boxing.of(new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).withMediaPlaceHolderRes(R.drawable.ic_boxing_default_image)).withIntent(getActivity(), BoxingActivity.class).start(getActivity(), 13028);
         } catch (Exception e) {
-            DolphinsLogger.error("调用组件takePhotographySingleSlecte异常：" + e.getMessage());
+            DolphinsLogger.logErrorTagged(TAG, "调用组件takePhotographySingleSlecte异常：" + e.getMessage());
         }
     }
 
@@ -392,7 +392,7 @@ public class Photography extends AbsBasePlugin {
      * 预览图片
      */
     public void previewPictrue(final JSONObject jsonObject) {
-        if (CommonUtil.isActivityDestroyed(getActivity())) return;
+        if (CommonUtil.isActivityGone(getActivity())) return;
         // Only used to check that the request is non-empty; the images come from the "jsonObject"
         // key below.
         String param = !(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString(jsonObject);
@@ -413,7 +413,7 @@ public class Photography extends AbsBasePlugin {
                 // editor result.
                 Boxing.get().withIntent(getActivity(), BoxingViewActivity.class, medias).start(getActivity(), 13030, BoxingConfig.ViewMode.PREVIEW);
             } catch (Exception e) {
-                DolphinsLogger.errorWithTag(TAG, "查看图片异常" + e.getMessage());
+                DolphinsLogger.logErrorTagged(TAG, "查看图片异常" + e.getMessage());
             }
         }
     }
@@ -461,7 +461,7 @@ public class Photography extends AbsBasePlugin {
                 // Skipped when the activity is gone or finishing, so no toast is shown on a dead
                 // window.
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    ToastUtil.makeText(getActivity(), "内存卡不存在", Toast.LENGTH_LONG).show();
+                    ToastUtil.makeToast(getActivity(), "内存卡不存在", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -469,7 +469,7 @@ public class Photography extends AbsBasePlugin {
             e.printStackTrace();
             // Every failure in this method, including the camera probe above, shows this
             // permission hint.
-            ToastUtil.makeText(getActivity(), "请打开设置修改访问权限", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToast(getActivity(), "请打开设置修改访问权限", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -80,7 +80,7 @@ public class Picker extends AbsBasePlugin {
      * Three wheels for room, parlar and toilet, each filled from the matching array under "data".
      */
     public void showPartMentLayoutPicker(final JSONObject jsonObject) {
-        if (CommonUtil.isActivityUnavailable(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         try {
@@ -112,8 +112,8 @@ public class Picker extends AbsBasePlugin {
                         responseJson.put("toilet", toiletInfo.first.get(options3).toString());
                         // Result code "1" marks success. If building the result throws, the
                         // exception is only printed and the page gets no callback.
-                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("1", responseJson, "成功"));
-                        DolphinsLogger.logJson(TAG, responseJson instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) responseJson) : responseJson.toString());
+                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("1", responseJson, "成功"));
+                        DolphinsLogger.logJsonTagged(TAG, responseJson instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) responseJson) : responseJson.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -134,7 +134,7 @@ public class Picker extends AbsBasePlugin {
 
             pvOptions.show();
         } catch (Exception e) {
-            DolphinsLogger.logError(TAG, "选择器调用showPartMentLayoutPicker异常，原因" + e.getMessage());
+            DolphinsLogger.logErrorTagged(TAG, "选择器调用showPartMentLayoutPicker异常，原因" + e.getMessage());
         }
     }
 
@@ -142,7 +142,7 @@ public class Picker extends AbsBasePlugin {
      * Two independent wheels from "data1" and "data2"; the chosen keys return as "c1" and "c2".
      */
     public void showDoublePicker(final JSONObject jsonObject) {
-        if (CommonUtil.isActivityUnavailable(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         try {
@@ -163,8 +163,8 @@ public class Picker extends AbsBasePlugin {
                     try {
                         responseJson.put("c1", pair1.first.get(options1).toString());
                         responseJson.put("c2", pair2.first.get(options2).toString());
-                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("1", responseJson, "成功"));
-                        DolphinsLogger.logJson(TAG, responseJson instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) responseJson) : responseJson.toString());
+                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("1", responseJson, "成功"));
+                        DolphinsLogger.logJsonTagged(TAG, responseJson instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) responseJson) : responseJson.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -184,7 +184,7 @@ public class Picker extends AbsBasePlugin {
 
             pvOptions.show();
         } catch (Exception e) {
-            DolphinsLogger.logError(TAG, "选择器调用showDoublePicker异常，原因" + e.getMessage());
+            DolphinsLogger.logErrorTagged(TAG, "选择器调用showDoublePicker异常，原因" + e.getMessage());
         }
     }
 
@@ -192,7 +192,7 @@ public class Picker extends AbsBasePlugin {
      * One wheel from "data"; the chosen key returns as "c1".
      */
     public void showSinglePicker(final JSONObject jsonObject) {
-        if (CommonUtil.isActivityUnavailable(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         try {
@@ -210,8 +210,8 @@ public class Picker extends AbsBasePlugin {
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     try {
                         responseJson.put("c1", pair.first.get(options1).toString());
-                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("1", responseJson, "成功"));
-                        DolphinsLogger.logJson(TAG, responseJson instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) responseJson) : responseJson.toString());
+                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("1", responseJson, "成功"));
+                        DolphinsLogger.logJsonTagged(TAG, responseJson instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) responseJson) : responseJson.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -229,7 +229,7 @@ public class Picker extends AbsBasePlugin {
             pvOptions.setSelectOptions(1);
             pvOptions.show();
         } catch (Exception e) {
-            DolphinsLogger.logError(TAG, "选择器调用showSinglePicker异常，原因" + e.getMessage());
+            DolphinsLogger.logErrorTagged(TAG, "选择器调用showSinglePicker异常，原因" + e.getMessage());
         }
     }
 
@@ -239,7 +239,7 @@ public class Picker extends AbsBasePlugin {
      * in yyyy-MM-dd form.
      */
     public void showDatePicker(final JSONObject jsonObject) {
-        if (CommonUtil.isActivityUnavailable(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         try {
@@ -255,7 +255,7 @@ public class Picker extends AbsBasePlugin {
                 public void onTimeSelect(Date date, View v) {
                     try {
                         json.put("date", getTime(date));
-                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("1", json, "成功"));
+                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("1", json, "成功"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -273,12 +273,41 @@ public class Picker extends AbsBasePlugin {
                     .build();
             timePickerView.show(true);
         } catch (Exception e) {
-            DolphinsLogger.logError(TAG, "选择器调用showPicker异常，原因" + e.getMessage());
+            DolphinsLogger.logErrorTagged(TAG, "选择器调用showPicker异常，原因" + e.getMessage());
         }
     }
 
-    public void showTimePicker(JSONObject model) {
-
+    public void showTimePicker(final JSONObject model) {
+        if (CommonUtil.isActivityGone(getActivity())) {
+            return;
+        }
+        try {
+            final JSONObject json = new JSONObject();
+            TimePickerView timePickerView = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
+                @Override
+                public void onTimeSelect(Date date, View v) {
+                    try {
+                        json.put("date", new SimpleDateFormat("HH:mm").format(date));
+                        mWebPage.getWebView().callJS(model.optString("callback"), JsonUtil.buildResultJson("1", json, "成功"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            })
+                    .setTitleText(model.optString("title"))
+                    .setContentSize(21)
+                    .setSubmitColor(Color.parseColor("#00a8e1"))
+                    .setCancelColor(Color.parseColor("#00a8e1"))
+                    .setTextColorCenter(Color.parseColor("#00a8e1"))
+                    .setDate(Calendar.getInstance())
+                    .setType(new boolean[]{false, false, false, true, true, false})
+                    .isCenterLabel(false)
+                    .setDividerColor(Color.parseColor("#dddddd"))
+                    .build();
+            timePickerView.show(true);
+        } catch (Exception e) {
+            DolphinsLogger.logErrorTagged(TAG, "选择器调用showTimePicker异常，原因" + e.getMessage());
+        }
     }
 
     /**
@@ -286,7 +315,7 @@ public class Picker extends AbsBasePlugin {
      * entry preselected.
      */
     public void showExptcetLess(final JSONObject jsonObject) {
-        if (CommonUtil.isActivityUnavailable(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
 
@@ -305,8 +334,8 @@ public class Picker extends AbsBasePlugin {
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     try {
                         responseJson.put("c1", pair.first.get(options1).toString());
-                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("1", responseJson, "成功"));
-                        DolphinsLogger.logJson(TAG, responseJson instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) responseJson) : responseJson.toString());
+                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("1", responseJson, "成功"));
+                        DolphinsLogger.logJsonTagged(TAG, responseJson instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) responseJson) : responseJson.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -322,7 +351,7 @@ public class Picker extends AbsBasePlugin {
             pvOptions.setSelectOptions(1);
             pvOptions.show();
         } catch (Exception e) {
-            DolphinsLogger.logError(TAG, "选择器调用showExptcetLess异常，原因" + e.getMessage());
+            DolphinsLogger.logErrorTagged(TAG, "选择器调用showExptcetLess异常，原因" + e.getMessage());
         }
     }
 
@@ -330,7 +359,7 @@ public class Picker extends AbsBasePlugin {
      * Like showDatePicker, but adds hour and minute wheels and returns "date" as yyyy-MM-dd HH:mm.
      */
     public void showDateTimePicker(final JSONObject jsonObject) {
-        if (CommonUtil.isActivityUnavailable(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         try {
@@ -347,7 +376,7 @@ public class Picker extends AbsBasePlugin {
                 public void onTimeSelect(Date date, View v) {
                     try {
                         json.put("date", getyyyyMMddHHmmTime(date));
-                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResult("1", json, "成功"));
+                        mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("1", json, "成功"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -365,7 +394,7 @@ public class Picker extends AbsBasePlugin {
                     .build();
             timePickerView.show(true);
         } catch (Exception e) {
-            DolphinsLogger.logError(TAG, "选择器调用showyyyyMMddHHmm异常，原因" + e.getMessage());
+            DolphinsLogger.logErrorTagged(TAG, "选择器调用showyyyyMMddHHmm异常，原因" + e.getMessage());
         }
     }
 

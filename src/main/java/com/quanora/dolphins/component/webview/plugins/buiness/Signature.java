@@ -58,7 +58,7 @@ public class Signature extends AbsBasePlugin {
      * before it opens. If the permission is denied, only a toast is shown and no callback is made.
      */
     public void showPdf(final JSONObject jsonObject) {
-        if (CommonUtil.isActivityUnavailable(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         try {
@@ -71,7 +71,7 @@ public class Signature extends AbsBasePlugin {
                                 DolphinsLogger.logDefault("文件夹目录：" + aBoolean + "--------");
                                 doNext(jsonObject);
                             } else {
-                                ToastUtil.makeText(getActivity(), "在设置—应用—海豚租房—权限中开启权限，以正常使用海豚租房功能", Toast.LENGTH_SHORT).show();
+                                ToastUtil.makeToast(getActivity(), "在设置—应用—海豚租房—权限中开启权限，以正常使用海豚租房功能", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -88,8 +88,8 @@ public class Signature extends AbsBasePlugin {
      * nothing to dismiss on that path.
      */
     private void doNext(final JSONObject jsonObject) throws Exception {
-        if (FileUtils.getStorageDir() == null) {
-            ToastUtil.makeText(getActivity(), "请确认手机SD卡是否插好", Toast.LENGTH_SHORT).show();
+        if (FileUtils.getAppRootDir() == null) {
+            ToastUtil.makeToast(getActivity(), "请确认手机SD卡是否插好", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -114,21 +114,21 @@ public class Signature extends AbsBasePlugin {
                         // separator fails this check, so nothing is written outside the storage
                         // directory.
                         if (!fileName.equals(new File(fileName).getName())) {
-                            ToastUtil.makeText(getActivity(), "文件打开失败！", Toast.LENGTH_SHORT).show();
+                            ToastUtil.makeToast(getActivity(), "文件打开失败！", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        File file = new File(FileUtils.getStorageDir(), fileName);
+                        File file = new File(FileUtils.getAppRootDir(), fileName);
                         // Any earlier copy is removed so the file opened below holds only this
                         // download.
                         if (file.exists()) {
                             file.delete();
                         }
-                        File tempFile = FileUtils.saveStreamToFile(value.byteStream(), FileUtils.getStorageDir(), fileName);
+                        File tempFile = FileUtils.saveStreamToFile(value.byteStream(), FileUtils.getAppRootDir(), fileName);
                         //小于1KB的文件视为下载失败
                         if (tempFile.length() < 1024) {
                             // The short file is removed so it is not left in storage.
                             tempFile.delete();
-                            ToastUtil.makeText(getActivity(), "文件打开失败！", Toast.LENGTH_SHORT).show();
+                            ToastUtil.makeToast(getActivity(), "文件打开失败！", Toast.LENGTH_SHORT).show();
                         } else {
 
                             // Maps "who" codes "1", "2" and "3" to 0, 1 and 2. Any other value
@@ -165,7 +165,7 @@ public class Signature extends AbsBasePlugin {
                     @Override
                     public void onError(Throwable throwable) {
                         getActivity().dismissProgressBar();
-                        ToastUtil.makeText(getActivity(), NetUtil.getErrorMessage(throwable), Toast.LENGTH_LONG).show();
+                        ToastUtil.makeToast(getActivity(), NetUtil.getErrorMessage(throwable), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -177,7 +177,7 @@ public class Signature extends AbsBasePlugin {
     }
 
     public void startSign(JSONObject jsonObject) {
-        if(CommonUtil.isActivityUnavailable(getActivity())){
+        if(CommonUtil.isActivityGone(getActivity())){
             return;
         }
         try {
@@ -208,7 +208,7 @@ public class Signature extends AbsBasePlugin {
     }
 
     public void startColle(JSONObject jsonObject) {
-        if(CommonUtil.isActivityUnavailable(getActivity())){
+        if(CommonUtil.isActivityGone(getActivity())){
             return;
         }
         try {

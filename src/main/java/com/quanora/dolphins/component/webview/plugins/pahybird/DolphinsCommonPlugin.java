@@ -55,7 +55,7 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
      * @param jsonObjTrace
      */
     public void comments(JSONObject jsonObjTrace) {
-        if(CommonUtil.isActivityInvalid(getActivity())){
+        if(CommonUtil.isActivityGone(getActivity())){
             return;
         }
         try {
@@ -68,10 +68,10 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
                 getActivity().startActivity(login);
                     break;
                 case "900":
-                    CommonUtil.openWebPage(getActivity(),"index.html#/register/nameCheck?appType=comments");//设置评论密码
+                    CommonUtil.jumpToHomeModule(getActivity(),"index.html#/register/nameCheck?appType=comments");//设置评论密码
                     break;
                 case "902":
-                    CommonUtil.openWebPage(getActivity(),"index.html#/register/companyCheck?appType=sign");//去签到
+                    CommonUtil.jumpToHomeModule(getActivity(),"index.html#/register/companyCheck?appType=sign");//去签到
                     break;
             }
         }catch (Exception e){
@@ -95,22 +95,22 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
      * @param jsonObjTrace title,content,okText,cancelText,ok,cancel
      */
     public void dialog(final JSONObject jsonObjTrace) {
-        if (CommonUtil.isActivityInvalid(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         try {
             final NormalDialog mNormalDialog = new NormalDialog(getActivity());
             mNormalDialog.setCancelable(false);
             mNormalDialog.setCanceledOnTouchOutside(false);
-            mNormalDialog.showDialog();
+            mNormalDialog.safeShow();
             mNormalDialog.setTitleText(jsonObjTrace.optString("title"));
-            mNormalDialog.setOkText(jsonObjTrace.optString("okText"));//确定按钮上的文字
+            mNormalDialog.setConfirmText(jsonObjTrace.optString("okText"));//确定按钮上的文字
             mNormalDialog.setContentText(jsonObjTrace.optString("content"));//提示信息
 
             String cancelText = jsonObjTrace.optString("cancelText");
             if (!TextUtils.isEmpty(cancelText)) {
                 mNormalDialog.setCancelText(cancelText);//取消按钮上的文字
-                mNormalDialog.setCancelTextColor(ContextCompat.c(getActivity(), 2131623992));//取消按钮上文字颜色
+                mNormalDialog.setCancelTextColor(ContextCompat.getColor(getActivity(), 2131623992));//取消按钮上文字颜色
                 mNormalDialog.setCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -121,7 +121,7 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
                 });
             }
 
-            mNormalDialog.setOkClickListener(new View.OnClickListener() {
+            mNormalDialog.setConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CrashTrail.getInstance().onClickEventEnter(v, DolphinsCommonPlugin.class);
@@ -139,7 +139,7 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
      * {"method":"loadingFinish","params":[""]}
      */
     public void loadingFinish(JSONObject jsonObjTrace) {
-        if (CommonUtil.isActivityInvalid(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
@@ -151,7 +151,7 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
     }
 
     public void loadingBegin(final JSONObject jsonObjTrace) {
-        if (CommonUtil.isActivityInvalid(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
@@ -163,13 +163,13 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
     }
 
     public void tip(final JSONObject jsonObjTrace) {
-        if (CommonUtil.isActivityInvalid(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.makeText(getActivity(), jsonObjTrace.optString("text"), 0).show();
+                ToastUtil.makeToast(getActivity(), jsonObjTrace.optString("text"), 0).show();
             }
         });
     }
@@ -180,7 +180,7 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
      * @param jsonObj {"method":"getDeviceId","params":[{callback:""}]}
      */
     public void getDeviceId(final JSONObject jsonObj) {
-        if (CommonUtil.isActivityInvalid(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
@@ -204,7 +204,7 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
      * @param json
      */
     public void TDOnEvent(JSONObject json) {
-        if (CommonUtil.isActivityInvalid(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         try {
@@ -240,7 +240,7 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
      * @param jsonObjTrace
      */
     public void showActivityDialog(JSONObject jsonObjTrace) {
-        if (CommonUtil.isActivityInvalid(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         try {
@@ -249,14 +249,14 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
             String id = jsonObjTrace.optString("id");
             String type = jsonObjTrace.optString("body");
             PdfDownloadPopDecview pdfDownloadPopDecview = new PdfDownloadPopDecview(getActivity());
-            pdfDownloadPopDecview.setCancelable(false);
-            pdfDownloadPopDecview.setCanceledOnTouchOutside(false);
-            pdfDownloadPopDecview.setUrl(url);
+            pdfDownloadPopDecview.setKeyListenerEnabled(false);
+            pdfDownloadPopDecview.setTouchListenerEnabled(false);
+            pdfDownloadPopDecview.setFileUrl(url);
             pdfDownloadPopDecview.setFileName(filename);
-            pdfDownloadPopDecview.setFileId(id);
-            pdfDownloadPopDecview.setBody(type);
+            pdfDownloadPopDecview.setExportId(id);
+            pdfDownloadPopDecview.setEmailText(type);
             pdfDownloadPopDecview.setFileType("excel");
-            pdfDownloadPopDecview.showPopup();
+            pdfDownloadPopDecview.show2();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,7 +268,7 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
      * @param jsonObjTrace
      */
     public void share(JSONObject jsonObjTrace) {
-        if (CommonUtil.isActivityInvalid(getActivity())) {
+        if (CommonUtil.isActivityGone(getActivity())) {
             return;
         }
         try {
@@ -277,19 +277,19 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
             String imageUrl = jsonObjTrace.optString("imageUrl");
             String pageUrl = jsonObjTrace.optString("pageUrl");
             final SharePopDecview mSharePopDecview = new SharePopDecview(getActivity());
-            mSharePopDecview.setCancelable(false);
-            mSharePopDecview.setCanceledOnTouchOutside(false);
-            mSharePopDecview.setTitle(title);
-            mSharePopDecview.setContent(content);
-            mSharePopDecview.setImageUrl(imageUrl);
-            mSharePopDecview.setPageUrl(pageUrl);
+            mSharePopDecview.setKeyListening(false);
+            mSharePopDecview.setOutsideTouchDismiss(false);
+            mSharePopDecview.shareLink(title);
+            mSharePopDecview.shareImage(content);
+            mSharePopDecview.shareText(imageUrl);
+            mSharePopDecview.shareFile(pageUrl);
             getActivity().setPluginListener(new IPluginListener() {
                 @Override
                 public void onActivityResultBack(int requestCode,int resuleCode,Intent data) {
-                    mSharePopDecview.getShareHandler().handleActivityResult(requestCode,resuleCode,data);
+                    mSharePopDecview.getShareApi().onActivityResult(requestCode,resuleCode,data);
                 }
             });
-            mSharePopDecview.showPopup();
+            mSharePopDecview.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class JumpPluginImpl extends AbsJumpPlugin {
     }
 
     public void back(String mid, String actionName, String josnData) {
-        back(EMPTY, mid, actionName, josnData);
+        back(mid, actionName, josnData, EMPTY);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.quanora.framework.basiclibrary.bitmapfun.listener;
+
+import com.quanora.framework.basiclibrary.bitmapfun.entity.LoadImageResponse;
+
+public interface LoadImageSimpleListener {
+    void onLoadImageFinish(LoadImageResponse response);
+}

@@ -1,0 +1,4 @@
+package com.quanora.framework.pahybrid.listener;
+
+public interface CheckInitAppListener {
+}

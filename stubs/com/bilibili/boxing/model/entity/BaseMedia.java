@@ -1,0 +1,34 @@
+// Stand-in for Boxing (bilibili, not served by any registry here): a picked media item (id and path or URL).
+package com.bilibili.boxing.model.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public abstract class BaseMedia implements Parcelable {
+    protected String mId;
+    protected String mPath;
+
+    public BaseMedia(String id, String path) {
+        mId = id;
+        mPath = path;
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public String getPath() {
+        return mPath;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mId);
+        dest.writeString(mPath);
+    }
+}
