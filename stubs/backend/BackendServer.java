@@ -235,7 +235,7 @@ public class BackendServer implements HttpHandler {
                 return new Reply(200, "application/json; charset=UTF-8", Files.readAllBytes(new File(data, "regions.json").toPath()));
             case "rongyun/getToken.do": {
                 if (u == null) return flag("9", "登录超时，请重新登录");
-                if (u.imToken == null || "31004".equals(in.get("code"))) u.imToken = hex(24);
+                if (u.imToken == null || "31004".equals(in.get("code"))) u.imToken = u.id + "@" + hex(24);
                 JsonObject d = new JsonObject();
                 d.addProperty("token", u.imToken);
                 d.addProperty("userId", u.id);
