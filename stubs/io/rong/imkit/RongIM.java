@@ -71,9 +71,11 @@ public class RongIM {
         this.context = context;
     }
 
+    /** Once per application (a test host makes a new application for each test). */
     public static void init(Context context) {
-        if (instance == null) {
-            instance = new RongIM(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new RongIM(app);
         }
     }
 
