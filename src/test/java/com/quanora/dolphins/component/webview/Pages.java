@@ -60,8 +60,7 @@ public final class Pages {
     /** Clears what earlier tests in this JVM left: the page stack and the double-tap guards. */
     public static void reset() {
         WebManager.getInstance().getRecords().clear();
-        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(WebJumpHelper.class, "lastClickTime", 0L);
+        later();
     }
 
     /** The file url of a page of the home module. */
@@ -79,8 +78,15 @@ public final class Pages {
     }
 
     public static WebActivity start(Intent intent) {
-        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
+        later();
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    /** Lets a few seconds pass, as between two taps of a user (the double-tap guards count in seconds). */
+    public static void later() {
+        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(WebJumpHelper.class, "lastClickTime", 0L);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** What a page's prompt(message, defaultValue) hands to the app. */
@@ -125,6 +131,7 @@ public final class Pages {
      * then the register form) and gives the app its token. Empty name, idCard or company leave that check undone.
      */
     public static String signIn(String mobile, String name, String idCard, String company) throws Exception {
+        backend.BackendServer.start(8080);
         String dev = "dev-" + mobile;
         String token = new JSONObject(http("common/startReport.do?deviceId=" + dev))
                 .getJSONObject("data").getJSONObject("loginInfo").getString("token");
