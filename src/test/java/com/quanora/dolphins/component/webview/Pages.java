@@ -89,6 +89,13 @@ public final class Pages {
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
     }
 
+    /** The page comes to the front again (the page above it closed). */
+    public static void resume(Activity page) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** What a page's prompt(message, defaultValue) hands to the app. */
     public static boolean prompt(WebActivity page, String message, String defaultValue) {
         WebView wv = page.getWebView();
