@@ -4,10 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quanora.dolphins.R;
 import com.quanora.dolphins.common.DolphinsUrl;
@@ -25,6 +26,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Drives module pages the way a page does: WebActivity hosts, prompt() texts in, loaded javascript out. */
+/** Drives module pages as a page does: WebActivity hosts, prompt() texts go in, the javascript loaded comes out. */
 public final class Pages {
     public static final String BASE = "http://staging-gateway.example:8080/stg2/";
 
@@ -57,13 +59,19 @@ public final class Pages {
         }
     }
 
-    /** Clears what earlier tests in this JVM left: the page stack and the double-tap guards. */
+    /** Clears the page stack earlier tests in this JVM left. */
     public static void reset() {
         WebManager.getInstance().getRecords().clear();
         later();
     }
 
-    /** The file url of a page of the home module. */
+    /** Lets time pass as between two taps of a user (the double-tap guards count real milliseconds). */
+    public static void later() {
+        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(WebJumpHelper.class, "lastClickTime", 0L);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
     public static String moduleUrl(String page) {
         return AppGlobal.getInstance().getFileWebroot() + "/dolphin/" + page;
     }
@@ -82,36 +90,28 @@ public final class Pages {
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
     }
 
-    /** Lets a few seconds pass, as between two taps of a user (the double-tap guards count in seconds). */
-    public static void later() {
-        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(WebJumpHelper.class, "lastClickTime", 0L);
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-    }
-
     /** The page comes to the front again (the page above it closed). */
     public static void resume(Activity page) {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
         ShadowLooper.idleMainLooper();
     }
 
-    /** What a page's prompt(message, defaultValue) hands to the app. */
+    /** What a page's prompt(message, defaultValue) hands to the app; true when the app took and confirmed it. */
     public static boolean prompt(WebActivity page, String message, String defaultValue) {
         WebView wv = page.getWebView();
-        final boolean[] confirmed = {false};
+        boolean[] confirmed = {false};
         boolean handled = shadowOf(wv).getWebChromeClient().onJsPrompt(wv, "file:///page", message, defaultValue,
                 new JsPromptResult(r -> confirmed[0] = true));
         ShadowLooper.idleMainLooper();
         return handled && confirmed[0];
     }
 
-    /** A page's call: call://Plugin.action(json). */
     public static void call(WebActivity page, String pluginAction, String json) {
         prompt(page, "call://" + pluginAction + "(" + json + ")", "");
     }
 
-    /** Every url and javascript the page's WebView was given so far. */
+    /** Every url and javascript the page's WebView was given. */
     public static List<String> js(Activity page) {
         return ((RecordingWebView) Shadow.extract(((WebActivity) page).getWebView())).loaded;
     }
@@ -122,32 +122,30 @@ public final class Pages {
     }
 
     public static String toast() {
-        View v = ShadowToast.getLatestToast().getView();
-        return ((TextView) v.findViewById(R.id.tv_tip)).getText().toString();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_tip)).getText().toString();
     }
 
-    public static View click(Activity a, int id) {
-        View v = a.getWindow().getDecorView().findViewById(id);
-        v.performClick();
+    public static void click(Activity a, int id) {
+        a.getWindow().getDecorView().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-        return v;
     }
 
     /**
-     * Signs a user in at the backend stand-in the way the sign-in page does (startReport for the device's session,
-     * then the register form) and gives the app its token. Empty name, idCard or company leave that check undone.
+     * Signs a user in at the backend stand-in as the sign-in page does (startReport for the device's session, then the
+     * register form) and gives the app the token. An empty name, idCard or company leaves that check undone.
      */
     public static String signIn(String mobile, String name, String idCard, String company) throws Exception {
         backend.BackendServer.start(8080);
         String dev = "dev-" + mobile;
         String token = new JSONObject(http("common/startReport.do?deviceId=" + dev))
                 .getJSONObject("data").getJSONObject("loginInfo").getString("token");
-        http("login/submit.do?mode=register&deviceId=" + dev + "&mobile=" + mobile + "&nickName=" + enc("昵称" + mobile)
-                + "&name=" + enc(name) + "&idCard=" + idCard + "&companyName=" + enc(company));
+        http("login/submit.do?mode=register&deviceId=" + dev + "&mobile=" + mobile + "&name=" + URLEncoder.encode(name, "UTF-8")
+                + "&idCard=" + idCard + "&companyName=" + URLEncoder.encode(company, "UTF-8"));
         DolphinsUrl.baseUrl = token;
         return token;
     }
 
+    /** POST to the backend stand-in, parameters in the query. */
     public static String http(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
         c.setRequestMethod("POST");
@@ -160,9 +158,5 @@ public final class Pages {
             out.write(b, 0, n);
         }
         return out.toString("UTF-8");
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
     }
 }

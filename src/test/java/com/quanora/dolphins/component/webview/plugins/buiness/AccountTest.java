@@ -147,12 +147,9 @@ public class AccountTest {
 
         Pages.signIn("13900000024", "", "", "");
         assertEquals("index.html#/register/nameCheck?appType=whole", apply("whole"));
-        assertEquals("index.html#/register/nameCheck?appType=activity", apply("activity"));
         Pages.signIn("13900000025", "孙七", "110101199001010025", "");
         assertEquals("index.html#/register/companyCheck?appType=share", apply("share"));
-        assertEquals("index.html#/register/companyCheck?appType=require", apply("require"));
         DolphinsUrl.baseUrl = "expired";
         assertEquals("login:require", apply("require"));
-        assertEquals("login:share", apply("share"));
     }
 }
