@@ -69,10 +69,11 @@ public class ResourceUpdateManagerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, shadowOf(web).getReloadInvocations());
         assertEquals("1002", module().getVersion());
+        File webroot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cache_dir/webroot/dolphin");
         assertArrayEquals(Files.readAllBytes(new File("stubs/backend/data/modules/dolphin/1000/index.html").toPath()),
-                Files.readAllBytes(index.toPath()));
+                Files.readAllBytes(new File(webroot, "index.html").toPath()));
         assertArrayEquals(Files.readAllBytes(new File("stubs/backend/data/modules/dolphin/1002/version.js").toPath()),
-                Files.readAllBytes(new File(m.getAbsolutePath("version.js")).toPath()));
+                Files.readAllBytes(new File(webroot, "version.js").toPath()));
     }
 
     private static ModuleInfo module() {
