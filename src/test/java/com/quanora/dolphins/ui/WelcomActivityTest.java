@@ -64,5 +64,9 @@ public class WelcomActivityTest {
         assertEquals(DolphinsMainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SharedpreferencesUtil.getBoolean2(app, "first_time_entry_home_key"));
         assertFalse(AppUtils.isFirstOpen());
+        // after an update to a newer version the guide shows once more
+        SharedpreferencesUtil.putValue(app, "check_first_open_key", Integer.parseInt(AppUtils.getVersionCode()) - 1);
+        assertTrue(AppUtils.isFirstOpen());
+        assertFalse(AppUtils.isFirstOpen());
     }
 }
