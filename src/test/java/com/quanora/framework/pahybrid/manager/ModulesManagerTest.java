@@ -11,7 +11,6 @@ import com.quanora.framework.pahybrid.db.FinanceDBController;
 import com.quanora.framework.pahybrid.db.ModuleDao;
 import com.quanora.framework.pahybrid.entity.ModuleInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ public class ModulesManagerTest {
     private final ModuleDao modules = FinanceDBController.getInstance().getModuleDao();
     private final File moduleDir = new File(AppGlobal.getInstance().getWebroot(), "dolphin");
 
-    @Before
-    public void setUp() throws Exception {
-        backend.BackendServer.start(8080);
-        if (moduleDir.exists()) {
-            try (Stream<java.nio.file.Path> files = Files.walk(moduleDir.toPath())) {
-                files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-            }
-        }
-    }
-
     private int update(String mid) throws Exception {
+        backend.BackendServer.start(8080);
         final AtomicInteger result = new AtomicInteger(-99);
         new ModuleResourceUpdater(null).checkModuleUpdate(result::set, mid, true);
         Await.until("update result", () -> result.get() != -99);
@@ -48,6 +38,11 @@ public class ModulesManagerTest {
     @Test
     public void firstInstallFetchesFullPackage() throws Exception {
         modules.deleteAll();
+        if (moduleDir.exists()) {
+            try (Stream<java.nio.file.Path> files = Files.walk(moduleDir.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
 
         assertEquals(1, update("dolphin"));
         assertEquals("1002", modules.getModule("dolphin").getVersion());
@@ -66,13 +61,16 @@ public class ModulesManagerTest {
         installed.setMid("dolphin");
         installed.setVersion("1000");
         modules.updateModule(installed);
+        File aside = new File(moduleDir.getPath() + ".aside");
         moduleDir.getParentFile().mkdirs();
+        moduleDir.renameTo(aside);
         assertTrue(moduleDir.createNewFile());
         try {
             assertEquals(2, update("dolphin"));
             assertEquals("1000", modules.getModule("dolphin").getVersion());
         } finally {
             moduleDir.delete();
+            aside.renameTo(moduleDir);
         }
     }
 }
