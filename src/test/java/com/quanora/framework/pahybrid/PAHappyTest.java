@@ -1,5 +1,6 @@
 package com.quanora.framework.pahybrid;
 
+import static com.quanora.framework.pahybrid.webview.manager.WebJumpHelperTest.closePages;
 import static com.quanora.framework.pahybrid.webview.manager.WebJumpHelperTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import com.quanora.framework.pahybrid.manager.ModulesManager;
 import com.quanora.framework.pahybrid.manager.ModulesScaner;
 import com.quanora.framework.pahybrid.utils.UrlUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PAHappyTest {
+
+    @After
+    public void after() {
+        closePages();
+    }
 
     /** Start-up installs the home module and loads its manifest; a page loading a changed file gets the update prompt. */
     @Test

@@ -1,5 +1,6 @@
 package com.quanora.framework.pahybrid.bridge;
 
+import static com.quanora.framework.pahybrid.webview.manager.WebJumpHelperTest.closePages;
 import static com.quanora.framework.pahybrid.webview.manager.WebJumpHelperTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import com.quanora.framework.pahybrid.db.FinanceDBController;
 import com.quanora.framework.pahybrid.entity.MethodInfo;
 import com.quanora.framework.pahybrid.entity.PluginInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
+
+    @After
+    public void after() {
+        closePages();
+    }
 
     private String call(DolphinsWebView webView, WebActivity page, String action, String args) throws Exception {
         Bridge.getInstance().jsCallNative(webView, "pahybridkit:DataPst:" + action + ":" + URLEncoder.encode(args, "UTF-8"));

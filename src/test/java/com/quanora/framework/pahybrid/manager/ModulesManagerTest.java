@@ -11,6 +11,8 @@ import com.quanora.framework.pahybrid.db.FinanceDBController;
 import com.quanora.framework.pahybrid.db.ModuleDao;
 import com.quanora.framework.pahybrid.entity.ModuleInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,22 @@ import java.util.stream.Stream;
 public class ModulesManagerTest {
     private final ModuleDao modules = FinanceDBController.getInstance().getModuleDao();
     private final File moduleDir = new File(AppGlobal.getInstance().getWebroot(), "dolphin");
+
+    private ModuleInfo before;
+
+    @Before
+    public void keep() {
+        before = modules.getModule("dolphin");
+    }
+
+    /** Leaves the install as found (other tests start the app on it). */
+    @After
+    public void restore() {
+        modules.execSQL("delete from module where m_id = ?", new String[]{"dolphin"});
+        if (before != null) {
+            modules.updateModule(before);
+        }
+    }
 
     private int update(String mid) throws Exception {
         backend.BackendServer.start(8080);

@@ -13,10 +13,12 @@ import com.quanora.dolphins.Await;
 import com.quanora.dolphins.ui.WebActivity;
 import com.quanora.framework.pahybrid.AppGlobal;
 import com.quanora.framework.pahybrid.db.FinanceDBController;
+import com.quanora.framework.pahybrid.db.ModuleDao;
 import com.quanora.framework.pahybrid.entity.ModuleInfo;
 import com.quanora.framework.pahybrid.utils.PreferenceUtils;
 import com.quanora.framework.pahybrid.utils.UrlUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +27,44 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebJumpHelperTest {
 
+    private static final List<ActivityController<WebActivity>> pages = new ArrayList<>();
+
+    /** A module page as WebActivity opens it; closePages destroys it again, which takes it off the page stack. */
     public static ActivityController<WebActivity> page(String mid, String url) {
         Intent intent = new Intent().putExtra("mid", mid).putExtra("url", UrlUtils.computePath(mid, url));
-        return Robolectric.buildActivity(WebActivity.class, intent).setup();
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        pages.add(page);
+        return page;
+    }
+
+    public static void closePages() {
+        for (ActivityController<WebActivity> page : pages) {
+            page.close();
+        }
+        pages.clear();
+    }
+
+    @After
+    public void after() {
+        closePages();
     }
 
     /** BusinessJump.forwardModule on an installed module past its check interval updates it, then opens it. */
     @Test
     public void forwardModuleUpdatesInstalledModuleThenOpensIt() throws Exception {
         backend.BackendServer.start(8080);
+        ModuleDao modules = FinanceDBController.getInstance().getModuleDao();
+        ModuleInfo before = modules.getModule("dolphin");
         ModuleInfo installed = new ModuleInfo();
         installed.setMid("dolphin");
         installed.setVersion("1000");
-        FinanceDBController.getInstance().getModuleDao().updateModule(installed);
+        modules.updateModule(installed);
         PreferenceUtils.saveLongVal("dolphin", 0L);
         final WebActivity home = page("dolphin", "index.html").get();
 
@@ -59,5 +82,6 @@ public class WebJumpHelperTest {
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("资源升级中！", shadowOf(dialog).getMessage().toString());
         assertFalse(dialog.isShowing());
+        modules.updateModule(before == null ? installed : before);
     }
 }

@@ -1,5 +1,6 @@
 package com.quanora.framework.pahybrid.bridge.plugin.impl;
 
+import static com.quanora.framework.pahybrid.webview.manager.WebJumpHelperTest.closePages;
 import static com.quanora.framework.pahybrid.webview.manager.WebJumpHelperTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.quanora.dolphins.ui.WebActivity;
 import com.quanora.framework.pahybrid.utils.UrlUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class JumpPluginImplTest {
+
+    @After
+    public void after() {
+        closePages();
+    }
 
     /** back(mid, url, data) closes the pages above the one showing url and hands it the data on resume. */
     @Test
