@@ -54,6 +54,7 @@ import com.quanora.dolphins.model.envent.LoginEvent;
 import com.quanora.dolphins.model.envent.LoginOutEvent;
 import com.quanora.dolphins.model.envent.NeedRefreshActivate;
 import com.quanora.dolphins.model.envent.NeedRefreshMy;
+import com.quanora.dolphins.model.envent.TabEvent;
 import com.quanora.dolphins.model.envent.login.LoginHome;
 import com.quanora.dolphins.model.envent.login.LoginMsg;
 import com.quanora.dolphins.model.envent.login.LoginMy;
@@ -870,6 +871,16 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         showHideFragment(fragmentTransaction, 4);
         mPersonFragment.refresh();
+    }
+
+    /**
+     * eventbus 切换tab（H5 Home.selecteTAB，type 为 tab 序号）
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSelectTab(TabEvent tabEvent) {
+        int position = Integer.parseInt(tabEvent.getType());
+        mDolphinsBottomBar.selectTab(position);
+        showHideFragment(mFragmentManager.beginTransaction(), position);
     }
 
     /**

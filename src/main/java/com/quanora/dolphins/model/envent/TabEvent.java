@@ -7,4 +7,8 @@ public class TabEvent {
     public TabEvent(String type) {
         this.type = type;
     }
+
+    public String getType() {
+        return type;
+    }
 }

@@ -1,44 +1,40 @@
 package com.quanora.dolphins.component.webview.plugins.buiness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+
+import com.quanora.dolphins.MainScreen;
+import com.quanora.dolphins.R;
 import com.quanora.dolphins.component.webview.Pages;
-import com.quanora.dolphins.model.envent.TabEvent;
+import com.quanora.dolphins.ui.DolphinsMainActivity;
+import com.quanora.dolphins.widget.BottomBar;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Pages.RecordingWebView.class)
 public class HomeTest {
-    public static class Tabs {
-        final List<String> asked = new ArrayList<>();
 
-        @Subscribe
-        public void on(TabEvent e) {
-            asked.add(ReflectionHelpers.getField(e, "type"));
-        }
-    }
-
-    /** J22: selecteTAB posts the tab the page asks for (no screen of the app subscribes to it). */
+    /** J22: a page's selecteTAB switches the main screen to the tab it names. */
     @Test
-    public void selecteTabPostsTheTab() {
-        Pages.reset();
-        Tabs tabs = new Tabs();
-        EventBus.getDefault().register(tabs);
-        try {
-            Pages.call(Pages.open("index.html#/my"), "Home.selecteTAB", "{\"type\":\"walk\"}");
-            assertEquals("[walk]", tabs.asked.toString());
-        } finally {
-            EventBus.getDefault().unregister(tabs);
+    public void selecteTabSwitchesTheMainScreensTab() throws Exception {
+        DolphinsMainActivity main = MainScreen.open();
+        Pages.call(Pages.open("index.html#/my"), "Home.selecteTAB", "{\"type\":\"3\"}");
+        ShadowLooper.idleMainLooper();
+        BottomBar bar = main.findViewById(R.id.dolphins_bottom_bar);
+        assertTrue(bar.getTab(3).isSelected());
+        String shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                shown = f.getTag();
+            }
         }
+        assertEquals(DolphinsMainActivity.WALK_TAG, shown);
     }
 }
