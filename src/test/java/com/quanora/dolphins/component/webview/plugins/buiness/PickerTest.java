@@ -1,0 +1,90 @@
+package com.quanora.dolphins.component.webview.plugins.buiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickerTest {
+    private static final String ROOMS = "[{\"k\":\"r1\",\"v\":\"一室\"},{\"k\":\"r2\",\"v\":\"两室\"},{\"k\":\"r3\",\"v\":\"三室\"}]";
+    private static final String HALLS = "[{\"k\":\"h0\",\"v\":\"无厅\"},{\"k\":\"h1\",\"v\":\"一厅\"}]";
+
+    /** Turns the wheels of the open picker to the given positions and presses 确定. */
+    private static void choose(int... values) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no picker open", dialog.isShowing());
+        List<View> views = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), views);
+        int i = 0;
+        for (View v : views) {
+            if (v instanceof NumberPicker) ((NumberPicker) v).setValue(values[i++]);
+        }
+        assertEquals(values.length, i);
+        for (View v : views) {
+            if (v instanceof Button && "确定".equals(((Button) v).getText().toString())) v.performClick();
+        }
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void optionPickersShowTheNamesAndAnswerTheKeys() throws Exception {
+        PageHost page = new PageHost();
+        page.prompt("call://Picker.showPartMentLayoutPicker({\"title\":\"户型\",\"data\":{\"room\":" + ROOMS + ",\"parlar\":" + HALLS
+                + ",\"toilet\":" + HALLS + "},\"callback\":\"layout\"})");
+        List<View> views = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        NumberPicker rooms = null;
+        for (View v : views) if (rooms == null && v instanceof NumberPicker) rooms = (NumberPicker) v;
+        assertEquals("两室", rooms.getDisplayedValues()[rooms.getValue()]);
+        choose(2, 0, 1);
+        assertEquals("{\"code\":\"1\",\"data\":{\"room\":\"r3\",\"parlar\":\"h0\",\"toilet\":\"h1\"},\"msg\":\"成功\"}",
+                page.answer("layout").toString());
+
+        page.prompt("call://Picker.showDoublePicker({\"title\":\"t\",\"data1\":" + ROOMS + ",\"data2\":" + HALLS + ",\"callback\":\"two\"})");
+        choose(0, 1);
+        assertEquals("{\"c1\":\"r1\",\"c2\":\"h1\"}", page.answer("two").getJSONObject("data").toString());
+
+        page.prompt("call://Picker.showSinglePicker({\"title\":\"t\",\"data\":" + ROOMS + ",\"callback\":\"one\"})");
+        choose(2);
+        assertEquals("{\"c1\":\"r3\"}", page.answer("one").getJSONObject("data").toString());
+
+        page.prompt("call://Picker.showExptcetLess({\"title\":\"t\",\"data\":" + HALLS + ",\"callback\":\"less\"})");
+        choose(0);
+        assertEquals("{\"c1\":\"h0\"}", page.answer("less").getJSONObject("data").toString());
+    }
+
+    @Test
+    public void timePickersAnswerTheChosenDateAndTime() throws Exception {
+        PageHost page = new PageHost();
+        page.prompt("call://Picker.showDatePicker({\"title\":\"入住日期\",\"callback\":\"date\"})");
+        choose(2024, 2, 28);
+        assertEquals("{\"date\":\"2024-02-28\"}", page.answer("date").getJSONObject("data").toString());
+
+        page.prompt("call://Picker.showDateTimePicker({\"title\":\"看房时间\",\"callback\":\"when\"})");
+        choose(2023, 12, 25, 23, 59);
+        assertEquals("{\"date\":\"2023-12-25 23:59\"}", page.answer("when").getJSONObject("data").toString());
+
+        page.prompt("call://Picker.showTimePicker({\"title\":\"时间\",\"callback\":\"time\"})");
+        choose(7, 5);
+        assertEquals("{\"code\":\"1\",\"data\":{\"date\":\"07:05\"},\"msg\":\"成功\"}", page.answer("time").toString());
+    }
+}
