@@ -69,6 +69,31 @@ final class PageHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the button of `screen` labelled `text`. */
+    static void tapButton(Activity screen, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = find(screen.getWindow().getDecorView(), text);
+        assertTrue("no button " + text, button != null);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether `screen` shows `text`. */
+    static boolean shows(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps the list row of `screen` that shows `text`. */
     static void tapRow(Activity screen, String text) {
         shadowOf(Looper.getMainLooper()).idle();
