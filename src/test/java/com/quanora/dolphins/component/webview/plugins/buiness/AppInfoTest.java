@@ -1,0 +1,117 @@
+package com.quanora.dolphins.component.webview.plugins.buiness;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.bilibili.boxing.utils.BoxingFileHelper;
+import com.quanora.dolphins.Await;
+import com.quanora.dolphins.R;
+import com.quanora.dolphins.common.DolphinsUrl;
+import com.quanora.dolphins.ui.DolphinsMainActivity;
+import com.quanora.dolphins.ui.LoginActivity;
+import com.quanora.dolphins.utils.UserSPUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppInfoTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void fill(File file, int bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[bytes]);
+        out.close();
+    }
+
+    @Test
+    public void versionAndCacheAnswerThePage() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.3";
+        PageHost page = new PageHost();
+        page.prompt("call://AppInfo.getAppInfo({\"callback\":\"ver\"})");
+        assertEquals("{\"versionName\":\"1.0.3\"}", page.answer("ver").getJSONObject("data").toString());
+
+        fill(new File(BoxingFileHelper.getBoxingPathInDCIM(), "shot.jpg"), 1024 * 1024);
+        fill(new File(BoxingFileHelper.getCacheDir(app), ".compress/a.jpg"), 512 * 1024);
+        page.prompt("call://AppInfo.getCacheSize({\"callback\":\"size\"})");
+        assertEquals("{\"size\":\"1.50MB\"}", page.answer("size").getJSONObject("data").toString());
+        page.prompt("call://AppInfo.clearCache({\"callback\":\"clear\"})");
+        assertEquals("1", page.answer("clear").getString("code"));
+        page.prompt("call://AppInfo.getCacheSize({\"callback\":\"size\"})");
+        assertEquals("{\"size\":\"0.00M\"}", page.answer("size").getJSONObject("data").toString());
+    }
+
+    @Test
+    public void showSoftKeyBordOpensTheKeyboard() {
+        // hideSoftKeyBord acts only while the input method is active, which Robolectric's never is.
+        PageHost page = new PageHost();
+        page.prompt("call://AppInfo.showSoftKeyBord({})");
+        assertTrue(shadowOf((InputMethodManager) page.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+    }
+
+    @Test
+    public void expiryAndSignOutEndTheSession() throws Exception {
+        UserSPUtil.putValue(app, "hasLogin", "Y");
+        DolphinsUrl.baseUrl = "t1";
+        PageHost page = new PageHost();
+        page.prompt("call://AppInfo.tokenTimeOut({\"msg\":\"登录已过期\"})");
+        assertEquals("N", UserSPUtil.getString3(app, "hasLogin"));
+        assertEquals("", DolphinsUrl.baseUrl);
+        Dialog expired = ShadowDialog.getLatestDialog();
+        assertEquals("登录已过期", ((TextView) expired.findViewById(R.id.tv_content)).getText().toString());
+        expired.findViewById(R.id.btn_red_single).performClick();
+        Intent login = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("timeout", login.getStringExtra("type"));
+
+        page.prompt("call://AppInfo.signTokenTimeOut({})");
+        assertEquals("sign", shadowOf(page.activity).getNextStartedActivity().getStringExtra("type"));
+
+        UserSPUtil.putValue(app, "hasLogin", "Y");
+        page.prompt("call://AppInfo.loginOut({})");
+        assertEquals("N", UserSPUtil.getString3(app, "hasLogin"));
+        assertTrue(page.activity.isFinishing());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(DolphinsMainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void saveQRcodeStoresThePictureInTheGallery() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] qr = "a QR code picture".getBytes("UTF-8");
+        String url = Backend.BASE + Backend.uploadImage(Backend.signIn("13800000201"), qr).substring(1);
+        PageHost page = new PageHost();
+        page.prompt("call://AppInfo.saveQRcode({\"url\":\"" + url + "\"})");
+        Await.until("the saved dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/海豚租房.jpg");
+        assertArrayEquals(qr, Files.readAllBytes(saved.toPath()));
+        assertEquals("保存成功，已保存到" + saved.getPath(),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved), scan.getData());
+    }
+}
