@@ -24,8 +24,8 @@ import com.quanora.dolphins.ui.LoginActivity;
 import com.quanora.dolphins.utils.UserSPUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +40,7 @@ public class AppInfoTest {
 
     private static void fill(File file, int bytes) throws Exception {
         file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[bytes]);
-        out.close();
+        Files.write(file.toPath(), new byte[bytes]);
     }
 
     @Test
@@ -110,8 +108,7 @@ public class AppInfoTest {
         assertArrayEquals(qr, Files.readAllBytes(saved.toPath()));
         assertEquals("保存成功，已保存到" + saved.getPath(),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
-        Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(Uri.fromFile(saved), scan.getData());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertTrue(sent.get(sent.size() - 1).filterEquals(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saved))));
     }
 }

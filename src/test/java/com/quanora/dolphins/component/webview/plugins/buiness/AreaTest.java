@@ -42,16 +42,16 @@ public class AreaTest {
         PageHost page = new PageHost();
         page.prompt("call://Area.getAreAddress({\"callback\":\"area\"})");
         AreSelectActivity area = PageHost.open(page.activity, AreSelectActivity.class, 15001);
-        PageHost.tapRow(area, "福田区");
-        PageHost.tapRow(area, "香蜜湖街道");
+        PageHost.tap(area, "福田区");
+        PageHost.tap(area, "香蜜湖街道");
         PageHost.giveBack(area, page.activity);
         assertEquals("{\"code\":\"1\",\"data\":{\"zone\":\"福田区\",\"zoneCode\":\"440304\",\"num\":\"Y\",\"town\":\"香蜜湖街道\","
                 + "\"townCode\":\"440304003\"},\"msg\":\"成功\"}", page.answer("area").toString());
 
         page.prompt("call://Area.getCountryAddress({\"callback\":\"home\"})");
         CountySelectActivity county = PageHost.open(page.activity, CountySelectActivity.class, 15001);
-        PageHost.tapRow(county, "广东省");
-        PageHost.tapRow(county, "深圳市");
+        PageHost.tap(county, "广东省");
+        PageHost.tap(county, "深圳市");
         PageHost.giveBack(county, page.activity);
         assertEquals("{\"province\":\"广东省\",\"provinceCode\":\"440000\",\"num\":\"Y\",\"city\":\"深圳市\",\"cityCode\":\"440300\"}",
                 page.answer("home").getJSONObject("data").toString());
@@ -84,7 +84,7 @@ public class AreaTest {
         search.onPoiSearched(PoiResult.createPagedResult(new PoiSearch.Query("科兴", "", "深圳"), null, null, null, 20, 2, pois), 1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((RecyclerView) search.findViewById(R.id.native_map_workplace_search_view)).getAdapter().getItemCount());
-        PageHost.tapRow(search, "科兴大厦");
+        PageHost.tap(search, "科兴大厦");
         PageHost.giveBack(search, list);
         PageHost.giveBack(list, page.activity);
         assertEquals("{\"key\":\"other\",\"value\":\"科兴大厦\",\"longitude\":\"113.95\",\"latitude\":\"22.54\"}",

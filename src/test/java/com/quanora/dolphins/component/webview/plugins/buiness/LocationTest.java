@@ -41,7 +41,7 @@ public class LocationTest {
         map.onPoiSearched(PoiResult.createPagedResult(new PoiSearch.Query("西溪", "", "杭州"), null, null, null, 20, 2, pois), 1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((RecyclerView) map.findViewById(R.id.map_recy)).getAdapter().getItemCount());
-        PageHost.tapRow(map, "西溪花园");
+        PageHost.tap(map, "西溪花园");
         PageHost.giveBack(map, page.activity);
         assertEquals("{\"code\":\"1\",\"data\":{\"name\":\"西溪花园\",\"latitude\":30.28,\"longitude\":120.07},\"msg\":\"成功\"}",
                 page.answer("house").toString());

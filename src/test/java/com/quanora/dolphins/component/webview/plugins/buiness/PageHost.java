@@ -6,15 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.os.Looper;
 import android.webkit.JsPromptResult;
+import android.widget.TextView;
 
 import com.quanora.dolphins.component.webview.DolphinsWebView;
 import com.quanora.dolphins.ui.WebActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -69,60 +71,30 @@ final class PageHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the button of `screen` labelled `text`. */
-    static void tapButton(Activity screen, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View button = find(screen.getWindow().getDecorView(), text);
-        assertTrue("no button " + text, button != null);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    static List<View> views(View v) {
+        List<View> all = new ArrayList<>();
+        all.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all.addAll(views(((ViewGroup) v).getChildAt(i)));
+        return all;
     }
 
-    /** Whether `screen` shows `text`. */
-    static boolean shows(Activity screen, String text) {
-        return find(screen.getWindow().getDecorView(), text) != null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
+    /** The text view of `root` showing `text`, or null. */
+    static View showing(View root, String text) {
+        for (View v : views(root)) if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         return null;
     }
 
-    /** Taps the list row of `screen` that shows `text`. */
-    static void tapRow(Activity screen, String text) {
+    /** Taps what shows `text` in `root` (a button, a list row). */
+    static void tap(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        View row = row(screen.getWindow().getDecorView(), text);
-        assertTrue("no row " + text, row != null);
-        row.performClick();
+        View v = showing(root, text);
+        assertTrue("nothing shows " + text, v != null);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View row(View v, String text) {
-        if (v instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) v;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = row(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView) return text.equals(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
+    static void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
     }
 }

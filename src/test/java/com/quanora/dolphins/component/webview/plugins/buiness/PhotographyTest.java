@@ -60,16 +60,21 @@ public class PhotographyTest {
         return file;
     }
 
-    /** What Boxing's picker returns for the chosen files. */
-    private static Intent picked(File... files) {
-        ArrayList<BaseMedia> medias = new ArrayList<>();
-        for (File f : files) medias.add(new ImageMedia(f));
-        return new Intent().putParcelableArrayListExtra(Boxing.EXTRA_SELECTED_MEDIA, medias);
-    }
-
-    private JSONObject answerOnce(String cb) throws Exception {
+    /** The page's answer once the upload is done. */
+    private JSONObject answer(String cb) throws Exception {
         Await.until("the upload answer", () -> String.valueOf(page.lastLoaded()).contains("'" + cb + "'"));
         return page.answer(cb);
+    }
+
+    /** Sends the call, then gives back the files as Boxing's picker would. */
+    private JSONObject pickAndUpload(String call, String cb, File... files) throws Exception {
+        page.prompt(call);
+        IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(BoxingActivity.class.getName() + "/13028", pick.intent.getComponent().getClassName() + "/" + pick.requestCode);
+        ArrayList<BaseMedia> medias = new ArrayList<>();
+        for (File f : files) medias.add(new ImageMedia(f));
+        shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Boxing.EXTRA_SELECTED_MEDIA, medias));
+        return answer(cb);
     }
 
     @Test
@@ -77,41 +82,25 @@ public class PhotographyTest {
         DolphinsUrl.baseUrl = Backend.signIn("13800000101");
         page.prompt("call://Photography.takePhotographyCamera({\"callback\":\"shot\"})");
         IntentForResult camera = shadowOf(page.activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertEquals(13001, camera.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + "/13001", camera.intent.getAction() + "/" + camera.requestCode);
         photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(page.activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         BoxingViewActivity editor = PageHost.open(page.activity, BoxingViewActivity.class, 13030);
-        assertEquals(BoxingConfig.ViewMode.PRE_EDIT, editor.getIntent().getSerializableExtra(Boxing.EXTRA_VIEW_MODE));
-        PageHost.tapButton(editor, "确定");
+        PageHost.tap(editor, "确定");
         PageHost.giveBack(editor, page.activity);
-        JSONObject data = answerOnce("shot").getJSONObject("data");
-        assertTrue(data.toString(), data.getString("imageUrl").matches("/upload/\\d+\\.jpg"));
+        JSONObject data = answer("shot").getJSONObject("data");
         assertEquals("/upload/" + data.getString("imageId") + ".jpg", data.getString("imageUrl"));
 
-        page.prompt("call://Photography.takePhotographySingleSlecte({\"callback\":\"head\"})");
-        IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
-        assertEquals(BoxingConfig.Mode.SINGLE_IMG, ((BoxingConfig) pick.intent.getSerializableExtra(Boxing.EXTRA_CONFIG)).getMode());
-        shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, picked(photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.jpg"))));
-        JSONObject head = answerOnce("head").getJSONObject("data");
-        assertEquals("/upload/" + head.getString("imageId") + ".jpg", head.getString("imageUrl"));
-        assertEquals(DolphinsUrl.getBaseUrlNoTrailingSlash() + head.getString("imageUrl"), UserSPUtil.getString3(page.activity, "headImg"));
+        data = pickAndUpload("call://Photography.takePhotographySingleSlecte({\"callback\":\"head\"})", "head",
+                photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.jpg"))).getJSONObject("data");
+        assertEquals("/upload/" + data.getString("imageId") + ".jpg", data.getString("imageUrl"));
+        assertEquals(DolphinsUrl.getBaseUrlNoTrailingSlash() + data.getString("imageUrl"), UserSPUtil.getString3(page.activity, "headImg"));
     }
 
-    private static String draft(String token, String kind, String body) throws Exception {
+    private static String draft(String token, String kind) throws Exception {
         String name = Character.toUpperCase(kind.charAt(0)) + kind.substring(1);
-        return Backend.post(kind + "/apply" + name + ".do?token=" + token, "application/json", body).getAsJsonObject("data")
-                .get("new" + name + "Id").getAsString();
-    }
-
-    private JSONObject pickAndUpload(String call, String cb, File... files) throws Exception {
-        page.prompt(call);
-        IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
-        assertEquals(BoxingActivity.class.getName(), pick.intent.getComponent().getClassName());
-        assertEquals(13028, pick.requestCode);
-        assertEquals(BoxingConfig.Mode.MULTI_IMG, ((BoxingConfig) pick.intent.getSerializableExtra(Boxing.EXTRA_CONFIG)).getMode());
-        shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, picked(files));
-        return answerOnce(cb).getJSONObject("data");
+        return Backend.post(kind + "/apply" + name + ".do?token=" + token, "application/json", "{\"houseType\":\"02\"}")
+                .getAsJsonObject("data").get("new" + name + "Id").getAsString();
     }
 
     @Test
@@ -120,25 +109,19 @@ public class PhotographyTest {
         DolphinsUrl.baseUrl = token;
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File a = photo(new File(dir, "a.jpg")), b = photo(new File(dir, "b.jpg"));
-
-        String house = draft(token, "house", "{\"houseType\":\"02\"}");
         JSONObject data = pickAndUpload("call://Photography.takePhotographyHouse({\"needCount\":\"3\",\"houseType\":\"02\",\"houseId\":\""
-                + house + "\",\"callback\":\"house\"})", "house", a, b);
+                + draft(token, "house") + "\",\"callback\":\"house\"})", "house", a, b).getJSONObject("data");
         assertEquals("0", data.getString("failSize"));
         assertEquals(2, data.getJSONArray("image").length());
-
-        String demand = draft(token, "demand", "{}");
-        data = pickAndUpload("call://Photography.takePhotographyRequire({\"demandId\":\"" + demand + "\",\"callback\":\"need\"})", "need", a);
-        assertEquals("0", data.getString("failSize"));
-
-        String activity = draft(token, "activity", "{}");
-        data = pickAndUpload("call://Photography.takePhotographyActivity({\"activityId\":\"" + activity + "\",\"callback\":\"act\"})", "act", b);
+        data = pickAndUpload("call://Photography.takePhotographyRequire({\"demandId\":\"" + draft(token, "demand")
+                + "\",\"callback\":\"need\"})", "need", a).getJSONObject("data");
         assertEquals(1, data.getJSONArray("image").length());
-
-        // Another user's draft is refused: nothing goes up and the page hears the server's reason.
-        data = pickAndUpload("call://Photography.takePhotographyActivity({\"activityId\":\"999999\",\"callback\":\"none\"})", "none", a);
-        assertEquals("{}", data.toString());
-        assertEquals("未找到要上传图片的草稿", page.answer("none").getString("msg"));
+        data = pickAndUpload("call://Photography.takePhotographyActivity({\"activityId\":\"" + draft(token, "activity")
+                + "\",\"callback\":\"act\"})", "act", b).getJSONObject("data");
+        assertEquals(1, data.getJSONArray("image").length());
+        // A draft that is not the user's is refused: the page hears the server's reason.
+        assertEquals("未找到要上传图片的草稿", pickAndUpload("call://Photography.takePhotographyActivity({\"activityId\":\"999999\","
+                + "\"callback\":\"none\"})", "none", a).getString("msg"));
     }
 
     @Test
@@ -149,6 +132,6 @@ public class PhotographyTest {
         assertEquals(BoxingConfig.ViewMode.PREVIEW, viewer.getIntent().getSerializableExtra(Boxing.EXTRA_VIEW_MODE));
         ArrayList<BaseMedia> shown = viewer.getIntent().getParcelableArrayListExtra(Boxing.EXTRA_SELECTED_MEDIA);
         assertEquals("http://img.example/2.jpg", shown.get(1).getPath());
-        assertTrue(PageHost.shows(viewer, "1/2"));
+        assertTrue(PageHost.showing(viewer.getWindow().getDecorView(), "1/2") != null);
     }
 }

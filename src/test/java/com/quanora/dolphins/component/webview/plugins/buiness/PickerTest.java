@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.NumberPicker;
 
 import java.util.ArrayList;
@@ -22,27 +20,20 @@ public class PickerTest {
     private static final String ROOMS = "[{\"k\":\"r1\",\"v\":\"一室\"},{\"k\":\"r2\",\"v\":\"两室\"},{\"k\":\"r3\",\"v\":\"三室\"}]";
     private static final String HALLS = "[{\"k\":\"h0\",\"v\":\"无厅\"},{\"k\":\"h1\",\"v\":\"一厅\"}]";
 
-    /** Turns the wheels of the open picker to the given positions and presses 确定. */
-    private static void choose(int... values) {
+    private static List<NumberPicker> wheels() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no picker open", dialog.isShowing());
-        List<View> views = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), views);
-        int i = 0;
-        for (View v : views) {
-            if (v instanceof NumberPicker) ((NumberPicker) v).setValue(values[i++]);
-        }
-        assertEquals(values.length, i);
-        for (View v : views) {
-            if (v instanceof Button && "确定".equals(((Button) v).getText().toString())) v.performClick();
-        }
+        List<NumberPicker> wheels = new ArrayList<>();
+        for (View v : PageHost.views(dialog.getWindow().getDecorView())) if (v instanceof NumberPicker) wheels.add((NumberPicker) v);
+        return wheels;
     }
 
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
+    /** Turns the wheels of the open picker to the given positions and presses 确定. */
+    private static void choose(int... values) {
+        List<NumberPicker> wheels = wheels();
+        assertEquals(values.length, wheels.size());
+        for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
+        PageHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     @Test
@@ -50,10 +41,7 @@ public class PickerTest {
         PageHost page = new PageHost();
         page.prompt("call://Picker.showPartMentLayoutPicker({\"title\":\"户型\",\"data\":{\"room\":" + ROOMS + ",\"parlar\":" + HALLS
                 + ",\"toilet\":" + HALLS + "},\"callback\":\"layout\"})");
-        List<View> views = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
-        NumberPicker rooms = null;
-        for (View v : views) if (rooms == null && v instanceof NumberPicker) rooms = (NumberPicker) v;
+        NumberPicker rooms = wheels().get(0);
         assertEquals("两室", rooms.getDisplayedValues()[rooms.getValue()]);
         choose(2, 0, 1);
         assertEquals("{\"code\":\"1\",\"data\":{\"room\":\"r3\",\"parlar\":\"h0\",\"toilet\":\"h1\"},\"msg\":\"成功\"}",
