@@ -2,7 +2,6 @@
 package com.bigkoo.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -22,7 +21,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     private int[] mSelect = new int[3];
 
     private OptionsPickerView(Builder builder) {
-        super(builder.context, builder.title, builder.submitColor, builder.cancelColor, builder.textColorCenter, builder.textSize);
+        super(builder);
         mListener = builder.listener;
     }
 
@@ -73,45 +72,17 @@ public class OptionsPickerView<T> extends BasePickerView {
         mListener.onOptionsSelect(chosen[0], chosen[1], chosen[2], v);
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends BasePickerView.Builder<Builder> {
         private final OnOptionsSelectListener listener;
-        private String title = "";
-        private int submitColor = Color.BLUE, cancelColor = Color.BLUE, textColorCenter = Color.BLACK, textSize = 18;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder setTitleText(String title) {
-            this.title = title;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            submitColor = color;
-            return this;
-        }
-
-        public Builder setCancelColor(int color) {
-            cancelColor = color;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int color) {
-            textColorCenter = color;
-            return this;
         }
 
         /** Text size of the wheels, in sp. */
         public Builder setContentTextSize(int size) {
             textSize = size;
-            return this;
-        }
-
-        /** Whether wheel labels show only on the centre row; these wheels carry no labels. */
-        public Builder isCenterLabel(boolean centerLabel) {
             return this;
         }
 

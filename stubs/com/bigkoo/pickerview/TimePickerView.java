@@ -2,7 +2,6 @@
 package com.bigkoo.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -24,7 +23,7 @@ public class TimePickerView extends BasePickerView {
     private final NumberPicker[] mWheels = new NumberPicker[6];
 
     private TimePickerView(Builder builder) {
-        super(builder.context, builder.title, builder.submitColor, builder.cancelColor, builder.textColorCenter, builder.textSize);
+        super(builder);
         mListener = builder.listener;
         mDate = (Calendar) builder.date.clone();
         int[][] ranges = {{1900, 2100}, {1, 12}, {1, 31}, {0, 23}, {0, 59}, {0, 59}};
@@ -83,42 +82,19 @@ public class TimePickerView extends BasePickerView {
         show();
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends BasePickerView.Builder<Builder> {
         private final OnTimeSelectListener listener;
-        private String title = "";
-        private int submitColor = Color.BLUE, cancelColor = Color.BLUE, textColorCenter = Color.BLACK, textSize = 18;
         private Calendar date = Calendar.getInstance();
         private boolean[] type = {true, true, true, true, true, true};
 
         public Builder(Context context, OnTimeSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        public Builder setTitleText(String title) {
-            this.title = title;
-            return this;
         }
 
         /** Text size of the wheels, in sp. */
         public Builder setContentSize(int size) {
             textSize = size;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            submitColor = color;
-            return this;
-        }
-
-        public Builder setCancelColor(int color) {
-            cancelColor = color;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int color) {
-            textColorCenter = color;
             return this;
         }
 
@@ -131,11 +107,6 @@ public class TimePickerView extends BasePickerView {
         /** Which wheels to show: year, month, day, hours, minutes, seconds. */
         public Builder setType(boolean[] type) {
             this.type = type;
-            return this;
-        }
-
-        /** Whether labels show only on the centre row; NumberPicker rows each carry their label. */
-        public Builder isCenterLabel(boolean centerLabel) {
             return this;
         }
 

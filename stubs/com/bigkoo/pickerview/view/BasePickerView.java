@@ -23,19 +23,19 @@ public abstract class BasePickerView {
     private final int mTextColor;
     private final int mTextSize;
 
-    protected BasePickerView(Context context, String title, int submitColor, int cancelColor, int textColorCenter, int textSize) {
-        this.context = context;
-        mTextColor = textColorCenter;
-        mTextSize = textSize;
+    protected BasePickerView(Builder<?> builder) {
+        context = builder.context;
+        mTextColor = builder.textColorCenter;
+        mTextSize = builder.textSize;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        final Button cancel = button("取消", cancelColor);
-        final Button submit = button("确定", submitColor);
+        final Button cancel = button("取消", builder.cancelColor);
+        final Button submit = button("确定", builder.submitColor);
         TextView titleView = new TextView(context);
-        titleView.setText(title);
+        titleView.setText(builder.title);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         bar.addView(cancel);
@@ -96,5 +96,43 @@ public abstract class BasePickerView {
 
     public void show() {
         mDialog.show();
+    }
+
+    /** The settings both pickers' builders share; B is the builder itself, so calls chain. */
+    @SuppressWarnings("unchecked")
+    public abstract static class Builder<B extends Builder<B>> {
+        protected final Context context;
+        private String title = "";
+        private int submitColor = Color.BLUE, cancelColor = Color.BLUE, textColorCenter = Color.BLACK;
+        protected int textSize = 18;
+
+        protected Builder(Context context) {
+            this.context = context;
+        }
+
+        public B setTitleText(String title) {
+            this.title = title;
+            return (B) this;
+        }
+
+        public B setSubmitColor(int color) {
+            submitColor = color;
+            return (B) this;
+        }
+
+        public B setCancelColor(int color) {
+            cancelColor = color;
+            return (B) this;
+        }
+
+        public B setTextColorCenter(int color) {
+            textColorCenter = color;
+            return (B) this;
+        }
+
+        /** Whether labels show only on the centre row; NumberPicker rows each carry their own. */
+        public B isCenterLabel(boolean centerLabel) {
+            return (B) this;
+        }
     }
 }

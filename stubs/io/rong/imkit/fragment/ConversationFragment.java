@@ -1,10 +1,9 @@
-// Stand-in for RongCloud IMKit 2.x (not served by any registry here): shows and sends the stored messages of one conversation.
+// Stand-in for RongCloud IMKit 2.x (not served by any registry here): shows and sends the stored messages of one conversation; showing them marks them read.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,24 +18,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import io.rong.imkit.RongIM;
-import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
+import java.util.List;
 import java.util.Locale;
 
-public class ConversationFragment extends Fragment implements IUnReadMessageObserver {
+public class ConversationFragment extends ReloadingFragment<Message> {
     private Conversation.ConversationType type;
     private String targetId;
-    private ArrayAdapter<Message> adapter;
 
+    @Override
     public void setUri(Uri uri) {
         type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US));
         targetId = uri.getQueryParameter("targetId");
-        onCountChanged(0);
+        super.setUri(uri);
     }
 
     @Override
@@ -120,33 +119,10 @@ public class ConversationFragment extends Fragment implements IUnReadMessageObse
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (RongIM.getInstance() != null) {
-            RongIM.getInstance().addUnReadMessageCountChangedObserver(this, Conversation.ConversationType.values());
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (RongIM.getInstance() != null) {
-            RongIM.getInstance().removeUnReadMessageCountChangedObserver(this);
-        }
-    }
-
-    /** Reloads the messages and marks them read. */
-    @Override
-    public void onCountChanged(int count) {
-        RongIMClient client = RongIM.getInstance() == null ? null : RongIM.getInstance().getRongIMClient();
-        if (adapter == null) {
-            return;
-        }
-        adapter.clear();
-        if (client != null && type != null) {
-            adapter.addAll(client.getHistoryMessages(type, targetId));
-            client.clearMessagesUnreadStatus(type, targetId);
-        }
+    protected List<Message> load(RongIMClient client) {
+        List<Message> messages = client.getHistoryMessages(type, targetId);
+        client.clearMessagesUnreadStatus(type, targetId);
+        return messages;
     }
 
     // Cache or provider first, then the info sent with the message, then the bare id.

@@ -1,9 +1,7 @@
 // Stand-in for RongCloud IMKit 2.x (not served by any registry here): lists the stored conversations; a tap opens one.
 package io.rong.imkit.fragment;
 
-import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import io.rong.imkit.RongIM;
-import io.rong.imkit.manager.IUnReadMessageObserver;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
@@ -21,15 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class ConversationListFragment extends Fragment implements IUnReadMessageObserver {
-    private Uri uri;
-    private ArrayAdapter<Conversation> adapter;
-
-    public void setUri(Uri uri) {
-        this.uri = uri;
-        onCountChanged(0);
-    }
-
+public class ConversationListFragment extends ReloadingFragment<Conversation> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(getContext());
@@ -55,40 +45,17 @@ public class ConversationListFragment extends Fragment implements IUnReadMessage
         return list;
     }
 
+    /** The conversations of the types named by the uri's query parameters. */
     @Override
-    public void onResume() {
-        super.onResume();
-        if (RongIM.getInstance() != null) {
-            RongIM.getInstance().addUnReadMessageCountChangedObserver(this, Conversation.ConversationType.values());
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (RongIM.getInstance() != null) {
-            RongIM.getInstance().removeUnReadMessageCountChangedObserver(this);
-        }
-    }
-
-    /** Reloads the list. */
-    @Override
-    public void onCountChanged(int count) {
-        RongIM im = RongIM.getInstance();
-        if (adapter == null) {
-            return;
-        }
-        adapter.clear();
-        if (uri != null && im != null && im.getRongIMClient() != null) {
-            List<Conversation.ConversationType> types = new ArrayList<>();
-            for (String name : uri.getQueryParameterNames()) {
-                try {
-                    types.add(Conversation.ConversationType.valueOf(name.toUpperCase(Locale.US)));
-                } catch (IllegalArgumentException ignored) {
-                }
+    protected List<Conversation> load(RongIMClient client) {
+        List<Conversation.ConversationType> types = new ArrayList<>();
+        for (String name : uri.getQueryParameterNames()) {
+            try {
+                types.add(Conversation.ConversationType.valueOf(name.toUpperCase(Locale.US)));
+            } catch (IllegalArgumentException ignored) {
             }
-            adapter.addAll(im.getRongIMClient().getConversationList(types.toArray(new Conversation.ConversationType[0])));
         }
+        return client.getConversationList(types.toArray(new Conversation.ConversationType[0]));
     }
 
     private static String title(Conversation c) {
