@@ -1,20 +1,14 @@
-// Stand-in for Boxing (bilibili, not served by any registry here): a picked media item (id and path or URL).
+// Stand-in for Boxing (bilibili, not served by any registry here): a picked media item (its path or URL).
 package com.bilibili.boxing.model.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public abstract class BaseMedia implements Parcelable {
-    protected String mId;
     protected String mPath;
 
-    public BaseMedia(String id, String path) {
-        mId = id;
+    public BaseMedia(String path) {
         mPath = path;
-    }
-
-    public String getId() {
-        return mId;
     }
 
     public String getPath() {
@@ -28,7 +22,6 @@ public abstract class BaseMedia implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(mId);
         dest.writeString(mPath);
     }
 }

@@ -32,7 +32,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         return mData.get(position);
     }
 
-    /** Appends data; callers that already filled the adapter's own list pass that list, which is then only redrawn. */
+    /** Appends data and redraws. */
     public void addData(List<T> data) {
         mData.addAll(data);
         notifyDataSetChanged();

@@ -75,8 +75,8 @@ public class ShareApi {
 
     /**
      * Builds and sends one web page message. For the timeline scene only the summary goes into
-     * msg.title. Other scenes get the title in title and the summary in description. The bitmap
-     * becomes the thumbnail bytes.
+     * msg.b. Other scenes get the title in b and the summary in c. The bitmap becomes the
+     * thumbnail bytes.
      */
     private void sendWebpage(int flag, Bitmap bitmap) {
         WXWebpageObject webPage = new WXWebpageObject();
@@ -154,7 +154,7 @@ public class ShareApi {
     }
 
     public void shareToWxTimeline() {
-        // When isWXAppInstalled() returns false nothing is sent and only a toast is shown.
+        // When a() returns false nothing is sent and only a toast is shown.
         if (!wxApi.isWXAppInstalled()) {
             ToastUtil.makeToast(activity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {

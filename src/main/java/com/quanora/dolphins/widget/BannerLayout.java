@@ -47,10 +47,6 @@ public class BannerLayout extends FrameLayout {
         }
     };
 
-    public BannerLayout(Context context) {
-        this(context, null);
-    }
-
     public BannerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);

@@ -11,12 +11,13 @@ import java.io.File;
 public class ImageMedia extends BaseMedia {
     private String mCompressPath;
 
+    /** The id is the media store's; nothing here reads it. */
     public ImageMedia(String id, String path) {
-        super(id, path);
+        super(path);
     }
 
     public ImageMedia(File file) {
-        super(file.getAbsolutePath(), file.getAbsolutePath());
+        super(file.getAbsolutePath());
     }
 
     /** Compresses the image into the compressor's folder; true when getCompressPath() names the result. */
@@ -40,7 +41,7 @@ public class ImageMedia extends BaseMedia {
     public static final Creator<ImageMedia> CREATOR = new Creator<ImageMedia>() {
         @Override
         public ImageMedia createFromParcel(Parcel in) {
-            ImageMedia media = new ImageMedia(in.readString(), in.readString());
+            ImageMedia media = new ImageMedia(null, in.readString());
             media.mCompressPath = in.readString();
             return media;
         }

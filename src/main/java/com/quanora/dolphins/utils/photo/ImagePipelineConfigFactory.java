@@ -33,9 +33,8 @@ public class ImagePipelineConfigFactory {
     public static final int memoryCacheSize = maxMemory / 4;
 
     /**
-     * getNextScanNumberToDecode returns level + 2, so level 1 gives 3. getQualityInfo passes
-     * level >= 5 as its flag, so levels below 5 are never flagged, and its third argument is
-     * always false.
+     * a returns level + 2, so level 1 gives 3. b passes level >= 5 as its flag, so levels below 5
+     * are never flagged, and its third argument is always false.
      */
     static ProgressiveJpegConfig progressiveJpegConfig = new ProgressiveJpegConfig() {
         @Override

@@ -28,10 +28,6 @@ public class HttpConnector implements HttpThreadListener {
         return sHttpFilterListener;
     }
 
-    public static void setHttpFilterListener(HttpFilterListener httpFilterListener) {
-        sHttpFilterListener = httpFilterListener;
-    }
-
     private synchronized void addHttpRequest(HttpRequest httpRequest) {
         // 与正在等待或执行的相同请求合并，共用一次网络请求
         for (HttpRequest request : mRunningList) {

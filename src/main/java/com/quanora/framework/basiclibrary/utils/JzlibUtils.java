@@ -39,7 +39,7 @@ public class JzlibUtils {
          if(err!=0) {
              throw  new Exception("Compression failed with return value : " + err);
          }
-        // The result keeps only the first (int) deflate.next_out_index bytes of out, not the whole buffer.
+        // The result keeps only the first (int) deflate.f bytes of out, not the whole buffer.
         byte[] result = new byte[(int) deflate.next_out_index];
         for (int i = 0; i < deflate.next_out_index; i++) {
             result[i] = out[i];
@@ -79,7 +79,7 @@ public class JzlibUtils {
                     infstream.avail_out = out.length;
                     break;
                 // Any other code discards all collected output and throws, with the message from
-                // infstream.msg when it is non-null.
+                // infstream.i when it is non-null.
                 default:
                     list.clear();
                     if (infstream.msg != null) {
@@ -90,7 +90,7 @@ public class JzlibUtils {
                         throw  new Exception("Unknown error. Error code : "+c);
                     }
             }
-            // The loop runs until infstream.avail_in reaches zero or below, or the stream ends.
+            // The loop runs until infstream.c reaches zero or below, or the stream ends.
             if (infstream.avail_in <= 0 || c == 1) {
                 break;
             }

@@ -24,9 +24,4 @@ public class Task {
 		Task t = (Task) o;
 		return type == t.type && (mid == null ? t.mid == null : mid.equals(t.mid));
 	}
-
-	@Override
-	public int hashCode() {
-		return 31 * type + (mid == null ? 0 : mid.hashCode());
-	}
 }

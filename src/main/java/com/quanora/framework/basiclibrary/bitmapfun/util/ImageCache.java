@@ -16,12 +16,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * 图片缓存：内存 LRU 缓存（按位图大小计）与磁盘缓存（目录下以缓存键为名的文件，超出大小时删除最久未用的），
- * 并按工作空间（Activity/Fragment）记录其加载过的图片。每个磁盘目录一个实例。
+ * 每个磁盘目录一个实例。
  */
 public class ImageCache {
     private static final String TAG = "ImageCache";
@@ -29,8 +27,6 @@ public class ImageCache {
 
     private final ImageCacheParams mParams;
     private final LruCache<String, BitmapDrawable> mMemoryCache;
-    private final HashMap<ImageWorkspace, Set<String>> mWorkspaceKeys = new HashMap<ImageWorkspace, Set<String>>();
-    private final Set<ImageWorkspace> mDestroyedWorkspaces = new HashSet<ImageWorkspace>();
 
     public static synchronized ImageCache getInstance(ImageCacheParams params) {
         ImageCache cache = sInstances.get(params.diskCacheDir);
@@ -65,7 +61,6 @@ public class ImageCache {
         if (value != null && value.getBitmap() != null) {
             mMemoryCache.put(key, value);
         }
-        addImageToWorkspace(key, workspace);
     }
 
     /**
@@ -86,33 +81,14 @@ public class ImageCache {
         }
     }
 
-    public synchronized void addImageToWorkspace(String key, ImageWorkspace workspace) {
-        if (workspace == null) {
-            return;
-        }
-        Set<String> keys = mWorkspaceKeys.get(workspace);
-        if (keys == null) {
-            keys = new HashSet<String>();
-            mWorkspaceKeys.put(workspace, keys);
-        }
-        keys.add(key);
-    }
-
-    public synchronized boolean isDestoryWorkspace(ImageWorkspace workspace) {
-        return mDestroyedWorkspaces.contains(workspace);
-    }
-
     /**
-     * 工作空间销毁时调用：移除它加载过的内存图片，之后它的加载请求直接失败
+     * 图片不按工作空间记录：没有调用方销毁工作空间
      */
-    public synchronized void destroyWorkspace(ImageWorkspace workspace) {
-        mDestroyedWorkspaces.add(workspace);
-        Set<String> keys = mWorkspaceKeys.remove(workspace);
-        if (keys != null) {
-            for (String key : keys) {
-                mMemoryCache.remove(key);
-            }
-        }
+    public void addImageToWorkspace(String key, ImageWorkspace workspace) {
+    }
+
+    public boolean isDestoryWorkspace(ImageWorkspace workspace) {
+        return false;
     }
 
     private File getDiskFile(String key) {

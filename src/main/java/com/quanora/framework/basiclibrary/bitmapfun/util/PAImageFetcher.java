@@ -18,12 +18,11 @@ import com.quanora.framework.basiclibrary.http.HttpResponse;
 import com.quanora.framework.basiclibrary.http.bitmap.HttpBitmapRequest;
 import com.quanora.framework.basiclibrary.http.bitmap.HttpBitmapResponse;
 import com.quanora.framework.basiclibrary.http.listener.HttpProgressListener;
-import com.quanora.framework.basiclibrary.http.listener.TokenCallback;
 
 import java.io.File;
 
 /**
- * 图片加载器：加载网络图片（经 HttpBitmapRequest，没有协议的文件名经 TokenCallback 换成地址）、
+ * 图片加载器：加载网络图片（经 HttpBitmapRequest，只限带协议的地址）、
  * 本地文件、资源与媒体库缩略图，缓存在 "pa_image_cache" 目录。使用 HttpCore.init 时传入的 Context。
  */
 public class PAImageFetcher extends ImageResizer {
@@ -31,7 +30,6 @@ public class PAImageFetcher extends ImageResizer {
     private static PAImageFetcher sInstance;
 
     private final Context mContext;
-    private TokenCallback mTokenCallback;
 
     private PAImageFetcher(Context context) {
         super(context);
@@ -47,13 +45,6 @@ public class PAImageFetcher extends ImageResizer {
             sInstance = new PAImageFetcher(HttpCore.getContext());
         }
         return sInstance;
-    }
-
-    /**
-     * 用来把没有协议的图片文件名换成下载地址
-     */
-    public void setTokenCallback(TokenCallback tokenCallback) {
-        mTokenCallback = tokenCallback;
     }
 
     /**
@@ -96,14 +87,10 @@ public class PAImageFetcher extends ImageResizer {
      * 在当前（后台）线程下载，进度回调给 LoadImage 的监听
      */
     private Bitmap processUrl(final LoadImageUrl data) {
-        if (!HttpHelper.hasProtocol(data.getUrl()) && mTokenCallback == null) {
+        if (!HttpHelper.hasProtocol(data.getUrl())) {
             return null;
         }
-        String url = data.getDownloadUrl(mTokenCallback);
-        if (url == null) {
-            return null;
-        }
-        HttpBitmapRequest request = new HttpBitmapRequest(mContext, url, HttpRequest.REQUEST_METHOD_GET, null);
+        HttpBitmapRequest request = new HttpBitmapRequest(mContext, data.getDownloadUrl(null), HttpRequest.REQUEST_METHOD_GET, null);
         request.setMaxMeasureSize(data.getWidth(), data.getHeight());
         request.setHttpListener(new HttpProgressListener() {
             @Override

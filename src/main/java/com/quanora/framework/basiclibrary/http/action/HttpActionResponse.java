@@ -26,9 +26,4 @@ public class HttpActionResponse extends HttpResponse {
     public Object getResponseData() {
         return mResponseData;
     }
-
-    @Override
-    public String toString() {
-        return super.toString() + "  data:" + mResponseData;
-    }
 }

@@ -26,9 +26,4 @@ public class HttpDownloadResponse extends HttpResponse {
     public String getFilePath() {
         return mFilePath;
     }
-
-    @Override
-    public String toString() {
-        return super.toString() + "  filePath:" + mFilePath;
-    }
 }

@@ -2,7 +2,4 @@
 package cn.org.bjca.anysign.android.R2.api.exceptions;
 
 public class BadFormatException extends Exception {
-    public BadFormatException(String message) {
-        super(message);
-    }
 }

@@ -2,7 +2,4 @@
 package cn.org.bjca.anysign.android.R2.api.exceptions;
 
 public class ConfigNotFoundException extends Exception {
-    public ConfigNotFoundException(String message) {
-        super(message);
-    }
 }
