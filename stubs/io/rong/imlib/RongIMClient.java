@@ -37,7 +37,7 @@ public class RongIMClient {
         this.onChange = onChange;
         db = context.openOrCreateDatabase("rong_im.db", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS message (id INTEGER PRIMARY KEY AUTOINCREMENT, owner TEXT, type TEXT,"
-                + " target TEXT, sender TEXT, sender_name TEXT, sender_portrait TEXT, content TEXT, extra TEXT, sent INTEGER, read INTEGER)");
+                + " target TEXT, sender TEXT, sender_name TEXT, sender_portrait TEXT, content TEXT, extra TEXT, read INTEGER)");
     }
 
     public String getCurrentUserId() {
@@ -85,7 +85,6 @@ public class RongIMClient {
         }
         v.put("content", content.getContent());
         v.put("extra", content.getExtra());
-        v.put("sent", System.currentTimeMillis());
         v.put("read", 1);
         db.insert("message", null, v);
         onChange.run();
