@@ -3,6 +3,7 @@ package com.quanora.framework.basiclibrary.http.download;
 import android.content.Context;
 import android.util.Base64;
 
+import com.quanora.dolphins.utils.secret.Md5Util;
 import com.quanora.framework.basiclibrary.http.HttpCore;
 import com.quanora.framework.basiclibrary.http.HttpHelper;
 import com.quanora.framework.basiclibrary.http.HttpRequest;
@@ -12,16 +13,15 @@ import com.quanora.framework.basiclibrary.http.listener.TokenCallback;
 import com.quanora.framework.basiclibrary.http.util.DownloadFileSaveUtil;
 import com.quanora.framework.basiclibrary.http.util.FileUtil;
 import com.quanora.framework.basiclibrary.http.util.Tools;
+import com.quanora.framework.basiclibrary.utils.RSAX509;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.security.MessageDigest;
 
 /**
  * 下载请求：有保存目录时保存为该目录下的文件（文件名由 setSaveFileName 指定，否则按时间生成），
@@ -148,18 +148,8 @@ public class HttpDownloadRequest extends HttpRequest {
         if (!HttpCore.isCheckFileMd5() || contentMd5 == null) {
             return;
         }
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
-            }
-        } finally {
-            in.close();
-        }
-        if (!contentMd5.trim().equals(Base64.encodeToString(digest.digest(), Base64.NO_WRAP))) {
+        // Content-MD5 is the Base64 of the digest; Md5Util.digest gives it in hex
+        if (!contentMd5.trim().equals(Base64.encodeToString(RSAX509.hexStrToBytes(Md5Util.digest(file)), Base64.NO_WRAP))) {
             throw new IOException("文件MD5校验失败 " + file);
         }
     }
