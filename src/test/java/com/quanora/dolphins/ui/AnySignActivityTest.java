@@ -4,9 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.quanora.dolphins.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AnySignActivityTest {
 
+    /** J34 */
     @Test
     public void opensTheSignatureDialog() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnySignActivity.class);
@@ -31,20 +31,6 @@ public class AnySignActivityTest {
         Robolectric.buildActivity(AnySignActivity.class, intent).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(has(dialog.getWindow().getDecorView(), "请签名 Li Lei"));
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (has(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertTrue(Screens.showing(dialog.getWindow().getDecorView(), "请签名 Li Lei") != null);
     }
 }

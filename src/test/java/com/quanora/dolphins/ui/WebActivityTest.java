@@ -8,29 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.quanora.dolphins.R;
-import com.quanora.dolphins.component.webview.Pages;
+import com.quanora.dolphins.Screens;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Pages.RecordingWebView.class)
 public class WebActivityTest {
-    @Before
-    public void setUp() {
-        Pages.reset();
-    }
-
     /** J16: a page opens another module page (openNewPage); keyboard, back and homeBack reach the page. */
     @Test
     public void modulePageOpensTellsKeyboardAndGoesBack() {
-        WebActivity home = Pages.open("index.html#/");
-        Pages.call(home, "BusinessJump.forwardToNewPage", "{\"url\":\"index.html#/my\",\"title\":\"我的\"}");
-        WebActivity page = Pages.start(shadowOf(home).getNextStartedActivity());
-        assertEquals(Pages.moduleUrl("index.html#/my"), shadowOf(page.getWebView()).getLastLoadedUrl());
+        WebActivity home = Screens.openPage("index.html#/");
+        Screens.call(home, "BusinessJump.forwardToNewPage", "{\"url\":\"index.html#/my\",\"title\":\"我的\"}");
+        WebActivity page = Screens.openPage(shadowOf(home).getNextStartedActivity());
+        assertEquals(Screens.moduleUrl("index.html#/my"), shadowOf(page.getWebView()).getLastLoadedUrl());
         assertEquals("我的", page.mTitleView.getText().toString());
 
         // The soft keyboard takes more than a fifth of the screen off the root, then gives it back.
@@ -38,17 +30,17 @@ public class WebActivityTest {
         int h = page.getWindowManager().getDefaultDisplay().getHeight();
         root.layout(0, 0, 300, h);
         root.layout(0, 0, 300, h / 2);
-        assertEquals("javascript:$$.EventListener.keyBord('Y')", Pages.lastJs(page));
+        assertEquals("javascript:$$.EventListener.keyBord('Y')", Screens.lastJs(page));
         root.layout(0, 0, 300, h);
-        assertEquals("javascript:$$.EventListener.keyBord('N')", Pages.lastJs(page));
+        assertEquals("javascript:$$.EventListener.keyBord('N')", Screens.lastJs(page));
 
         // Without the toolbar the page handles back itself.
-        Pages.call(page, "Header.statusBarSwitch", "{\"show\":\"N\"}");
+        Screens.call(page, "Header.statusBarSwitch", "{\"show\":\"N\"}");
         page.onBackPressed();
-        assertEquals("javascript:$$.EventListener.homeBack()", Pages.lastJs(page));
+        assertEquals("javascript:$$.EventListener.homeBack()", Screens.lastJs(page));
         assertFalse(page.isFinishing());
         // With it, back with no left callback closes the page.
-        Pages.call(page, "Header.statusBarSwitch", "{\"show\":\"Y\"}");
+        Screens.call(page, "Header.statusBarSwitch", "{\"show\":\"Y\"}");
         page.onBackPressed();
         assertTrue(page.isFinishing());
     }

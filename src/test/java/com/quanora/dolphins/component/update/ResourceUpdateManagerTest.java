@@ -2,18 +2,18 @@ package com.quanora.dolphins.component.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quanora.dolphins.Await;
 import com.quanora.dolphins.R;
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.ui.DolphinsMainActivity;
-import com.quanora.dolphins.ui.WebActivity;
 import com.quanora.framework.pahybrid.db.FinanceDBController;
 import com.quanora.framework.pahybrid.entity.ModuleInfo;
 
@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class ResourceUpdateManagerTest {
 
     /**
-     * A module page finds a changed file and offers the update; with the backend unreachable the update fails and
-     * the offer comes back; once it is reachable the module is brought to the last version and the page reloads once.
+     * J05: a module page loading an unchanged file goes on; a changed file offers the update; with the backend
+     * unreachable the update fails and the offer comes back; once it is reachable the module is brought to the last
+     * version and the page reloads once.
      */
     @Test
     public void changedModuleIsUpdatedAfterARetry() throws Exception {
@@ -42,14 +43,11 @@ public class ResourceUpdateManagerTest {
         Await.until("the preinstalled module", () -> module() != null);
         ModuleInfo m = module();
         assertEquals("1000", m.getVersion());
-        File index = new File(m.getAbsolutePath("index.html"));
-        Files.write(index.toPath(), "<html>changed</html>".getBytes("UTF-8"));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
-        intent.putExtra("url", m.getFileAbsolutePath("index.html#/home"));
-        intent.putExtra("mid", "dolphin");
-        intent.putExtra("title", "home");
-        WebView web = Robolectric.buildActivity(WebActivity.class, intent).setup().get().getWebView();
+        WebView web = Screens.openPage("index.html#/home").getWebView();
+        ShadowDialog.reset();
+        shadowOf(web).getWebViewClient().onLoadResource(web, m.getFileAbsolutePath("index.html"));
+        assertNull(ShadowDialog.getLatestDialog());
+        Files.write(new File(m.getAbsolutePath("index.html")).toPath(), "<html>changed</html>".getBytes("UTF-8"));
         shadowOf(web).getWebViewClient().onLoadResource(web, m.getFileAbsolutePath("index.html"));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("检测到资源升级", ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());

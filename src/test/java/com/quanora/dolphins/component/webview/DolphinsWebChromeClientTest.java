@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.component.webview.plugins.PluginClassManager;
 import com.quanora.dolphins.ui.WebActivity;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,38 +18,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Pages.RecordingWebView.class)
+@Config(shadows = Screens.RecordingWebView.class)
 public class DolphinsWebChromeClientTest {
-    @Before
-    public void setUp() {
-        Pages.reset();
-    }
-
     /** J17: call:// reaches the plugin action and its reply comes back through the page's callback. */
     @Test
     public void callReachesPluginAndRepliesThroughCallback() {
-        WebActivity page = Pages.open("index.html#/");
-        int before = Pages.js(page).size();
-        assertTrue(Pages.prompt(page, "call://BusinessCommon.getDeviceId({\"callback\":\"PAHybridKit_cb1\"})", ""));
+        WebActivity page = Screens.openPage("index.html#/");
+        int before = Screens.js(page).size();
+        assertTrue(Screens.prompt(page, "call://BusinessCommon.getDeviceId({\"callback\":\"PAHybridKit_cb1\"})", ""));
         String id = TCAgent.b(RuntimeEnvironment.getApplication());
         assertEquals("javascript:$$.platformAdapter.callback('PAHybridKit_cb1',null,{\"DeviceId\":\"" + id + "\"})",
-                Pages.lastJs(page));
+                Screens.lastJs(page));
 
         // An unknown plugin or action, or a body that is not JSON, is dropped; a prompt of the page's own is
         // left to the WebView's default handling.
-        Pages.prompt(page, "call://Nobody.getDeviceId({\"callback\":\"c\"})", "");
-        Pages.prompt(page, "call://BusinessCommon.nothing({\"callback\":\"c\"})", "");
-        Pages.prompt(page, "call://BusinessCommon.getDeviceId(callback)", "");
-        assertFalse(Pages.prompt(page, "你的名字", "pa"));
-        assertEquals(before + 1, Pages.js(page).size());
+        Screens.prompt(page, "call://Nobody.getDeviceId({\"callback\":\"c\"})", "");
+        Screens.prompt(page, "call://BusinessCommon.nothing({\"callback\":\"c\"})", "");
+        Screens.prompt(page, "call://BusinessCommon.getDeviceId(callback)", "");
+        assertFalse(Screens.prompt(page, "你的名字", "pa"));
+        assertEquals(before + 1, Screens.js(page).size());
     }
 
     /** J17: onPAHybridKitJSReady injects every plugin with its actions, then fires deviceReady. */
     @Test
     public void readyInjectsPlugins() {
-        WebActivity page = Pages.open("index.html#/");
-        assertTrue(Pages.prompt(page, "", "pahybridkit:event.domEvent:onPAHybridKitJSReady"));
-        List<String> js = Pages.js(page);
+        WebActivity page = Screens.openPage("index.html#/");
+        assertTrue(Screens.prompt(page, "", "pahybridkit:event.domEvent:onPAHybridKitJSReady"));
+        List<String> js = Screens.js(page);
         int n = PluginClassManager.getMap().size();
         assertEquals(14, n);
         assertEquals("javascript:PAHybridKit.domEvent.trigger(\"deviceReady\");", js.get(js.size() - 1));

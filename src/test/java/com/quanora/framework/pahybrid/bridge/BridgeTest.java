@@ -1,11 +1,10 @@
 package com.quanora.framework.pahybrid.bridge;
 
-import static com.quanora.framework.pahybrid.webview.manager.WebJumpHelperTest.closePages;
-import static com.quanora.framework.pahybrid.webview.manager.WebJumpHelperTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.component.webview.DolphinsWebView;
 import com.quanora.dolphins.ui.WebActivity;
 import com.quanora.framework.pahybrid.bridge.plugin.impl.DataPstPluginImpl;
@@ -13,7 +12,6 @@ import com.quanora.framework.pahybrid.db.FinanceDBController;
 import com.quanora.framework.pahybrid.entity.MethodInfo;
 import com.quanora.framework.pahybrid.entity.PluginInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +23,16 @@ import java.net.URLEncoder;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 
-    @After
-    public void after() {
-        closePages();
-    }
-
     private String call(DolphinsWebView webView, WebActivity page, String action, String args) throws Exception {
         Bridge.getInstance().jsCallNative(webView, "pahybridkit:DataPst:" + action + ":" + URLEncoder.encode(args, "UTF-8"));
         ShadowLooper.idleMainLooper();
         return shadowOf(page.getWebView()).getLastLoadedUrl();
     }
 
-    /** pahybridkit calls reach the DataPst plugin, which keeps data in memory or in the webcache table and answers the page. */
+    /** J42: pahybridkit calls reach the DataPst plugin, which keeps data in memory or in the webcache table and answers the page. */
     @Test
     public void bridgeRunsDataPstActionsAndAnswersThePage() throws Exception {
-        WebActivity page = page("dolphin", "index.html").get();
+        WebActivity page = Screens.openPage("index.html");
         DataPstPluginImpl dataPst = new DataPstPluginImpl(page);
         final PluginInfo info = new PluginInfo();
         info.setModuleObject(dataPst);

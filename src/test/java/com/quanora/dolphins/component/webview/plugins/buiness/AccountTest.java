@@ -9,8 +9,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.quanora.dolphins.Await;
+import com.quanora.dolphins.Backend;
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.common.DolphinsUrl;
-import com.quanora.dolphins.component.webview.Pages;
 import com.quanora.dolphins.model.envent.LoginRefreshEvent;
 import com.quanora.dolphins.model.envent.NeedRefreshActivate;
 import com.quanora.dolphins.ui.LoginActivity;
@@ -30,11 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Pages.RecordingWebView.class)
 public class AccountTest {
     /** What the main screen and the other pages are told. */
     public static class Events {
@@ -52,7 +51,6 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        Pages.reset();
         RongIM.init(app); // as the main screen does at launch
         EventBus.getDefault().register(events);
     }
@@ -63,10 +61,10 @@ public class AccountTest {
     }
 
     private WebActivity call(String action, String json) {
-        Pages.later();
+        Screens.later();
         events.got.clear();
-        WebActivity page = Pages.open("index.html#/my");
-        Pages.call(page, "Account." + action, json);
+        WebActivity page = Screens.openPage("index.html#/my");
+        Screens.call(page, "Account." + action, json);
         return page;
     }
 
@@ -80,7 +78,7 @@ public class AccountTest {
         String[][] cases = {{"home", "LoginHome", "all"}, {"my", "LoginMyRefresh", "page"}, {"other", "LoginRefreshEvent:", "page"},
                 {"activity", "NeedRefreshActivate:", "all"}, {"myActivity", "NeedRefreshActivate:myActivity", "all"}};
         for (String[] c : cases) {
-            WebActivity below = Pages.open("index.html#/");
+            WebActivity below = Screens.openPage("index.html#/");
             WebActivity page = call("needRefresh", "{\"type\":\"" + c[0] + "\"}");
             assertEquals(c[0], c[1], events.got.get(0));
             assertTrue(c[0], page.isFinishing());
@@ -107,8 +105,8 @@ public class AccountTest {
 
         // A chat asked for while logged out starts after the login, with the partner's name as its title.
         UserSPUtil.getUserPrefs(app).edit().clear().commit();
-        WebActivity detail = Pages.open("index.html#/home/remandDetail/9");
-        Pages.call(detail, "Chat.providChat", "{\"userId\":\"U2001\",\"userName\":\"小海豚\",\"userImage\":\"/upload/1.jpg\"}");
+        WebActivity detail = Screens.openPage("index.html#/home/remandDetail/9");
+        Screens.call(detail, "Chat.providChat", "{\"userId\":\"U2001\",\"userName\":\"小海豚\",\"userImage\":\"/upload/1.jpg\"}");
         assertEquals("chat", shadowOf(detail).getNextStartedActivity().getStringExtra("type"));
         WebActivity page = call("loginSucess", "{\"type\":\"chat\"}");
         assertEquals("[NeedRefreshMy]", events.got.toString());
@@ -128,13 +126,13 @@ public class AccountTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertTrue(type, ShadowDialog.getShownDialogs().contains(page.mProgressBar) && !page.mProgressBar.isShowing());
         return LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? "login:" + next.getStringExtra("type")
-                : next.getStringExtra("url").substring(Pages.moduleUrl("").length());
+                : next.getStringExtra("url").substring(Screens.moduleUrl("").length());
     }
 
     /** J23: loginSucess for whole, share, require and activity applies at the backend and goes where its answer says. */
     @Test
     public void loginSucessApplies() throws Exception {
-        Pages.signIn("13900000023", "赵六", "110101199001010023", "海豚公司");
+        DolphinsUrl.baseUrl = Backend.register("dev-13900000023", "13900000023", "赵六", 2);
         String whole = apply("whole");
         assertTrue(whole, whole.matches("index.html#/publish/whole\\?draftHouseId=&newHouseId=\\d+&hasDraft=N"));
         String share = apply("share");
@@ -145,9 +143,9 @@ public class AccountTest {
         assertTrue(activity, activity.matches("index.html#/publish/publishActive\\?activityDraftId=&hasDraft=N&newActivityId=\\d+"));
         assertTrue(apply("whole").matches("index.html#/publish/whole\\?draftHouseId=\\d+&newHouseId=\\d+&hasDraft=Y"));
 
-        Pages.signIn("13900000024", "", "", "");
+        DolphinsUrl.baseUrl = Backend.register("dev-13900000024", "13900000024", "", 0);
         assertEquals("index.html#/register/nameCheck?appType=whole", apply("whole"));
-        Pages.signIn("13900000025", "孙七", "110101199001010025", "");
+        DolphinsUrl.baseUrl = Backend.register("dev-13900000025", "13900000025", "孙七", 1);
         assertEquals("index.html#/register/companyCheck?appType=share", apply("share"));
         DolphinsUrl.baseUrl = "expired";
         assertEquals("login:require", apply("require"));

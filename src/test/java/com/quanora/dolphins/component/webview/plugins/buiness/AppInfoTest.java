@@ -17,16 +17,20 @@ import android.widget.TextView;
 
 import com.bilibili.boxing.utils.BoxingFileHelper;
 import com.quanora.dolphins.Await;
+import com.quanora.dolphins.Backend;
 import com.quanora.dolphins.R;
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.common.DolphinsUrl;
 import com.quanora.dolphins.ui.DolphinsMainActivity;
 import com.quanora.dolphins.ui.LoginActivity;
+import com.quanora.dolphins.ui.WebActivity;
 import com.quanora.dolphins.utils.UserSPUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,50 +50,50 @@ public class AppInfoTest {
     @Test
     public void versionAndCacheAnswerThePage() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.3";
-        PageHost page = new PageHost();
-        page.prompt("call://AppInfo.getAppInfo({\"callback\":\"ver\"})");
-        assertEquals("{\"versionName\":\"1.0.3\"}", page.answer("ver").getJSONObject("data").toString());
+        WebActivity page = Screens.openPage("index.html#/my");
+        Screens.call(page, "AppInfo.getAppInfo", "{\"callback\":\"ver\"}");
+        assertEquals("{\"versionName\":\"1.0.3\"}", Screens.answer(page, "ver").getJSONObject("data").toString());
 
         fill(new File(BoxingFileHelper.getBoxingPathInDCIM(), "shot.jpg"), 1024 * 1024);
         fill(new File(BoxingFileHelper.getCacheDir(app), ".compress/a.jpg"), 512 * 1024);
-        page.prompt("call://AppInfo.getCacheSize({\"callback\":\"size\"})");
-        assertEquals("{\"size\":\"1.50MB\"}", page.answer("size").getJSONObject("data").toString());
-        page.prompt("call://AppInfo.clearCache({\"callback\":\"clear\"})");
-        assertEquals("1", page.answer("clear").getString("code"));
-        page.prompt("call://AppInfo.getCacheSize({\"callback\":\"size\"})");
-        assertEquals("{\"size\":\"0.00M\"}", page.answer("size").getJSONObject("data").toString());
+        Screens.call(page, "AppInfo.getCacheSize", "{\"callback\":\"size\"}");
+        assertEquals("{\"size\":\"1.50MB\"}", Screens.answer(page, "size").getJSONObject("data").toString());
+        Screens.call(page, "AppInfo.clearCache", "{\"callback\":\"clear\"}");
+        assertEquals("1", Screens.answer(page, "clear").getString("code"));
+        Screens.call(page, "AppInfo.getCacheSize", "{\"callback\":\"size\"}");
+        assertEquals("{\"size\":\"0.00M\"}", Screens.answer(page, "size").getJSONObject("data").toString());
     }
 
     @Test
     public void showSoftKeyBordOpensTheKeyboard() {
         // hideSoftKeyBord acts only while the input method is active, which Robolectric's never is.
-        PageHost page = new PageHost();
-        page.prompt("call://AppInfo.showSoftKeyBord({})");
-        assertTrue(shadowOf((InputMethodManager) page.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        WebActivity page = Screens.openPage("index.html#/my");
+        Screens.call(page, "AppInfo.showSoftKeyBord", "{}");
+        assertTrue(shadowOf((InputMethodManager) page.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test
     public void expiryAndSignOutEndTheSession() throws Exception {
         UserSPUtil.putValue(app, "hasLogin", "Y");
         DolphinsUrl.baseUrl = "t1";
-        PageHost page = new PageHost();
-        page.prompt("call://AppInfo.tokenTimeOut({\"msg\":\"登录已过期\"})");
+        WebActivity page = Screens.openPage("index.html#/my");
+        Screens.call(page, "AppInfo.tokenTimeOut", "{\"msg\":\"登录已过期\"}");
         assertEquals("N", UserSPUtil.getString3(app, "hasLogin"));
         assertEquals("", DolphinsUrl.baseUrl);
         Dialog expired = ShadowDialog.getLatestDialog();
         assertEquals("登录已过期", ((TextView) expired.findViewById(R.id.tv_content)).getText().toString());
         expired.findViewById(R.id.btn_red_single).performClick();
-        Intent login = shadowOf(page.activity).getNextStartedActivity();
+        Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("timeout", login.getStringExtra("type"));
 
-        page.prompt("call://AppInfo.signTokenTimeOut({})");
-        assertEquals("sign", shadowOf(page.activity).getNextStartedActivity().getStringExtra("type"));
+        Screens.call(page, "AppInfo.signTokenTimeOut", "{}");
+        assertEquals("sign", shadowOf(page).getNextStartedActivity().getStringExtra("type"));
 
         UserSPUtil.putValue(app, "hasLogin", "Y");
-        page.prompt("call://AppInfo.loginOut({})");
+        Screens.call(page, "AppInfo.loginOut", "{}");
         assertEquals("N", UserSPUtil.getString3(app, "hasLogin"));
-        assertTrue(page.activity.isFinishing());
+        assertTrue(page.isFinishing());
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(DolphinsMainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -100,9 +104,10 @@ public class AppInfoTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         byte[] qr = "a QR code picture".getBytes("UTF-8");
-        String url = Backend.BASE + Backend.uploadImage(Backend.signIn("13800000201"), qr).substring(1);
-        PageHost page = new PageHost();
-        page.prompt("call://AppInfo.saveQRcode({\"url\":\"" + url + "\"})");
+        String token = Backend.register("dev-13800000201", "13800000201", "QR", 2);
+        String url = Backend.BASE + new JSONObject(Backend.upload("user/uploadHeadImg.do?token=" + token, "qr.jpg", qr))
+                .getJSONObject("data").getString("newImgUrl").substring(1);
+        Screens.call(Screens.openPage("index.html#/my"), "AppInfo.saveQRcode", "{\"url\":\"" + url + "\"}");
         Await.until("the saved dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
         File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/海豚租房.jpg");
         assertArrayEquals(qr, Files.readAllBytes(saved.toPath()));

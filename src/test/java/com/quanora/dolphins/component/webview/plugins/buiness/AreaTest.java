@@ -13,9 +13,11 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.quanora.dolphins.R;
+import com.quanora.dolphins.Screens;
 
 import com.quanora.dolphins.ui.AreSelectActivity;
 import com.quanora.dolphins.ui.CountySelectActivity;
+import com.quanora.dolphins.ui.WebActivity;
 import com.quanora.dolphins.ui.WorkPlaceActivity;
 import com.quanora.dolphins.ui.WorkPlaceSearchActivity;
 import com.quanora.dolphins.utils.RegionJsonUtils;
@@ -39,31 +41,31 @@ public class AreaTest {
     @Test
     public void zoneAndHometownPickersAnswerTheChosenRegion() throws Exception {
         importRegions();
-        PageHost page = new PageHost();
-        page.prompt("call://Area.getAreAddress({\"callback\":\"area\"})");
-        AreSelectActivity area = PageHost.open(page.activity, AreSelectActivity.class, 15001);
-        PageHost.tap(area, "福田区");
-        PageHost.tap(area, "香蜜湖街道");
-        PageHost.giveBack(area, page.activity);
+        WebActivity page = Screens.openPage("index.html#/my");
+        Screens.call(page, "Area.getAreAddress", "{\"callback\":\"area\"}");
+        AreSelectActivity area = Screens.startedForResult(page, AreSelectActivity.class, 15001);
+        Screens.tap(area, "福田区");
+        Screens.tap(area, "香蜜湖街道");
+        Screens.giveBack(area, page);
         assertEquals("{\"code\":\"1\",\"data\":{\"zone\":\"福田区\",\"zoneCode\":\"440304\",\"num\":\"Y\",\"town\":\"香蜜湖街道\","
-                + "\"townCode\":\"440304003\"},\"msg\":\"成功\"}", page.answer("area").toString());
+                + "\"townCode\":\"440304003\"},\"msg\":\"成功\"}", Screens.answer(page, "area").toString());
 
-        page.prompt("call://Area.getCountryAddress({\"callback\":\"home\"})");
-        CountySelectActivity county = PageHost.open(page.activity, CountySelectActivity.class, 15001);
-        PageHost.tap(county, "广东省");
-        PageHost.tap(county, "深圳市");
-        PageHost.giveBack(county, page.activity);
+        Screens.call(page, "Area.getCountryAddress", "{\"callback\":\"home\"}");
+        CountySelectActivity county = Screens.startedForResult(page, CountySelectActivity.class, 15001);
+        Screens.tap(county, "广东省");
+        Screens.tap(county, "深圳市");
+        Screens.giveBack(county, page);
         assertEquals("{\"province\":\"广东省\",\"provinceCode\":\"440000\",\"num\":\"Y\",\"city\":\"深圳市\",\"cityCode\":\"440300\"}",
-                page.answer("home").getJSONObject("data").toString());
+                Screens.answer(page, "home").getJSONObject("data").toString());
     }
 
     @Test
     public void workPlaceListAndSearchAnswerTheChosenPlace() throws Exception {
-        PageHost page = new PageHost();
+        WebActivity page = Screens.openPage("index.html#/my");
         StringBuilder places = new StringBuilder("[");
         for (int i = 1; i <= 30; i++) places.append("{\"k\":\"w").append(i).append("\",\"v\":\"职场").append(i).append("\"},");
-        page.prompt("call://Area.getWorkPlace({\"city\":\"深圳\",\"data\":" + places + "{\"k\":\"other\",\"v\":\"其他职场\"}],\"callback\":\"wp\"})");
-        WorkPlaceActivity list = PageHost.open(page.activity, WorkPlaceActivity.class, 15001);
+        Screens.call(page, "Area.getWorkPlace", "{\"city\":\"深圳\",\"data\":" + places + "{\"k\":\"other\",\"v\":\"其他职场\"}],\"callback\":\"wp\"}");
+        WorkPlaceActivity list = Screens.startedForResult(page, WorkPlaceActivity.class, 15001);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.more).getVisibility());
         // Scrolling to the end binds the last places into rows that scrolled off the top.
@@ -74,7 +76,7 @@ public class AreaTest {
         assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(29).itemView.findViewById(R.id.more).getVisibility());
 
         other.performClick();
-        WorkPlaceSearchActivity search = PageHost.open(list, WorkPlaceSearchActivity.class, 15004);
+        WorkPlaceSearchActivity search = Screens.startedForResult(list, WorkPlaceSearchActivity.class, 15004);
         ((EditText) search.findViewById(R.id.et_native_map_product_search)).setText("科兴");
         search.findViewById(R.id.tv_native_map_product_search_title_commit).performClick();
         ArrayList<PoiItem> pois = new ArrayList<>();
@@ -84,10 +86,10 @@ public class AreaTest {
         search.onPoiSearched(PoiResult.createPagedResult(new PoiSearch.Query("科兴", "", "深圳"), null, null, null, 20, 2, pois), 1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((RecyclerView) search.findViewById(R.id.native_map_workplace_search_view)).getAdapter().getItemCount());
-        PageHost.tap(search, "科兴大厦");
-        PageHost.giveBack(search, list);
-        PageHost.giveBack(list, page.activity);
+        Screens.tap(search, "科兴大厦");
+        Screens.giveBack(search, list);
+        Screens.giveBack(list, page);
         assertEquals("{\"key\":\"other\",\"value\":\"科兴大厦\",\"longitude\":\"113.95\",\"latitude\":\"22.54\"}",
-                page.answer("wp").getJSONObject("data").toString());
+                Screens.answer(page, "wp").getJSONObject("data").toString());
     }
 }

@@ -5,27 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
-import com.quanora.dolphins.MainScreen;
 import com.quanora.dolphins.R;
-import com.quanora.dolphins.component.webview.Pages;
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.ui.DolphinsMainActivity;
 import com.quanora.dolphins.widget.BottomBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Pages.RecordingWebView.class)
 public class HomeTest {
 
     /** J22: a page's selecteTAB switches the main screen to the tab it names. */
     @Test
     public void selecteTabSwitchesTheMainScreensTab() throws Exception {
-        DolphinsMainActivity main = MainScreen.open();
-        Pages.call(Pages.open("index.html#/my"), "Home.selecteTAB", "{\"type\":\"3\"}");
+        DolphinsMainActivity main = Screens.openMain();
+        Screens.call(Screens.openPage("index.html#/my"), "Home.selecteTAB", "{\"type\":\"3\"}");
         ShadowLooper.idleMainLooper();
         BottomBar bar = main.findViewById(R.id.dolphins_bottom_bar);
         assertTrue(bar.getTab(3).isSelected());

@@ -15,6 +15,8 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.quanora.dolphins.R;
+import com.quanora.dolphins.Screens;
+import com.quanora.dolphins.ui.WebActivity;
 import com.quanora.dolphins.ui.pulish.activity.LbsMapActivity;
 
 import java.util.ArrayList;
@@ -28,9 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 public class LocationTest {
     @Test
     public void searchFromTheKeyboardAnswersTheChosenPlace() throws Exception {
-        PageHost page = new PageHost();
-        page.prompt("call://Location.lbsSearchHouseName({\"city\":\"杭州\",\"callback\":\"house\"})");
-        LbsMapActivity map = PageHost.open(page.activity, LbsMapActivity.class, 15003);
+        WebActivity page = Screens.openPage("index.html#/publish/whole");
+        Screens.call(page, "Location.lbsSearchHouseName", "{\"city\":\"杭州\",\"callback\":\"house\"}");
+        LbsMapActivity map = Screens.startedForResult(page, LbsMapActivity.class, 15003);
         EditText field = (EditText) map.findViewById(R.id.search_title_text);
         field.setText("西溪");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -41,17 +43,17 @@ public class LocationTest {
         map.onPoiSearched(PoiResult.createPagedResult(new PoiSearch.Query("西溪", "", "杭州"), null, null, null, 20, 2, pois), 1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((RecyclerView) map.findViewById(R.id.map_recy)).getAdapter().getItemCount());
-        PageHost.tap(map, "西溪花园");
-        PageHost.giveBack(map, page.activity);
+        Screens.tap(map, "西溪花园");
+        Screens.giveBack(map, page);
         assertEquals("{\"code\":\"1\",\"data\":{\"name\":\"西溪花园\",\"latitude\":30.28,\"longitude\":120.07},\"msg\":\"成功\"}",
-                page.answer("house").toString());
+                Screens.answer(page, "house").toString());
     }
 
     @Test
     public void mapModeShowsTheNamedPlace() throws Exception {
-        PageHost page = new PageHost();
-        page.prompt("call://Location.showLbsMap({\"name\":\"西溪诚园\",\"latitude\":\"30.27\",\"longitude\":\"120.06\"})");
-        Intent sent = shadowOf(page.activity).getNextStartedActivity();
+        WebActivity page = Screens.openPage("index.html#/publish/whole");
+        Screens.call(page, "Location.showLbsMap", "{\"name\":\"西溪诚园\",\"latitude\":\"30.27\",\"longitude\":\"120.06\"}");
+        Intent sent = shadowOf(page).getNextStartedActivity();
         assertEquals(LbsMapActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals("map", sent.getStringExtra("map"));
         assertEquals("30.27", sent.getStringExtra("latitude"));

@@ -7,6 +7,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.NumberPicker;
 
+import com.quanora.dolphins.Screens;
+import com.quanora.dolphins.ui.WebActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +27,7 @@ public class PickerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no picker open", dialog.isShowing());
         List<NumberPicker> wheels = new ArrayList<>();
-        for (View v : PageHost.views(dialog.getWindow().getDecorView())) if (v instanceof NumberPicker) wheels.add((NumberPicker) v);
+        for (View v : Screens.views(dialog.getWindow().getDecorView())) if (v instanceof NumberPicker) wheels.add((NumberPicker) v);
         return wheels;
     }
 
@@ -33,46 +36,46 @@ public class PickerTest {
         List<NumberPicker> wheels = wheels();
         assertEquals(values.length, wheels.size());
         for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
-        PageHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     @Test
     public void optionPickersShowTheNamesAndAnswerTheKeys() throws Exception {
-        PageHost page = new PageHost();
-        page.prompt("call://Picker.showPartMentLayoutPicker({\"title\":\"户型\",\"data\":{\"room\":" + ROOMS + ",\"parlar\":" + HALLS
-                + ",\"toilet\":" + HALLS + "},\"callback\":\"layout\"})");
+        WebActivity page = Screens.openPage("index.html#/publish/whole");
+        Screens.call(page, "Picker.showPartMentLayoutPicker", "{\"title\":\"户型\",\"data\":{\"room\":" + ROOMS + ",\"parlar\":"
+                + HALLS + ",\"toilet\":" + HALLS + "},\"callback\":\"layout\"}");
         NumberPicker rooms = wheels().get(0);
         assertEquals("两室", rooms.getDisplayedValues()[rooms.getValue()]);
         choose(2, 0, 1);
         assertEquals("{\"code\":\"1\",\"data\":{\"room\":\"r3\",\"parlar\":\"h0\",\"toilet\":\"h1\"},\"msg\":\"成功\"}",
-                page.answer("layout").toString());
+                Screens.answer(page, "layout").toString());
 
-        page.prompt("call://Picker.showDoublePicker({\"title\":\"t\",\"data1\":" + ROOMS + ",\"data2\":" + HALLS + ",\"callback\":\"two\"})");
+        Screens.call(page, "Picker.showDoublePicker", "{\"title\":\"t\",\"data1\":" + ROOMS + ",\"data2\":" + HALLS + ",\"callback\":\"two\"}");
         choose(0, 1);
-        assertEquals("{\"c1\":\"r1\",\"c2\":\"h1\"}", page.answer("two").getJSONObject("data").toString());
+        assertEquals("{\"c1\":\"r1\",\"c2\":\"h1\"}", Screens.answer(page, "two").getJSONObject("data").toString());
 
-        page.prompt("call://Picker.showSinglePicker({\"title\":\"t\",\"data\":" + ROOMS + ",\"callback\":\"one\"})");
+        Screens.call(page, "Picker.showSinglePicker", "{\"title\":\"t\",\"data\":" + ROOMS + ",\"callback\":\"one\"}");
         choose(2);
-        assertEquals("{\"c1\":\"r3\"}", page.answer("one").getJSONObject("data").toString());
+        assertEquals("{\"c1\":\"r3\"}", Screens.answer(page, "one").getJSONObject("data").toString());
 
-        page.prompt("call://Picker.showExptcetLess({\"title\":\"t\",\"data\":" + HALLS + ",\"callback\":\"less\"})");
+        Screens.call(page, "Picker.showExptcetLess", "{\"title\":\"t\",\"data\":" + HALLS + ",\"callback\":\"less\"}");
         choose(0);
-        assertEquals("{\"c1\":\"h0\"}", page.answer("less").getJSONObject("data").toString());
+        assertEquals("{\"c1\":\"h0\"}", Screens.answer(page, "less").getJSONObject("data").toString());
     }
 
     @Test
     public void timePickersAnswerTheChosenDateAndTime() throws Exception {
-        PageHost page = new PageHost();
-        page.prompt("call://Picker.showDatePicker({\"title\":\"入住日期\",\"callback\":\"date\"})");
+        WebActivity page = Screens.openPage("index.html#/publish/whole");
+        Screens.call(page, "Picker.showDatePicker", "{\"title\":\"入住日期\",\"callback\":\"date\"}");
         choose(2024, 2, 28);
-        assertEquals("{\"date\":\"2024-02-28\"}", page.answer("date").getJSONObject("data").toString());
+        assertEquals("{\"date\":\"2024-02-28\"}", Screens.answer(page, "date").getJSONObject("data").toString());
 
-        page.prompt("call://Picker.showDateTimePicker({\"title\":\"看房时间\",\"callback\":\"when\"})");
+        Screens.call(page, "Picker.showDateTimePicker", "{\"title\":\"看房时间\",\"callback\":\"when\"}");
         choose(2023, 12, 25, 23, 59);
-        assertEquals("{\"date\":\"2023-12-25 23:59\"}", page.answer("when").getJSONObject("data").toString());
+        assertEquals("{\"date\":\"2023-12-25 23:59\"}", Screens.answer(page, "when").getJSONObject("data").toString());
 
-        page.prompt("call://Picker.showTimePicker({\"title\":\"时间\",\"callback\":\"time\"})");
+        Screens.call(page, "Picker.showTimePicker", "{\"title\":\"时间\",\"callback\":\"time\"}");
         choose(7, 5);
-        assertEquals("{\"code\":\"1\",\"data\":{\"date\":\"07:05\"},\"msg\":\"成功\"}", page.answer("time").toString());
+        assertEquals("{\"code\":\"1\",\"data\":{\"date\":\"07:05\"},\"msg\":\"成功\"}", Screens.answer(page, "time").toString());
     }
 }

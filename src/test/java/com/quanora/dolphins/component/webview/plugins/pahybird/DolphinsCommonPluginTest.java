@@ -11,8 +11,9 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.quanora.dolphins.Await;
+import com.quanora.dolphins.Backend;
 import com.quanora.dolphins.R;
-import com.quanora.dolphins.component.webview.Pages;
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.ui.LoginActivity;
 import com.quanora.dolphins.ui.WebActivity;
 
@@ -22,88 +23,80 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Pages.RecordingWebView.class)
 public class DolphinsCommonPluginTest {
-    @Before
-    public void setUp() {
-        Pages.reset();
-    }
-
     /** J18: comments, log, TDOnEvent, dialog, loadingBegin/Finish, tip and share as a page calls them. */
     @Test
     public void pageActions() {
-        WebActivity page = Pages.open("index.html#/");
-        Pages.call(page, "BusinessCommon.comments", "{\"flag\":\"9\"}");
+        WebActivity page = Screens.openPage("index.html#/");
+        Screens.call(page, "BusinessCommon.comments", "{\"flag\":\"9\"}");
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("comments", login.getStringExtra("type"));
-        Pages.call(page, "BusinessCommon.comments", "{\"flag\":\"900\"}");
-        assertEquals(Pages.moduleUrl("index.html#/register/nameCheck?appType=comments"),
+        Screens.call(page, "BusinessCommon.comments", "{\"flag\":\"900\"}");
+        assertEquals(Screens.moduleUrl("index.html#/register/nameCheck?appType=comments"),
                 shadowOf(page).getNextStartedActivity().getStringExtra("url"));
 
-        Pages.call(page, "BusinessCommon.log", "{\"text\":\"页面日志\"}");
-        Pages.call(page, "BusinessCommon.TDOnEvent", "{\"eventId\":\"e1\",\"eventLable\":\"l1\",\"jsonData\":\"{\\\"k\\\":1}\"}");
+        Screens.call(page, "BusinessCommon.log", "{\"text\":\"页面日志\"}");
+        Screens.call(page, "BusinessCommon.TDOnEvent", "{\"eventId\":\"e1\",\"eventLable\":\"l1\",\"jsonData\":\"{\\\"k\\\":1}\"}");
         assertTrue(ShadowLog.getLogsForTag("DolphinsCommonPlugin").stream().anyMatch(l -> l.msg.equals("页面日志")));
         assertTrue(ShadowLog.getLogsForTag("DolphinsCommonPlugin").stream()
                 .anyMatch(l -> l.msg.equals("埋点 eventId=e1, eventLable=l1, jsonData={\"k\":1}")));
 
-        Pages.call(page, "BusinessCommon.dialog", "{\"title\":\"提示\",\"content\":\"确定删除？\",\"okText\":\"删除\","
+        Screens.call(page, "BusinessCommon.dialog", "{\"title\":\"提示\",\"content\":\"确定删除？\",\"okText\":\"删除\","
                 + "\"cancelText\":\"再想想\",\"ok\":\"onOk\",\"cancel\":\"onNo\"}");
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("确定删除？", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("删除", ((TextView) d.findViewById(R.id.btn_red)).getText().toString());
         assertEquals("再想想", ((TextView) d.findViewById(R.id.btn_blue)).getText().toString());
         d.findViewById(R.id.btn_blue).performClick();
-        Pages.later();
+        Screens.later();
         assertFalse(d.isShowing());
-        assertEquals("javascript:$$.platformAdapter.callback('onNo',null,'')", Pages.lastJs(page));
-        Pages.call(page, "BusinessCommon.dialog", "{\"content\":\"好了\",\"okText\":\"好\",\"ok\":\"onOk\"}");
+        assertEquals("javascript:$$.platformAdapter.callback('onNo',null,'')", Screens.lastJs(page));
+        Screens.call(page, "BusinessCommon.dialog", "{\"content\":\"好了\",\"okText\":\"好\",\"ok\":\"onOk\"}");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_red).performClick();
-        Pages.later();
-        assertEquals("javascript:$$.platformAdapter.callback('onOk',null,'')", Pages.lastJs(page));
+        Screens.later();
+        assertEquals("javascript:$$.platformAdapter.callback('onOk',null,'')", Screens.lastJs(page));
 
-        Pages.call(page, "BusinessCommon.loadingBegin", "{\"msg\":\"加载中\"}");
+        Screens.call(page, "BusinessCommon.loadingBegin", "{\"msg\":\"加载中\"}");
         assertTrue(page.mProgressBar.isShowing());
         assertEquals("加载中", ((TextView) page.mProgressBar.findViewById(R.id.tipTextView)).getText().toString());
-        Pages.call(page, "BusinessCommon.loadingFinish", "{}");
+        Screens.call(page, "BusinessCommon.loadingFinish", "{}");
         assertFalse(page.mProgressBar.isShowing());
 
-        Pages.call(page, "BusinessCommon.tip", "{\"text\":\"已保存\"}");
-        assertEquals("已保存", Pages.toast());
+        Screens.call(page, "BusinessCommon.tip", "{\"text\":\"已保存\"}");
+        assertEquals("已保存", Screens.toast());
 
         // Share opens the panel; WeChat is not installed here, which the panel says.
-        Pages.call(page, "BusinessCommon.share", "{\"title\":\"好房\",\"content\":\"近地铁\",\"imageUrl\":\"\","
+        Screens.call(page, "BusinessCommon.share", "{\"title\":\"好房\",\"content\":\"近地铁\",\"imageUrl\":\"\","
                 + "\"pageUrl\":\"https://h5.example/house/1\"}");
-        Pages.later();
-        Pages.click(page, R.id.wx_session);
-        assertEquals("您还未安装微信客户端", Pages.toast());
+        Screens.later();
+        Screens.tap(page.findViewById(R.id.wx_session));
+        assertEquals("您还未安装微信客户端", Screens.toast());
     }
 
     /** J18: showActivityDialog exports the activity's join list, saved in the dated activity folder or emailed. */
     @Test
     public void showActivityDialogSavesOrEmailsJoinList() throws Exception {
-        String organiser = Pages.signIn("13900000018", "张三", "110101199001010018", "海豚公司");
-        String activityId = new JSONObject(Pages.http("activity/applyActivity.do?token=" + organiser))
+        String organiser = Backend.register("dev-13900000018", "13900000018", "张三", 2);
+        String activityId = new JSONObject(Backend.post("activity/applyActivity.do?token=" + organiser, null))
                 .getJSONObject("data").getString("newActivityId");
-        String joiner = Pages.signIn("13900000019", "李四", "110101199001010019", "鲸鱼公司");
-        Pages.http("activity/joinActivity.do?activityId=" + activityId + "&token=" + joiner);
+        String joiner = Backend.register("dev-13900000019", "13900000019", "李四", 2);
+        Backend.post("activity/joinActivity.do?activityId=" + activityId + "&token=" + joiner, null);
         com.quanora.dolphins.common.DolphinsUrl.baseUrl = organiser;
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WebActivity page = Pages.open("index.html#/walk");
+        WebActivity page = Screens.openPage("index.html#/walk");
         String json = "{\"url\":\"\",\"title\":\"春游\",\"id\":\"" + activityId + "\",\"body\":\"春游报名名单\"}";
-        Pages.call(page, "BusinessCommon.showActivityDialog", json);
-        Pages.click(page, R.id.btn_save);
+        Screens.call(page, "BusinessCommon.showActivityDialog", json);
+        Screens.tap(page.findViewById(R.id.btn_save));
         File saved = new File(Environment.getExternalStorageDirectory(), "pingan/dolphin/activity/"
                 + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "/春游--" + activityId + ".xls");
         Await.until("the join list saved", saved::exists);
@@ -111,9 +104,9 @@ public class DolphinsCommonPluginTest {
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()
                 .endsWith(saved.getPath()));
 
-        Pages.later();
-        Pages.call(page, "BusinessCommon.showActivityDialog", json);
-        Pages.click(page, R.id.btn_email);
+        Screens.later();
+        Screens.call(page, "BusinessCommon.showActivityDialog", json);
+        Screens.tap(page.findViewById(R.id.btn_email));
         Await.until("the email intent", () -> shadowOf(page).peekNextStartedActivity() != null);
         Intent mail = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
