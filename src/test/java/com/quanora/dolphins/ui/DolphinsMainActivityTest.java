@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -20,30 +19,27 @@ import android.widget.TextView;
 
 import com.bilibili.boxing.BoxingMediaLoader;
 import com.quanora.dolphins.Await;
+import com.quanora.dolphins.Backend;
 import com.quanora.dolphins.DolphinsApplication;
 import com.quanora.dolphins.R;
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.common.DolphinsUrl;
 import com.quanora.dolphins.model.db.AddressDbMannager;
 import com.quanora.dolphins.model.envent.login.LoginHome;
 import com.quanora.dolphins.model.envent.login.LoginMsg;
 import com.quanora.dolphins.model.envent.login.LoginMy;
-import com.quanora.dolphins.utils.DeviceHeper;
 import com.quanora.dolphins.utils.SharedpreferencesUtil;
 import com.quanora.dolphins.utils.UserSPUtil;
 import com.quanora.dolphins.widget.BottomBar;
 import com.quanora.dolphins.widget.NormalDialog;
 import com.quanora.framework.pahybrid.AppGlobal;
 import com.quanora.framework.pahybrid.db.FinanceDBController;
-import com.quanora.framework.pahybrid.webview.manager.WebManager;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -55,23 +51,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DolphinsMainActivityTest {
 
     private DolphinsMainActivity main;
-
-    private Intent next(Class<?> cls) {
-        ShadowLooper.idleMainLooper();
-        Intent i;
-        while ((i = shadowOf(main).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName() + " started");
-    }
 
     private Fragment shown() {
         ShadowLooper.idleMainLooper();
@@ -97,24 +81,23 @@ public class DolphinsMainActivityTest {
     }
 
     @Test
-    public void tabsGateOnLoginAndIdCheckAndFollowLoginEvents() {
-        WebManager.getInstance().getRecords().clear();
+    public void tabsGateOnLoginAndIdCheckAndFollowLoginEvents() throws Exception {
         main = Robolectric.buildActivity(DolphinsMainActivity.class).setup().get();
         BottomBar bar = main.findViewById(R.id.dolphins_bottom_bar);
         assertEquals("mainpage", shown().getTag());
 
         bar.getTab(1).performClick();
-        assertEquals("msg", next(LoginActivity.class).getStringExtra("type"));
+        assertEquals("msg", Screens.started(LoginActivity.class).getStringExtra("type"));
         assertTrue(bar.getTab(0).isSelected());
         bar.getTab(4).performClick();
-        assertEquals("my", next(LoginActivity.class).getStringExtra("type"));
+        assertEquals("my", Screens.started(LoginActivity.class).getStringExtra("type"));
         bar.getTab(2).performClick();
-        next(PublishActivty.class);
+        Screens.started(PublishActivty.class);
 
         UserSPUtil.putValue(main, "hasLogin", "Y");
         UserSPUtil.putValue(main, "isIdChecked", "N");
         bar.getTab(1).performClick();
-        assertTrue(next(WebActivity.class).getStringExtra("url").endsWith("index.html#/register/nameCheck?appType=msg"));
+        assertTrue(Screens.started(WebActivity.class).getStringExtra("url").endsWith("index.html#/register/nameCheck?appType=msg"));
         assertEquals("mainpage", shown().getTag());
 
         UserSPUtil.putValue(main, "isIdChecked", "Y");
@@ -138,7 +121,7 @@ public class DolphinsMainActivityTest {
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals("再按一次退出程序", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_tip)).getText());
+        assertEquals("再按一次退出程序", Screens.toast());
         assertFalse(main.isFinishing());
         // the second press within 3 s finishes every screen, then calls System.exit (held here)
         System.setSecurityManager(new SecurityManager() {
@@ -174,30 +157,14 @@ public class DolphinsMainActivityTest {
 
     private final List<ShadowActivity.IntentForResult> pending = new ArrayList<>();
 
-    private static String post(String path, String type, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://staging-gateway.example:8080/stg2/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        c.getOutputStream().write(body);
-        Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-        return in.hasNext() ? in.next() : "";
-    }
-
     @Test
     public void launchUnpacksModuleReportsImportsRegionsAndOffersUpdate() throws Exception {
-        backend.BackendServer.start(8080);
         // a user of this device who published a house with a photo: its photo is a banner at the next start
         Context app = RuntimeEnvironment.getApplication();
-        String dev = DeviceHeper.getDeviceId(app), mobile = "139" + System.nanoTime() % 100000000;
-        post("login/submit.do", "application/x-www-form-urlencoded", ("mode=register&name=A&idCard=1&mobile=" + mobile
-                + "&deviceId=" + dev).getBytes("UTF-8"));
-        String token = new JSONObject(post("common/startReport.do", "application/json", ("{\"deviceId\":\"" + dev
-                + "\"}").getBytes("UTF-8"))).getJSONObject("data").getJSONObject("loginInfo").getString("token");
-        String houseId = new JSONObject(post("house/applyHouse.do?token=" + token, "application/json",
-                "{\"houseType\":\"01\"}".getBytes("UTF-8"))).getJSONObject("data").getString("newHouseId");
-        post("house/uploadImage.do?token=" + token, "multipart/form-data; boundary=b", ("--b\r\nContent-Disposition: form-data;"
-                + " name=\"houseId\"\r\n\r\n" + houseId + "\r\n--b\r\nContent-Disposition: form-data; name=\"file\";"
-                + " filename=\"h.png\"\r\n\r\nPNG\r\n--b--\r\n").getBytes("UTF-8"));
+        String token = Backend.register(Backend.deviceId(), "13900000401", "A", 1);
+        String houseId = new JSONObject(Backend.post("house/applyHouse.do?token=" + token, "{\"houseType\":\"01\"}"))
+                .getJSONObject("data").getString("newHouseId");
+        Backend.upload("house/uploadImage.do?token=" + token + "&houseId=" + houseId, "h.png", "PNG".getBytes("UTF-8"));
         UserSPUtil.putValue(app, "userToken", token);
 
         main = Robolectric.buildActivity(DolphinsMainActivity.class).setup().get();

@@ -14,10 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanora.dolphins.Await;
+import com.quanora.dolphins.Backend;
 import com.quanora.dolphins.R;
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.ui.fragment.ServiceFragment;
 import com.quanora.dolphins.ui.im.ConversationActivity;
+import com.quanora.dolphins.widget.BottomBar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +33,26 @@ import io.rong.imlib.model.Message;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImTest {
-    private String peer, me;
+    private static String userId(String token) throws Exception {
+        return new JSONObject(Backend.post("rongyun/getToken.do?token=" + token, "{}")).getJSONObject("data").getString("userId");
+    }
 
-    /** A fresh user logged in on this device with two unread messages from a peer, then the main screen. */
-    private DolphinsMainActivity mainWithUnread(String n) throws Exception {
-        peer = Accounts.userId(Accounts.register("peer-" + n, "139000" + n + "1", "Bob", 2));
-        me = Accounts.userId(Accounts.register(Accounts.device(), "139000" + n + "2", "Ann", 2));
+    private static TextView badge(DolphinsMainActivity main) {
+        return (TextView) ((BottomBar) main.findViewById(R.id.dolphins_bottom_bar)).getTab(1).getChildAt(1);
+    }
+
+    private static String row(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
+    }
+
+    // J10: rongyun/getToken.do -> RongIM.connect as this user -> unread count on the messages tab; the peer's name comes
+    // from user/getNickNameAndImg.do. J11: a tap on the conversation sends the rong:// intent that opens
+    // ConversationActivity; its messages are listed and read; a message sent there is kept and listed.
+    @Test
+    public void connectsShowsUnreadAndConversationKeepsSentMessages() throws Exception {
+        // A user logged in on this device with two unread messages from a peer.
+        String peer = userId(Backend.register("peer-01", "13900001", "Bob", 2));
+        String me = userId(Backend.register(Backend.deviceId(), "13900002", "Ann", 2));
         SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("rong_im.db", 0, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS message (id INTEGER PRIMARY KEY AUTOINCREMENT, owner TEXT, type TEXT,"
                 + " target TEXT, sender TEXT, sender_name TEXT, sender_portrait TEXT, content TEXT, extra TEXT, sent INTEGER, read INTEGER)");
@@ -43,18 +61,11 @@ public class ImTest {
                     new Object[]{me, peer, peer, text});
         }
         db.close();
-        DolphinsMainActivity main = Accounts.main();
+        DolphinsMainActivity main = Screens.openMainSignedIn();
         Await.until("badge 2", () -> "2".equals(badge(main).getText().toString()) && badge(main).getVisibility() == View.VISIBLE);
-        return main;
-    }
 
-    private static TextView badge(DolphinsMainActivity main) {
-        return (TextView) Accounts.bar(main).getTab(1).getChildAt(1);
-    }
-
-    /** Opens the messages tab and waits until the peer's conversation shows under the name the backend gives. */
-    private static ListView conversations(DolphinsMainActivity main) throws Exception {
-        Accounts.bar(main).getTab(1).performClick();
+        // The messages tab shows the peer's conversation under the name the backend gives.
+        ((BottomBar) main.findViewById(R.id.dolphins_bottom_bar)).getTab(1).performClick();
         ShadowLooper.idleMainLooper();
         Fragment service = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -64,27 +75,9 @@ public class ImTest {
         }
         ListView list = (ListView) service.getChildFragmentManager().findFragmentById(R.id.real_conversation_list).getView();
         Await.until("peer's name", () -> list.getAdapter().getCount() == 1 && row(list).equals("Bob (2)\nthere"));
-        return list;
-    }
 
-    private static String row(ListView list) {
-        return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
-    }
-
-    // J10: rongyun/getToken.do -> RongIM.connect as this user -> unread count on the messages tab; the peer's name comes
-    // from user/getNickNameAndImg.do.
-    @Test
-    public void connectsShowsUnreadBadgeAndPeerName() throws Exception {
-        conversations(mainWithUnread("01"));
-    }
-
-    // J11: a tap on the conversation sends the rong:// intent that opens ConversationActivity; its messages are listed
-    // and read; a message sent there is kept and listed.
-    @Test
-    public void conversationOpensListsAndKeepsSentMessages() throws Exception {
-        DolphinsMainActivity main = mainWithUnread("02");
-        conversations(main).performItemClick(null, 0, 0);
-        Intent intent = Accounts.started(ConversationActivity.class);
+        list.performItemClick(null, 0, 0);
+        Intent intent = Screens.started(ConversationActivity.class);
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         assertEquals("Bob", ((TextView) chat.findViewById(R.id.im_action_text)).getText().toString());
         LinearLayout root = (LinearLayout) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();

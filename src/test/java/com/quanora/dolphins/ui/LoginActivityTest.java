@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.quanora.dolphins.Backend;
 import com.quanora.dolphins.R;
+import com.quanora.dolphins.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +26,9 @@ public class LoginActivityTest {
     private static YZTWebActivity open(int button, String type) throws Exception {
         BackendServer.start(8080);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", type)).setup().get();
-        Accounts.forgetStarted();
+        Screens.later();
         login.findViewById(button).performClick();
-        Intent intent = Accounts.started(YZTWebActivity.class);
+        Intent intent = Screens.started(YZTWebActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(type, intent.getStringExtra("type"));
         return Robolectric.buildActivity(YZTWebActivity.class, intent).setup().get();
@@ -41,10 +43,10 @@ public class LoginActivityTest {
     @Test
     public void loginAndRegisterLoadTheirPages() throws Exception {
         YZTWebActivity web = open(R.id.login, "msg");
-        assertEquals(Accounts.BASE + "login/page.do?mode=login&deviceId=" + Accounts.device(), loaded(web));
+        assertEquals(Backend.BASE + "login/page.do?mode=login&deviceId=" + Backend.deviceId(), loaded(web));
         assertEquals("手机登陆/帐密登陆", ((TextView) web.findViewById(R.id.id_bar_title)).getText().toString());
         web = open(R.id.register, "whole");
-        assertEquals(Accounts.BASE + "login/page.do?mode=register&deviceId=" + Accounts.device(), loaded(web));
+        assertEquals(Backend.BASE + "login/page.do?mode=register&deviceId=" + Backend.deviceId(), loaded(web));
         assertEquals("注册登录", ((TextView) web.findViewById(R.id.id_bar_title)).getText().toString());
     }
 }

@@ -1,17 +1,17 @@
 package com.quanora.dolphins.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quanora.dolphins.Await;
-import com.quanora.dolphins.MainScreen;
 import com.quanora.dolphins.R;
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.widget.BottomBar;
 import com.quanora.framework.pahybrid.db.FinanceDBController;
 
@@ -27,19 +27,21 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ResourceVersionActivityTest {
 
+    /** J12, J13: six taps on the publish tip within 10 s (five do nothing) list the installed module and the settings. */
     @Test
     public void sixTapsOnThePublishTipListTheInstalledModuleAndSettings() throws Exception {
-        DolphinsMainActivity main = MainScreen.open();
+        DolphinsMainActivity main = Screens.openMain();
         Await.until("the preinstalled module", () -> FinanceDBController.getInstance().getModuleDao().getModule("dolphin") != null);
         ((BottomBar) main.findViewById(R.id.dolphins_bottom_bar)).getTab(2).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        PublishActivty publish = Robolectric.buildActivity(PublishActivty.class, intent).setup().get();
-        for (int k = 0; k < 6; k++) {
+        PublishActivty publish = Robolectric.buildActivity(PublishActivty.class, Screens.started(PublishActivty.class)).setup().get();
+        Screens.later();
+        for (int k = 0; k < 5; k++) {
             publish.findViewById(R.id.mEggTip).performClick();
         }
-        intent = shadowOf(publish).getNextStartedActivity();
-        assertEquals(ResourceVersionActivity.class.getName(), intent.getComponent().getClassName());
-        ResourceVersionActivity versions = Robolectric.buildActivity(ResourceVersionActivity.class, intent).setup().get();
+        assertNull(shadowOf(publish).getNextStartedActivity());
+        publish.findViewById(R.id.mEggTip).performClick();
+        ResourceVersionActivity versions = Robolectric.buildActivity(ResourceVersionActivity.class,
+                Screens.started(ResourceVersionActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
 
         RecyclerView list = (RecyclerView) versions.findViewById(R.id.recycler_view);

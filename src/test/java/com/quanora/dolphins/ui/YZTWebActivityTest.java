@@ -12,10 +12,11 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.quanora.dolphins.Await;
+import com.quanora.dolphins.Backend;
 import com.quanora.dolphins.R;
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.common.DolphinsUrl;
 import com.quanora.dolphins.component.webview.jthandler;
 import com.quanora.dolphins.model.envent.login.LoginMsg;
@@ -34,7 +35,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -64,9 +64,9 @@ public class YZTWebActivityTest {
     private WebView open(String type) throws Exception {
         BackendServer.start(8080);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YZTWebActivity.class).putExtra("type", type)
-                .putExtra("url", Accounts.BASE + "login/page.do?mode=login&deviceId=" + Accounts.device());
+                .putExtra("url", Backend.BASE + "login/page.do?mode=login&deviceId=" + Backend.deviceId());
         web = Robolectric.buildActivity(YZTWebActivity.class, intent).setup().get();
-        Accounts.forgetStarted();
+        Screens.later();
         return (WebView) web.findViewById(R.id.id_yzt_webiview);
     }
 
@@ -87,7 +87,7 @@ public class YZTWebActivityTest {
         WebView view = open("whole");
         ShadowWebView shadow = shadowOf(view);
         assertTrue(go(view, "native://error?res={\"msg\":\"验证码错误\",\"flag\":\"0\"}"));
-        assertEquals("验证码错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_tip)).getText().toString());
+        assertEquals("验证码错误", Screens.toast());
 
         shadow.setCanGoBack(true);
         web.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
@@ -99,7 +99,7 @@ public class YZTWebActivityTest {
         assertFalse(web.isFinishing());
         assertNull(shadowOf(web).getNextStartedActivity());
 
-        String page = Accounts.BASE + "login/page.do?mode=login&deviceId=" + Accounts.device();
+        String page = Backend.BASE + "login/page.do?mode=login&deviceId=" + Backend.deviceId();
         view.loadUrl("about:blank");
         assertTrue(go(view, "native://login?res="));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_red).performClick();
@@ -111,11 +111,11 @@ public class YZTWebActivityTest {
         assertEquals(page, shadow.getLastLoadedUrl());
         shadow.setCanGoBack(true);
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("whole", Accounts.started(LoginActivity.class).getStringExtra("type"));
+        assertEquals("whole", Screens.started(LoginActivity.class).getStringExtra("type"));
         assertTrue(web.isFinishing());
 
         assertTrue(go(open("my"), "native://login"));
-        Accounts.started(LoginActivity.class);
+        Screens.started(LoginActivity.class);
         assertTrue(web.isFinishing());
     }
 
@@ -142,16 +142,16 @@ public class YZTWebActivityTest {
         assertEquals("Y", sp.getString("hasLogin", ""));
         assertEquals("Y", sp.getString("isIdChecked", ""));
         assertEquals("N", sp.getString("isWorkChecked", ""));
-        assertEquals(Accounts.BASE + "upload/me.png", sp.getString("headImg", ""));
+        assertEquals(Backend.BASE + "upload/me.png", sp.getString("headImg", ""));
         assertEquals("tok-1", DolphinsUrl.baseUrl);
         assertEquals("paem.dolphins.login.sucess", shadowOf(web).getBroadcastIntents().get(0).getAction());
         assertEquals(1, events.got.size());
         assertTrue(web.isFinishing());
 
         go(open("share"), signIn("tok-2", false, false, ""));
-        assertTrue(Accounts.started(WebActivity.class).getStringExtra("url").endsWith("index.html#/register/nameCheck?appType=share"));
+        assertTrue(Screens.started(WebActivity.class).getStringExtra("url").endsWith("index.html#/register/nameCheck?appType=share"));
         go(open("activity"), signIn("tok-3", true, false, ""));
-        assertTrue(Accounts.started(WebActivity.class).getStringExtra("url").endsWith("index.html#/register/companyCheck?appType=activity"));
+        assertTrue(Screens.started(WebActivity.class).getStringExtra("url").endsWith("index.html#/register/companyCheck?appType=activity"));
     }
 
     // J15: the page gets the device's safe key through window.jthandler.getJtSafeKey; after sign-in, type "chat" opens
@@ -168,13 +168,13 @@ public class YZTWebActivityTest {
         web.getSharedPreferences("papc.dolphins_UserInfo", 0).edit().putString("paem.dolphins.chat.userid", "U77")
                 .putString("paem.dolphins.chat.username", "Carol").putString("paem.dolphins.chat.image", "").commit();
         go(view, signIn("tok-4", true, true, ""));
-        Uri chat = Accounts.started(ConversationActivity.class).getData();
+        Uri chat = Screens.started(ConversationActivity.class).getData();
         assertEquals("U77", chat.getQueryParameter("targetId"));
         assertEquals("Carol", chat.getQueryParameter("title"));
 
-        String token = Accounts.register("yzt-whole", "13600000001", "W", 2);
+        String token = Backend.register("yzt-whole", "13600000001", "W", 2);
         go(open("whole"), signIn(token, true, true, ""));
-        assertTrue(Accounts.started(WebActivity.class).getStringExtra("url")
+        assertTrue(Screens.started(WebActivity.class).getStringExtra("url")
                 .matches(".*index\\.html#/publish/whole\\?draftHouseId=&newHouseId=\\d+&hasDraft=N"));
         assertTrue(web.isFinishing());
     }

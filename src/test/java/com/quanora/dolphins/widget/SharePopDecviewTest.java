@@ -1,7 +1,7 @@
 package com.quanora.dolphins.widget;
 
-import static com.quanora.dolphins.MainScreen.tap;
-import static com.quanora.dolphins.MainScreen.toast;
+import static com.quanora.dolphins.Screens.tap;
+import static com.quanora.dolphins.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
-import com.quanora.dolphins.MainScreen;
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.R;
 import com.quanora.dolphins.ui.DolphinsMainActivity;
 import com.quanora.dolphins.wxapi.WXEntryActivity;
@@ -31,7 +31,7 @@ public class SharePopDecviewTest {
 
     @Test
     public void homeShareSendsTheAppPageToWeChatAndShowsItsAnswer() throws Exception {
-        DolphinsMainActivity main = MainScreen.open();
+        DolphinsMainActivity main = Screens.openMain();
         tap(main.findViewById(R.id.btn_cash_card));
         tap(main.findViewById(R.id.wx_session));
         assertEquals("您还未安装微信客户端", toast());

@@ -1,7 +1,6 @@
 package com.quanora.dolphins.ui.fragment;
 
-import static com.quanora.dolphins.MainScreen.post;
-import static com.quanora.dolphins.MainScreen.tap;
+import static com.quanora.dolphins.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,8 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanora.dolphins.Await;
-import com.quanora.dolphins.MainScreen;
+import com.quanora.dolphins.Backend;
 import com.quanora.dolphins.R;
+import com.quanora.dolphins.Screens;
 import com.quanora.dolphins.ui.DolphinsMainActivity;
 import com.quanora.dolphins.ui.WebActivity;
 import com.quanora.dolphins.ui.home.activity.HomSearchNewActivity;
@@ -30,15 +30,11 @@ public class HomePageNewFragmentTest {
 
     /** Publishes a house with a photo and a roommate demand as another user; returns the house id. */
     private static String publish(String title) throws Exception {
-        String dev = "home-" + System.nanoTime();
-        String token = post("common/startReport.do", "{\"deviceId\":\"" + dev + "\"}", null)
-                .replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
-        post("login/submit.do", "mode=register&mobile=1" + (System.nanoTime() % 10000000000L) + "&deviceId=" + dev
-                + "&name=Li&idCard=110&companyName=Acme", null);
-        String house = post("house/applyHouse.do?token=" + token, "{\"houseType\":\"01\",\"houseTitle\":\"" + title + "\"}", null)
+        String token = Backend.register("home-" + System.nanoTime(), "1" + (System.nanoTime() % 10000000000L), "Li", 2);
+        String house = Backend.post("house/applyHouse.do?token=" + token, "{\"houseType\":\"01\",\"houseTitle\":\"" + title + "\"}")
                 .replaceAll(".*\"newHouseId\":\"(\\w+)\".*", "$1");
-        post("house/uploadImage.do?token=" + token + "&houseId=" + house, null, new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        post("demand/applyDemand.do?token=" + token, "{\"roommateType\":\"02\",\"expectRental\":\"" + title + "-rent\"}", null);
+        Backend.upload("house/uploadImage.do?token=" + token + "&houseId=" + house, "a.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Backend.post("demand/applyDemand.do?token=" + token, "{\"roommateType\":\"02\",\"expectRental\":\"" + title + "-rent\"}");
         return house;
     }
 
@@ -49,7 +45,7 @@ public class HomePageNewFragmentTest {
     @Test
     public void homeShowsRecommendationsAndEveryTapOpensItsPage() throws Exception {
         String house = publish("Sunny flat");
-        DolphinsMainActivity main = MainScreen.open();
+        DolphinsMainActivity main = Screens.openMain();
         final RecyclerView houses = (RecyclerView) main.findViewById(R.id.home_recycle_newHouse);
         final RecyclerView demands = (RecyclerView) main.findViewById(R.id.home_recycle_newFirend);
         final ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(0);

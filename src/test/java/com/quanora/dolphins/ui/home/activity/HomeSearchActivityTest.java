@@ -1,7 +1,7 @@
 package com.quanora.dolphins.ui.home.activity;
 
-import static com.quanora.dolphins.MainScreen.tap;
-import static com.quanora.dolphins.MainScreen.toast;
+import static com.quanora.dolphins.Screens.tap;
+import static com.quanora.dolphins.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
