@@ -80,6 +80,7 @@ public class DolphinsMainActivityTest {
         return null;
     }
 
+    /** J03 */
     @Test
     public void tabsGateOnLoginAndIdCheckAndFollowLoginEvents() throws Exception {
         main = Robolectric.buildActivity(DolphinsMainActivity.class).setup().get();
@@ -157,6 +158,7 @@ public class DolphinsMainActivityTest {
 
     private final List<ShadowActivity.IntentForResult> pending = new ArrayList<>();
 
+    /** J04 */
     @Test
     public void launchUnpacksModuleReportsImportsRegionsAndOffersUpdate() throws Exception {
         // a user of this device who published a house with a photo: its photo is a banner at the next start

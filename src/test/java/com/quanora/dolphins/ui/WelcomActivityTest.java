@@ -33,6 +33,7 @@ public class WelcomActivityTest {
         return s.toString();
     }
 
+    /** J02 */
     @Test
     public void firstOpenShowsThreeGuidePagesAndEnterOpensMain() {
         Context app = RuntimeEnvironment.getApplication();

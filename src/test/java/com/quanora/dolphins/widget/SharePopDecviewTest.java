@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SharePopDecviewTest {
 
+    /** J35 */
     @Test
     public void homeShareSendsTheAppPageToWeChatAndShowsItsAnswer() throws Exception {
         DolphinsMainActivity main = Screens.openMain();

@@ -15,7 +15,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PAConfigTest {
 
-    /** The app start parsed the settings: shared entries, the CONFIG_TAG block and lists; reSetConfigTAG reads another block. */
+    /** J36: the app start parsed the settings: shared entries, the CONFIG_TAG block and lists; reSetConfigTAG reads another block. */
     @Test
     public void configTagPicksItsBlockAndResetSwitchesIt() {
         assertEquals("stg2", PAConfig.getConfig("CONFIG_TAG"));

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class UpdateHelperTest {
 
     /**
-     * The start report names a newer release: the dialog (forced at or below the oldest supported version, else
+     * J06: the start report names a newer release: the dialog (forced at or below the oldest supported version, else
      * optional) downloads it, a failed download offers a retry, and the saved package goes to the installer.
      */
     @Test

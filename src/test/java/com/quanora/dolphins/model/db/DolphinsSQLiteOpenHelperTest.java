@@ -15,7 +15,6 @@ import com.quanora.dolphins.utils.RegionJsonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 public class DolphinsSQLiteOpenHelperTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void freshDatabase() {
-        // The helper is a singleton; this test's app gets its own database file.
-        DolphinsSQLiteOpenHelper.destoryDBHelper();
-    }
-
     private static List<String> names(List<RegionModel> regions) {
         List<String> out = new ArrayList<>();
         for (RegionModel r : regions) {
@@ -39,6 +32,7 @@ public class DolphinsSQLiteOpenHelperTest {
         return out;
     }
 
+    /** J47 */
     @Test
     public void regionImportsReplaceTheirLevelsAndAreQueriedByParent() throws Exception {
         AddressDbMannager regions = new AddressDbMannager(app);
@@ -61,6 +55,7 @@ public class DolphinsSQLiteOpenHelperTest {
         assertEquals("[不限, 张江, 金桥]", names(regions.loadTownByZone(zones.get(0))).toString());
     }
 
+    /** J47 */
     @Test
     public void searchHistoryKeepsTheTenNewest() {
         RecordManager records = new RecordManager(app);
@@ -81,6 +76,7 @@ public class DolphinsSQLiteOpenHelperTest {
         assertTrue(records.queryData("").isEmpty());
     }
 
+    /** J47 */
     @Test
     public void friendCacheIsKeptPerOwnerAndUpdatedByUser() {
         FriendManager friends = new FriendManager(app);

@@ -42,6 +42,7 @@ public class HomePageNewFragmentTest {
         return list.getChildCount() == 0 ? "" : ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }
 
+    /** J07 */
     @Test
     public void homeShowsRecommendationsAndEveryTapOpensItsPage() throws Exception {
         String house = publish("Sunny flat");

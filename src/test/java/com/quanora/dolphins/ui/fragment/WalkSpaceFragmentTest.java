@@ -31,6 +31,7 @@ public class WalkSpaceFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** J09 */
     @Test
     public void walkAndMyTabsShowTheirPagesAndRefreshThem() throws Exception {
         // This device is signed in at the backend, so the start-up report brings the login state.

@@ -141,6 +141,7 @@ public class BasicHttpTest {
         server.stop(0);
     }
 
+    /** J43 */
     @Test
     public void actionRequestRepliesStringBytesJsonAndDecryptsTransferTypes() throws Exception {
         HttpActionRequest json = new HttpActionRequest(base + "/json", "get");
@@ -167,6 +168,7 @@ public class BasicHttpTest {
         assertNull(error.getResponseData());
     }
 
+    /** J43 */
     @Test
     public void downloadSavesFileWithProgressAndIndexesIt() throws Exception {
         String dir = new File(context.getFilesDir(), "dl").getPath();
@@ -195,6 +197,7 @@ public class BasicHttpTest {
         assertTrue(ApplicationUtil.getAppInfo(), ApplicationUtil.getAppInfo().startsWith("PAChatV1.0.0(android;"));
     }
 
+    /** J43 */
     @Test
     public void bitmapRequestScalesSavesAndReusesTheImage() throws Exception {
         String dir = new File(context.getFilesDir(), "img").getPath();
@@ -223,6 +226,7 @@ public class BasicHttpTest {
         assertEquals("/sdcard/a.png", withPath.getImageLocalPath());
     }
 
+    /** J43 */
     @Test
     public void uploadBuildsQiniuMultipartRequest() throws Exception {
         File file = new File(context.getFilesDir(), "note.txt");

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BasicUtilsTest {
     private static final String TEXT = "{\"list\":\"" + new String(new char[3000]).replace('\0', 'x') + "\",\"n\":\"数据\"}";
 
+    /** J45 */
     @Test
     public void jzlibAndDesecRoundTrip() throws Exception {
         byte[] plain = TEXT.getBytes("UTF-8");
@@ -50,6 +51,7 @@ public class BasicUtilsTest {
         assertArrayEquals(plain, DesecUtil.uncompressByteArrary(new ByteArrayInputStream(plain), null, normal));
     }
 
+    /** J45 */
     @Test
     public void rsaX509EncryptsForItsKeyPair() throws Exception {
         Map<String, String> keys = RSAX509.genKey();
@@ -61,6 +63,7 @@ public class BasicUtilsTest {
         assertEquals(128, RSAX509.encrypt(data, RSAX509.getPublicKey(RSAX509.public_key)).length);
     }
 
+    /** J45 */
     @Test
     public void sharedPreferencesUtilKeepsEachType() {
         Context context = RuntimeEnvironment.getApplication();
@@ -78,6 +81,7 @@ public class BasicUtilsTest {
         assertNull(SharedPreferencesUtil.getValue(context, "prefs_util", "Double", 2.0));
     }
 
+    /** J45 */
     @Test
     public void bothParamCopiesDecodeCallsAndEncodeCallbacks() {
         String url = "pahybridkit:Header:setHeader%3Ax:%5B%7B%22title%22%3A%22a%3Ab%22%7D%2C2%5D";

@@ -25,7 +25,7 @@ public class FinanceDBControllerTest {
         }
     }
 
-    /** Each DAO stores its values encrypted, finds rows by their plain key and updates a key in place. */
+    /** J40: each DAO stores its values encrypted, finds rows by their plain key and updates a key in place. */
     @Test
     public void daosStoreEncryptedAndUpdateByKey() {
         FinanceDBController db = FinanceDBController.getInstance();

@@ -36,7 +36,7 @@ public class AppUpdaterTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** A newer release is offered; "later" skips it, "upgrade" downloads the package and opens the installer. */
+    /** J39: a newer release is offered; "later" skips it, "upgrade" downloads the package and opens the installer. */
     @Test
     public void newerReleaseIsOfferedDownloadedAndInstalled() throws Exception {
         backend.BackendServer.start(8080);

@@ -11,8 +11,6 @@ import com.quanora.framework.pahybrid.db.FinanceDBController;
 import com.quanora.framework.pahybrid.db.ModuleDao;
 import com.quanora.framework.pahybrid.entity.ModuleInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +26,6 @@ public class ModulesManagerTest {
     private final ModuleDao modules = FinanceDBController.getInstance().getModuleDao();
     private final File moduleDir = new File(AppGlobal.getInstance().getWebroot(), "dolphin");
 
-    private ModuleInfo before;
-
-    @Before
-    public void keep() {
-        before = modules.getModule("dolphin");
-    }
-
-    /** Leaves the install as found (other tests start the app on it). */
-    @After
-    public void restore() {
-        modules.execSQL("delete from module where m_id = ?", new String[]{"dolphin"});
-        if (before != null) {
-            modules.updateModule(before);
-        }
-    }
-
     private int update(String mid) throws Exception {
         backend.BackendServer.start(8080);
         final AtomicInteger result = new AtomicInteger(-99);
@@ -52,7 +34,7 @@ public class ModulesManagerTest {
         return result.get();
     }
 
-    /** A module not installed yet: the full package is downloaded, its md5 checked, unzipped and recorded. */
+    /** J38: a module not installed yet: the full package is downloaded, its md5 checked, unzipped and recorded. */
     @Test
     public void firstInstallFetchesFullPackage() throws Exception {
         modules.deleteAll();
@@ -69,7 +51,7 @@ public class ModulesManagerTest {
         assertNotNull(ModulesScaner.getInstance().getFileMD5(AppGlobal.getInstance().getFileWebroot() + "/dolphin/version.js"));
     }
 
-    /** A module the server does not know, and a package that cannot be unzipped: both fail, nothing recorded. */
+    /** J38: a module the server does not know, and a package that cannot be unzipped: both fail, nothing recorded. */
     @Test
     public void failuresAreReportedAndNotRecorded() throws Exception {
         assertEquals(2, update("nosuch"));

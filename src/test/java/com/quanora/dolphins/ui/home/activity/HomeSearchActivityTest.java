@@ -43,6 +43,7 @@ public class HomeSearchActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** J08 */
     @Test
     public void keywordIsKeptAndOpensTheResultsPageAndHistoryClears() throws Exception {
         HomSearchNewActivity landing = open(HomSearchNewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -71,6 +72,7 @@ public class HomeSearchActivityTest {
         assertTrue(new RecordManager(search).queryData("").isEmpty());
     }
 
+    /** J08 */
     @Test
     public void webSearchPageHandsTheKeywordToThePage() throws Exception {
         HomSearchWebActivity page = open(HomSearchWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),

@@ -49,6 +49,7 @@ public class SplashActivityTest {
         launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
+    /** J01 */
     @Test
     public void appStartsThenSplashCountsDownToMain() throws Exception {
         assertSame(app, DolphinsApplication.getInstance());
@@ -89,6 +90,7 @@ public class SplashActivityTest {
         assertEquals(DolphinsMainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J01 */
     @Test
     public void tapSkipsAndRelaunchBroughtToFrontClosesAtOnce() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();

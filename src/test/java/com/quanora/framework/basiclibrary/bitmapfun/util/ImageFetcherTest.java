@@ -43,6 +43,7 @@ public class ImageFetcherTest {
     private final LinkedBlockingQueue<LoadImageResponse> done = new LinkedBlockingQueue<>();
     private final PAImageFetcher fetcher = PAImageFetcher.getInstance();
 
+    /** J44 */
     @Test
     public void fetcherLoadsUrlFileResourceAndThumbIntoViewsWithCaches() throws Exception {
         byte[] png = png(300, 200);

@@ -47,6 +47,7 @@ public class AppInfoTest {
         Files.write(file.toPath(), new byte[bytes]);
     }
 
+    /** J28 */
     @Test
     public void versionAndCacheAnswerThePage() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.3";
@@ -64,6 +65,7 @@ public class AppInfoTest {
         assertEquals("{\"size\":\"0.00M\"}", Screens.answer(page, "size").getJSONObject("data").toString());
     }
 
+    /** J28 */
     @Test
     public void showSoftKeyBordOpensTheKeyboard() {
         // hideSoftKeyBord acts only while the input method is active, which Robolectric's never is.
@@ -72,6 +74,7 @@ public class AppInfoTest {
         assertTrue(shadowOf((InputMethodManager) page.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
+    /** J28 */
     @Test
     public void expiryAndSignOutEndTheSession() throws Exception {
         UserSPUtil.putValue(app, "hasLogin", "Y");
@@ -99,6 +102,7 @@ public class AppInfoTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
+    /** J28 */
     @Test
     public void saveQRcodeStoresThePictureInTheGallery() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

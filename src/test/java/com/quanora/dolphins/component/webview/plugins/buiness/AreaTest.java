@@ -38,6 +38,7 @@ public class AreaTest {
         RegionJsonUtils.importProvinceCityData(new String(Files.readAllBytes(new File("stubs/backend/data/regions.json").toPath()), "UTF-8"));
     }
 
+    /** J25 */
     @Test
     public void zoneAndHometownPickersAnswerTheChosenRegion() throws Exception {
         importRegions();
@@ -59,6 +60,7 @@ public class AreaTest {
                 Screens.answer(page, "home").getJSONObject("data").toString());
     }
 
+    /** J25 */
     @Test
     public void workPlaceListAndSearchAnswerTheChosenPlace() throws Exception {
         WebActivity page = Screens.openPage("index.html#/my");

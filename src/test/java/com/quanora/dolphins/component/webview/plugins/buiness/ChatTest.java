@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ChatTest {
     private static final String CHAT = "{\"userId\":\"U7\",\"userName\":\"房东小王\",\"userImage\":\"/upload/7.jpg\"}";
 
+    /** J29 */
     @Test
     public void providChatSignsInChecksOrOpensTheConversation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
+    /** J26 */
     @Test
     public void searchFromTheKeyboardAnswersTheChosenPlace() throws Exception {
         WebActivity page = Screens.openPage("index.html#/publish/whole");
@@ -49,6 +50,7 @@ public class LocationTest {
                 Screens.answer(page, "house").toString());
     }
 
+    /** J26 */
     @Test
     public void mapModeShowsTheNamedPlace() throws Exception {
         WebActivity page = Screens.openPage("index.html#/publish/whole");

@@ -73,6 +73,7 @@ public class PhotographyTest {
         return Screens.answer(page, cb);
     }
 
+    /** J27 */
     @Test
     public void cameraAndSinglePickUploadTheHeadImage() throws Exception {
         DolphinsUrl.baseUrl = Backend.register("dev-13800000101", "13800000101", "Ph", 2);
@@ -99,6 +100,7 @@ public class PhotographyTest {
                 .getJSONObject("data").getString("new" + name + "Id");
     }
 
+    /** J27 */
     @Test
     public void multiPickUploadsEachImageToItsDraft() throws Exception {
         String token = Backend.register("dev-13800000102", "13800000102", "Ph", 2);
@@ -120,6 +122,7 @@ public class PhotographyTest {
                 + "\"callback\":\"none\"}", "none", a).getString("msg"));
     }
 
+    /** J27 */
     @Test
     public void previewShowsThePageImages() throws Exception {
         Screens.call(page, "Photography.previewPictrue", "{\"jsonObject\":\"[{\\\"img\\\":\\\"http://img.example/1.jpg\\\"},"

@@ -39,6 +39,7 @@ public class PickerTest {
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
+    /** J24 */
     @Test
     public void optionPickersShowTheNamesAndAnswerTheKeys() throws Exception {
         WebActivity page = Screens.openPage("index.html#/publish/whole");
@@ -63,6 +64,7 @@ public class PickerTest {
         assertEquals("{\"c1\":\"h0\"}", Screens.answer(page, "less").getJSONObject("data").toString());
     }
 
+    /** J24 */
     @Test
     public void timePickersAnswerTheChosenDateAndTime() throws Exception {
         WebActivity page = Screens.openPage("index.html#/publish/whole");

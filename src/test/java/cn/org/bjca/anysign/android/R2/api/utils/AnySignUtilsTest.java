@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AnySignUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** J46 */
     @Test
     public void resourceLoaderLoadsTheSdkResourcePack() throws Exception {
         File old = new File(context.getFilesDir(), "anysign_resource_0.9.0.jar");
@@ -40,6 +41,7 @@ public class AnySignUtilsTest {
         assertEquals("1.0.0", resources.getString(id));
     }
 
+    /** J46 */
     @Test
     public void textInputMonitorReportsTypedText() throws Exception {
         // Nothing in the app creates the monitor (private constructor, no factory): made here as the SDK would.
