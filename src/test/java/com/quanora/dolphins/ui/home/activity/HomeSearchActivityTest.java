@@ -1,7 +1,7 @@
 package com.quanora.dolphins.ui.home.activity;
 
-import static com.quanora.dolphins.MainScreen.tap;
-import static com.quanora.dolphins.MainScreen.toast;
+import static com.quanora.dolphins.Screens.tap;
+import static com.quanora.dolphins.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +43,7 @@ public class HomeSearchActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** J08 */
     @Test
     public void keywordIsKeptAndOpensTheResultsPageAndHistoryClears() throws Exception {
         HomSearchNewActivity landing = open(HomSearchNewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -71,6 +72,7 @@ public class HomeSearchActivityTest {
         assertTrue(new RecordManager(search).queryData("").isEmpty());
     }
 
+    /** J08 */
     @Test
     public void webSearchPageHandsTheKeywordToThePage() throws Exception {
         HomSearchWebActivity page = open(HomSearchWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
