@@ -206,7 +206,7 @@ public class BasicHttpTest {
         request.setMaxMeasureSize(100, 100);
         HttpBitmapResponse response = (HttpBitmapResponse) send(request);
         assertEquals(0, response.getStateCode());
-        assertEquals(75, response.getBitmap().getWidth());
+        assertEquals(150, response.getBitmap().getWidth());
         String saved = response.getImageLocalPath();
         assertTrue(saved, saved.startsWith(dir) && new File(saved).isFile());
         assertEquals(1, new File(dir).list().length);

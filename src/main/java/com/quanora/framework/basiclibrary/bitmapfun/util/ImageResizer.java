@@ -169,11 +169,11 @@ public class ImageResizer extends ImageWorker {
         		inSampleSize *= 2;
         	}
 
-        	long totalPixels = width * height / inSampleSize;
+        	long totalPixels = width * height / (inSampleSize * inSampleSize);
         	final long totalReqPixelsCap = reqWidth * reqHeight * 2;
         	while (totalPixels > totalReqPixelsCap) {
         		inSampleSize *= 2;
-        		totalPixels /= 2;
+        		totalPixels /= 4;
         	}
         }
 

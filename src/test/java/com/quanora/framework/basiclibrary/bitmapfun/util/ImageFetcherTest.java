@@ -61,9 +61,9 @@ public class ImageFetcherTest {
             // Network image, sampled to the view size and kept on disk: the second load does not download.
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/img.png";
             LoadImageUrl fromNet = new LoadImageUrl(workspace, url, false, true, 100, 100, false);
-            assertEquals(75, bitmap(load(fromNet)).getWidth());
+            assertEquals(150, bitmap(load(fromNet)).getWidth());
             assertTrue(fetcher.isExistLocalCache(fromNet));
-            assertEquals(75, bitmap(load(new LoadImageUrl(workspace, url, false, true, 100, 100, false))).getWidth());
+            assertEquals(150, bitmap(load(new LoadImageUrl(workspace, url, false, true, 100, 100, false))).getWidth());
             assertEquals(1, hits.get());
         } finally {
             server.stop(0);
@@ -72,7 +72,7 @@ public class ImageFetcherTest {
         // A long thin file is sampled down further by the pixel cap; the second view is filled from memory at once.
         File wide = file("wide.png", png(2000, 50));
         ImageView first = load(new LoadImageFile(workspace, wide.getPath(), true, 100, 100));
-        assertEquals(250, bitmap(first).getWidth());
+        assertEquals(500, bitmap(first).getWidth());
         ImageView second = new ImageView(context);
         fetcher.loadImage(new LoadImageFile(workspace, wide.getPath(), true, 100, 100), second);
         assertSame(bitmap(first), bitmap(second));
@@ -80,7 +80,7 @@ public class ImageFetcherTest {
         assertEquals(16, bitmap(load(new LoadImageResource(workspace, R.drawable.global_face, 16, 16, true))).getWidth());
         // No media store thumbnail here: the thumb falls back to its file.
         File photo = file("photo.png", png(300, 200));
-        assertEquals(75, bitmap(load(new LoadImageThumb(workspace, context, photo.getPath(),
+        assertEquals(150, bitmap(load(new LoadImageThumb(workspace, context, photo.getPath(),
                 MediaStore.Images.Thumbnails.MINI_KIND, 7, 100, 100))).getWidth());
 
         // A file that is gone gets the placeholder and a failed answer.

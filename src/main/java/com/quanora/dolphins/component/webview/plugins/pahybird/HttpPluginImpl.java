@@ -94,7 +94,7 @@ public class HttpPluginImpl extends AbsBasePlugin implements HttpSimpleListener 
         } else {
             url += "?token=" + DolphinsUrl.baseUrl;
         }
-        if (type != null) {
+        if (!TextUtils.isEmpty(type)) {
             type = type.toUpperCase();
         } else {
             type = "GET";

@@ -22,7 +22,7 @@ public class HttpPluginImplTest {
         return Screens.answer(page, "onData");
     }
 
-    /** J20: a page's request goes out with the user's token, plain JSON and then encrypted (flag "1"). */
+    /** J20: a page's request goes out with the user's token, plain JSON, encrypted (flag "1") and with no type. */
     @Test
     public void requestPlainAndEncrypted() throws Exception {
         DolphinsUrl.baseUrl = Backend.register("dev-13900000020", "13900000020", "王五", 2);
@@ -37,6 +37,12 @@ public class HttpPluginImplTest {
         JSONObject secret = reply(page, call + ",\"flag\":\"1\"}");
         assertEquals("1", secret.getString("flag"));
         assertEquals(first, secret.getJSONObject("data").getString("draftHouseId"));
+
+        // A request that names no type goes out as a GET with its data in the query.
+        JSONObject get = reply(page, "{\"url\":\"" + Backend.BASE + "house/applyHouse.do\",\"data\":\"houseType=02\","
+                + "\"success\":\"onData\",\"error\":\"onError\"}");
+        assertEquals("1", get.getString("flag"));
+        assertEquals("Y", get.getJSONObject("data").getString("hasDraft"));
 
         // A failed request answers the error callback with the error code.
         Screens.call(page, "HttpPlugin.request", "{\"url\":\"http://127.0.0.1:9/none\",\"data\":\"\",\"success\":\"onData\",\"error\":\"onError\"}");
