@@ -135,7 +135,12 @@ public class ResourceLoader {
 			// resolves through the Activity's own Resources.
 			if (!resourcesHooked) {
 				LayoutInflater layoutInflater = LayoutInflater.from(activity);
-				myView = layoutInflater.inflate(resources.getXml(layoutId), viewGroup);
+				XmlResourceParser xml = resources.getXml(layoutId);
+				try {
+					myView = layoutInflater.inflate(xml, viewGroup);
+				} finally {
+					xml.close();
+				}
 			} else {
 				XmlResourceParser xml = resources.getXml(layoutId);
 				boolean flag = false;
@@ -145,13 +150,13 @@ public class ResourceLoader {
 					flag = hookActivityTheme(activity);
 					LayoutInflater layoutInflater = LayoutInflater.from(activity);
 					myView = layoutInflater.inflate(xml, viewGroup);
-					if (flag) {
-						restoreActivityResources(activity);
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("AnySignLogger",e.toString());
 				} finally {
+					if (flag) {
+						restoreActivityResources(activity);
+					}
 					// The parser is closed on every path, including when inflation throws.
 					xml.close();
 				}
@@ -355,6 +360,13 @@ public class ResourceLoader {
                 return true;
             } catch (Exception e) {
     			Log.e("AnySignLogger",e.toString());
+    			if (savedResources != null) {
+    				try {
+    					contextResourcesField.set(activity.getBaseContext(), savedResources);
+    				} catch (Exception ignored) {
+    				}
+    				savedResources = null;
+    			}
             }
             return false;
         }
