@@ -131,7 +131,9 @@ public abstract class BaseActivity<PresenterType extends Presenter> extends Nucl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dismissProgressBar();
+        if (null != mProgressBar && mProgressBar.isShowing()) {
+            mProgressBar.dismiss();
+        }
         // Disposing the timer stops it from touching the dialog after destruction.
         if (null != disposable && !disposable.isDisposed()) {
             disposable.dispose();
