@@ -58,6 +58,9 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (OSUtils.f()) {
+            getContentResolver().unregisterContentObserver(mNavigationStatusObserver);
+        }
         if (mImmersionBar != null)
             mImmersionBar.c();
     }
@@ -107,8 +110,10 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                     getContentResolver(),
                     NAVIGATIONBAR_IS_MIN, 0);
 
-            // Dereferences mImmersionBar, so it needs isImmersionBarEnabled() to have returned
-            // true.
+            // Nothing to update when isImmersionBarEnabled() returned false.
+            if (mImmersionBar == null) {
+                return;
+            }
             if (navigationBarIsMin == 1) {
                 mImmersionBar.a().b();
             } else {
