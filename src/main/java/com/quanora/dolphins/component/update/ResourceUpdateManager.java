@@ -350,12 +350,12 @@ public class ResourceUpdateManager {
 
     public String getDownloadPath() {
         File directory = mActivity.getExternalCacheDir();
-        // getExternalCacheDir returns null when shared storage is unavailable; the file-system
-        // root is used then.
+        // getExternalCacheDir returns null when shared storage is unavailable; the internal
+        // cache directory is used then.
         if (directory != null) {
             return directory.getAbsolutePath();
         }
-        return File.separator;
+        return mActivity.getCacheDir().getAbsolutePath();
     }
 
     public ResourceUpdateManager setJsonUrl(String url) {
@@ -484,7 +484,7 @@ public class ResourceUpdateManager {
             disposable = null;
         }
         // 5秒后允许取消加载框
-        disposable = Observable.timer(5L, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+        disposable = Observable.timer(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 if (mProgressBar != null && mProgressBar.isShowing()) {
