@@ -81,7 +81,7 @@ public class UpdateHelper implements HttpProgressListener {
 								showUpdateDialog(false, "", url, msg);
 							}
 						} else if (permission.shouldShowRequestPermissionRationale) {
-							checkPromission(ctx, url, isforce, msg);
+							// 用户拒绝但未选择不再询问，不立即重复请求
 						} else {
 							((DolphinsMainActivity) ctx)
 									.showPermissionDialog(true);
@@ -190,6 +190,8 @@ public class UpdateHelper implements HttpProgressListener {
 						if (mContext.get() == null) {
 							mUpdateDialog.dismiss();
 						}
+						mUpdateDialog.setButtonPanelVisibility(View.GONE,
+								mUpdateDialog.getButtonPanel());
 						DownloadThread thread = new DownloadThread(mHandler,
 								downloadUrl, isforce);
 						thread.start();
@@ -204,6 +206,8 @@ public class UpdateHelper implements HttpProgressListener {
 						if (mContext.get() == null) {
 							mUpdateDialog.dismiss();
 						}
+						mUpdateDialog.setButtonPanelVisibility(View.GONE,
+								mUpdateDialog.getButtonPanel());
 						DownloadThread thread = new DownloadThread(mHandler,
 								downloadUrl, isforce);
 						thread.start();
