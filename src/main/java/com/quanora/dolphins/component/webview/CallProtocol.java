@@ -70,7 +70,7 @@ public class CallProtocol {
 
             } else {
                 loadUrlContent = "javascript:$$.platformAdapter.callback('" + callback + "'," + getErrorObject(errorCode)
-                        + ",'" + data + "')";
+                        + ",'')";
             }
 
             PALog.i(TAG, "callJS:" + loadUrlContent);
