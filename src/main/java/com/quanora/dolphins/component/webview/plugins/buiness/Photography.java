@@ -374,6 +374,10 @@ public class Photography extends AbsBasePlugin {
                                         mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("0", new JSONObject(), errorMessage));
                                     }
                                 });
+                            } else {
+                                DolphinsLogger.logErrorTagged(TAG, "图片压缩失败！！");
+                                getActivity().dismissProgressBar();
+                                mWebPage.getWebView().callJS(jsonObject.optString("callback"), JsonUtil.buildResultJson("0", new JSONObject(), "图片上传失败！"));
                             }
                         }
                     }
