@@ -130,6 +130,7 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
