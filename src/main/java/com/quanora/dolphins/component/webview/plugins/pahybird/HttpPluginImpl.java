@@ -70,6 +70,15 @@ public class HttpPluginImpl extends AbsBasePlugin implements HttpSimpleListener 
             }
         } catch (Exception e) {
             PALog.i(TAG, "onHttpFinish " + e.getMessage());
+            try {
+                Object[] object = (Object[]) httpResponse.getHttpRequest().getData();
+                BaseWebView baseWebView = mWebPage.getWebView();
+                if (baseWebView != null) {
+                    baseWebView.callJS(object[1] + "", null, WebViewErrorCode.getWebViewCode(httpResponse.getStateCode()));
+                }
+            } catch (Exception ex) {
+                PALog.i(TAG, "onHttpFinish " + ex.getMessage());
+            }
         }
     }
 
@@ -112,15 +121,15 @@ public class HttpPluginImpl extends AbsBasePlugin implements HttpSimpleListener 
                     headerMap.put(key, value);
                 }
             }
-            if ("1".equals(flag)) {
-                headerMap.put("Content-Type", "text/plain; charset=UTF-8");
-            } else {
-                headerMap.put("Content-Type", "application/json; charset=UTF-8");
-            }
-            httpActionRequest.setHeaderMap(headerMap);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if ("1".equals(flag)) {
+            headerMap.put("Content-Type", "text/plain; charset=UTF-8");
+        } else {
+            headerMap.put("Content-Type", "application/json; charset=UTF-8");
+        }
+        httpActionRequest.setHeaderMap(headerMap);
         if ("1".equals(flag)) {
             try {
                 if (!data.isEmpty()) {

@@ -37,6 +37,8 @@ public class HttpPluginImplTest {
         JSONObject secret = reply(page, call + ",\"flag\":\"1\"}");
         assertEquals("1", secret.getString("flag"));
         assertEquals(first, secret.getJSONObject("data").getString("draftHouseId"));
+        // A header that is not JSON is left out, and the request still goes out as JSON.
+        assertEquals("1", reply(page, call + ",\"header\":\"{bad\"}").getString("flag"));
 
         // A request that names no type goes out as a GET with its data in the query.
         JSONObject get = reply(page, "{\"url\":\"" + Backend.BASE + "house/applyHouse.do\",\"data\":\"houseType=02\","
