@@ -32,11 +32,12 @@ public class RecordManager {
             SQLiteDatabase mSqLiteDatabase = DolphinsSQLiteOpenHelper.getInstance(mContext).getWritableDatabase();
 
 
+            Cursor mCursor = null;
             try {
                 // When the table already has 10 or more rows, the row with the smallest id is
                 // dropped before the insert. For example, 10 rows become 9 and then 10 again. Only
                 // one row goes per call, so a table already above ten keeps its size.
-                Cursor mCursor = mSqLiteDatabase.rawQuery("select count(*) from records",null);
+                mCursor = mSqLiteDatabase.rawQuery("select count(*) from records",null);
                 mCursor.moveToFirst();
                 if(mCursor.getLong(0)>9){
                     mSqLiteDatabase.execSQL("delete from records where id=(select min(id) from records)");
@@ -47,7 +48,7 @@ public class RecordManager {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                DolphinsSQLiteOpenHelper.closeAll(mSqLiteDatabase, null);
+                DolphinsSQLiteOpenHelper.closeAll(mSqLiteDatabase, mCursor);
             }
 
         }
