@@ -30,6 +30,7 @@ import com.quanora.dolphins.model.SignatureModel;
 import com.quanora.dolphins.model.bean.AbstractMessage;
 import com.quanora.dolphins.model.envent.LoginRefreshEvent;
 import com.quanora.dolphins.model.envent.SignCompleteEvent;
+import com.quanora.dolphins.utils.CommonUtil;
 import com.quanora.dolphins.utils.JsonUtil;
 import com.quanora.dolphins.utils.ToastUtil;
 import com.quanora.dolphins.utils.UserSPUtil;
@@ -37,6 +38,7 @@ import com.quanora.dolphins.utils.network.NetUtil;
 import com.quanora.framework.pahybrid.utils.security.Base64Util;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.ResourceObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +68,7 @@ public class AnySignActivity extends BaseNativeActivity {
     private String contractId;
     public String token = "";
     private SignatureModel model;
+    private Disposable submitDisposable;
 
     @Override protected int getLayoutResId() {
         return 0;
@@ -109,17 +112,18 @@ public class AnySignActivity extends BaseNativeActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        CommonUtil.disposeSafely(submitDisposable);
     }
 
     /**
-     * Runs on the main thread. A completed signature reopens the input dialog through resetApi.
+     * Runs on the main thread. A completed signature is submitted to the server through submitSign.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSignComplete(SignCompleteEvent event) {
         DolphinsLogger.logTagged("onEventMainThread", "onEventMainThread收到了消息签约的消息：");
         if (event.isComplete()) {
-            // 重置api
-            resetApi();
+            // 提交签名
+            submitSign();
         }
     }
 
@@ -141,6 +145,14 @@ public class AnySignActivity extends BaseNativeActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (resourceByte != null) {
+                try {
+                    resourceByte.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
             // 按关键字定位签名位置
@@ -168,6 +180,9 @@ public class AnySignActivity extends BaseNativeActivity {
         }
         // Committed only after the signature object has been added. The result listener is
         // attached afterwards.
+        if (api == null) {
+            return;
+        }
         api.commit();
         api.setOnSignatureResultListener(new OnSignatureResultListener() {
 
@@ -271,7 +286,7 @@ public class AnySignActivity extends BaseNativeActivity {
             token = UserSPUtil.getString3(mContext, "userToken");
             // The request runs on an IO thread, and the callbacks run on the main thread so they
             // can touch views.
-            model.submitSign(json, token).subscribeOn(Schedulers.io())
+            submitDisposable = model.submitSign(json, token).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ResourceObserver<AbstractMessage>() {
                         @Override public void onNext(AbstractMessage obj) {
