@@ -214,6 +214,10 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
 
     private Toast mBackToast;
 
+    private Looper mInitLooper;
+
+    private IUnReadMessageObserver mUnReadObserver;
+
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
         @Override
@@ -241,6 +245,7 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
 
     private void checkPermissions() {
         RxPermissions rxPermissions = new RxPermissions(this);
+        final boolean[] requestedAgain = {false};
         rxPermissions.d(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -250,7 +255,10 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
                         if (!permission.granted) {
                             if (permission.shouldShowRequestPermissionRationale) {
                                 // Denied permission without ask never again
-                                checkPermissions();
+                                if (!requestedAgain[0]) {
+                                    requestedAgain[0] = true;
+                                    checkPermissions();
+                                }
                             } else {
                                 // Denied permission with ask never again
                                 // Need to go to the settings
@@ -367,6 +375,10 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
                     // calls that needs a Looper on the current thread can run. Looper.loop then
                     // services that queue and does not return until the looper is quit.
                     Looper.prepare();
+                    Looper previousLooper = swapInitLooper(Looper.myLooper());
+                    if (previousLooper != null) {
+                        previousLooper.quit();
+                    }
                     // Zone and city lists are fetched only until their stored flags read "Y".
                     if (!("Y".equals(SharedpreferencesUtil.getString2(mContext, "com.quanora.dolphins.zone.has")))) {
                         doCheckZone();
@@ -389,6 +401,12 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
 
     private void initLocation(boolean isfirst) {
 
+    }
+
+    private synchronized Looper swapInitLooper(Looper looper) {
+        Looper previous = mInitLooper;
+        mInitLooper = looper;
+        return previous;
     }
 
     /**
@@ -1109,12 +1127,16 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
         };
         // Any unread-count change across these five conversation types is written to the badge of
         // the message tab at position 1.
-        RongIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver() {
+        if (mUnReadObserver != null) {
+            RongIM.getInstance().removeUnReadMessageCountChangedObserver(mUnReadObserver);
+        }
+        mUnReadObserver = new IUnReadMessageObserver() {
             @Override
             public void onCountChanged(int i) {
                 mDolphinsBottomBar.getTab(1).setUnreadCount(i);
             }
-        }, conversationTypes);
+        };
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(mUnReadObserver, conversationTypes);
         RongIM.setConversationBehaviorListener(new RongIM.ConversationBehaviorListener() {
             @Override
             public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo) {
@@ -1309,6 +1331,14 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
         ResourceUpdateManager.getInstance().release();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(mReceiver);
+        if (mUnReadObserver != null) {
+            RongIM.getInstance().removeUnReadMessageCountChangedObserver(mUnReadObserver);
+            mUnReadObserver = null;
+        }
+        Looper initLooper = swapInitLooper(null);
+        if (initLooper != null) {
+            initLooper.quit();
+        }
         ActivityHolder.getInstance().disconnectRongIm(this);
         WebResInit.getInstance().cancelInit();
     }
