@@ -157,7 +157,7 @@ public class ResourceVersionActivity extends BaseActivity implements SwipeRefres
 
             list.add(new ResourceVesion("应用名称", "海豚租房", "-11"));
             list.add(new ResourceVesion("版本号", versionName, "-1"));
-            list.add(new ResourceVesion("h5资源版本号", moduleInfo.getVersion(), "1"));
+            list.add(new ResourceVesion("h5资源版本号", moduleInfo != null ? moduleInfo.getVersion() : "", "1"));
             list.add(new ResourceVesion("是否加载在线H5资源", packageType, "2"));
             list.add(new ResourceVesion("使用环境", tag, "3"));
             list.add(new ResourceVesion("是否更新资源包", isUpDateResource, "4"));
