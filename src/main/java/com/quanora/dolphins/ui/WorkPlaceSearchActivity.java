@@ -210,6 +210,7 @@ public class WorkPlaceSearchActivity extends BaseNativeActivity implements PoiSe
         } else {
             showProgressBar();
             list.clear();
+            adapter.notifyDataSetChanged();
             //第一个参数为搜索字符串，第二个参数为POI搜索类型，第三个参数为搜索城市
             query = new PoiSearch.Query(key, "", TextUtils.isEmpty(cityName) ? "" : cityName);
             // Each request gets a new PoiSearch, and query is replaced, so only the latest search
