@@ -1,6 +1,7 @@
 package com.quanora.dolphins.ui;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -66,6 +67,7 @@ import com.quanora.dolphins.widget.NormalDialog;
 import com.quanora.framework.basiclibrary.log.PALog;
 import com.quanora.framework.pahybrid.PAConfig;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -95,6 +97,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
     public Unbinder mUnbinder;
     public static final String NO_WIFI_HTML = "file:///android_asset/noWifi.html";
     private String failUrl;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @BindView(R.id.id_bar_back)
     public LinearLayout mBarBack;
@@ -120,6 +123,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
     protected void onDestroy() {
         super.onDestroy();
         mUnbinder.unbind();
+        mDisposables.clear();
         closeDialog();
         mYztWebLayout.removeAllViews();
         if (null != mWebView) {
@@ -183,7 +187,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
         ws.setSupportZoom(false);
         ws.setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         //缓存本地空间配置
@@ -643,7 +647,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
         HashMap<String, String> map = new HashMap<>();
         map.put("houseType", "01");
         String jsonStr = JsonUtil.mapToJsonString(map);
-        new PubliseModel(RetrofitHelper.getHelper()).applyHouse(jsonStr, DolphinsUrl.baseUrl).
+        mDisposables.add(new PubliseModel(RetrofitHelper.getHelper()).applyHouse(jsonStr, DolphinsUrl.baseUrl).
                 compose(new SchedulerTransformer()).subscribe(new Consumer<WholePublise>() {
             @Override
             public void accept(WholePublise wholePublise) throws Exception {
@@ -701,7 +705,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
                     }
                 });
             }
-        });
+        }));
     }
 
     /**
@@ -712,7 +716,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
         HashMap<String, String> map = new HashMap<>();
         map.put("houseType", "02");
         String jsonStr = JsonUtil.mapToJsonString(map);
-        new PubliseModel(RetrofitHelper.getHelper()).applyHouse(jsonStr, DolphinsUrl.baseUrl).
+        mDisposables.add(new PubliseModel(RetrofitHelper.getHelper()).applyHouse(jsonStr, DolphinsUrl.baseUrl).
                 compose(new SchedulerTransformer()).subscribe(new Consumer<WholePublise>() {
             @Override
             public void accept(WholePublise wholePublise) throws Exception {
@@ -772,7 +776,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
                     }
                 });
             }
-        });
+        }));
     }
 
     /**
@@ -782,7 +786,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
         showProgressBar();
         HashMap<String, String> map = new HashMap<>();
         String jsonStr = JsonUtil.mapToJsonString(map);
-        new PubliseModel(RetrofitHelper.getHelper()).applyDemand(jsonStr, DolphinsUrl.baseUrl).
+        mDisposables.add(new PubliseModel(RetrofitHelper.getHelper()).applyDemand(jsonStr, DolphinsUrl.baseUrl).
                 compose(new SchedulerTransformer()).subscribe(new Consumer<RequirePublise>() {
             @Override
             public void accept(RequirePublise publise) throws Exception {
@@ -843,7 +847,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
                     }
                 });
             }
-        });
+        }));
     }
 
     /**
@@ -854,7 +858,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
 
         HashMap<String, String> map = new HashMap<>();
         String jsonStr = JsonUtil.mapToJsonString(map);
-        new PubliseModel(RetrofitHelper.getHelper()).applyActivate(jsonStr, DolphinsUrl.baseUrl).
+        mDisposables.add(new PubliseModel(RetrofitHelper.getHelper()).applyActivate(jsonStr, DolphinsUrl.baseUrl).
                 compose(new SchedulerTransformer()).subscribe(new Consumer<ActivatePublish>() {
             @Override
             public void accept(ActivatePublish publish) throws Exception {
@@ -914,7 +918,7 @@ public class YZTWebActivity extends BaseNativeActivity<YztPresenter> {
                     }
                 });
             }
-        });
+        }));
     }
 
     @Override
