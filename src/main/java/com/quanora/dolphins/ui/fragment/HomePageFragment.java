@@ -135,7 +135,9 @@ public class HomePageFragment extends BaseDolphinsFragment {
 
 
         // 默认轮播图，以资源id作为图片地址
-        urls.add(new AdInfo(String.valueOf(2130903088), ""));
+        if (urls.isEmpty()) {
+            urls.add(new AdInfo(String.valueOf(2130903088), ""));
+        }
 
         // The banner shows the single default entry until qureyBanner supplies a list.
         homeBanner.setEntities(urls);
