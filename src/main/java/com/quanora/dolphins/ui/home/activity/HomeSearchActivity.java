@@ -1,5 +1,6 @@
 package com.quanora.dolphins.ui.home.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -259,13 +260,13 @@ public class HomeSearchActivity extends BaseNativeActivity implements AdapterVie
         PageJumpInfo pageJumpInfo;
         if (info != null) {
             if ("house".equals(info.getType())) {
-                pageJumpInfo = new PageJumpInfo(id, "index.html#/home/houseSearch/" + info.getText(), true);
+                pageJumpInfo = new PageJumpInfo(id, "index.html#/home/houseSearch/" + Uri.encode(info.getText()), true);
                 pageJumpInfo.setTitle(info.getText());
             } else if ("friend".equals(info.getType())) {
-                pageJumpInfo = new PageJumpInfo(id, "index.html#/home/roommateSearch/" + info.getText(), true);
+                pageJumpInfo = new PageJumpInfo(id, "index.html#/home/roommateSearch/" + Uri.encode(info.getText()), true);
                 pageJumpInfo.setTitle(info.getText());
             } else {
-                pageJumpInfo = new PageJumpInfo(id, "index.html#/home/houseSearch/" + info.getText(), true);
+                pageJumpInfo = new PageJumpInfo(id, "index.html#/home/houseSearch/" + Uri.encode(info.getText()), true);
                 pageJumpInfo.setTitle(info.getText());
             }
         } else {
