@@ -32,7 +32,7 @@ public class HomeDemandAadpter extends BaseQuickAdapter<HomeInfo.Demand> {
                 .setText(R.id.tv_company,item.getCompanyName())
                 .setText(R.id.tv_visitCount,item.getVisitCount())
                 .setText(R.id.tv_expectRental,item.getExpectRental());
-        // Regions are shown only when present; with a null region the label is left untouched.
+        // Regions are shown only when present; with a null region the label is cleared.
         if(item.getExpectRegion() != null){
             String expectRegion = item.getExpectRegion();
             // Each region entry is "prefix/name"; only the name part is shown
@@ -48,6 +48,8 @@ public class HomeDemandAadpter extends BaseQuickAdapter<HomeInfo.Demand> {
                 sb.deleteCharAt(sb.length()-1);
                 helper.setText(R.id.tv_expectRegion,sb.toString());
             }
+        }else{
+            helper.setText(R.id.tv_expectRegion,"");
         }
         helper.setText(R.id.tv_expectCheckInTime,item.getExpectCheckInTime()+"入住")
                 .setText(R.id.tv_publishTime,item.getPublishTime());
