@@ -35,8 +35,9 @@ public class HomeHouserAadpter extends BaseQuickAdapter<HomeInfo.House> {
                 .setText(R.id.tv_prince,item.getRentPrice())
                 .setText(R.id.tv_update_time,item.getPublishTime())
                 .setText(R.id.tv_visit_count,item.getVisitCount());
-        // The house type must be non-null for this switch. Codes other than "01" and "02" leave
-        // the label's text and style untouched.
+        // The house type must be non-null for this switch. Codes other than "01" and "02" hide
+        // the label.
+        helper.setVisible(R.id.tv_room_type,true);
         switch (item.getHouseType()){
             case "01":
                 helper.setText(R.id.tv_room_type,"整租");
@@ -47,6 +48,9 @@ public class HomeHouserAadpter extends BaseQuickAdapter<HomeInfo.House> {
                 helper.setText(R.id.tv_room_type,"合租");
                 helper.setTextColor(R.id.tv_room_type,ContextCompat.getColor(mContext,R.color.red_color));
                 helper.setBackgroundRes(R.id.tv_room_type,R.drawable.redview_box);
+                break;
+            default:
+                helper.setVisible(R.id.tv_room_type,false);
                 break;
         }
         // The image path is appended directly to the base URL. Decoding is capped at 200x200, and
