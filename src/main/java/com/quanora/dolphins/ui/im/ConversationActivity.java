@@ -59,6 +59,7 @@ public class ConversationActivity extends BaseNativeActivity<ChatPresenter> {
     private LinearLayout mLinearLayout;
     private LinearLayout mBack;
     private TextView mTitle;
+    private IUnReadMessageObserver mUnReadObserver;
     /**
      * 关闭软键盘
      */
@@ -138,7 +139,7 @@ public class ConversationActivity extends BaseNativeActivity<ChatPresenter> {
         // before that.
         mTargetId = intent.getData().getQueryParameter("targetId");
         mTargetIds = intent.getData().getQueryParameter("targetIds");
-        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ROOT));
     }
 
     /**
@@ -183,6 +184,7 @@ public class ConversationActivity extends BaseNativeActivity<ChatPresenter> {
                         @Override
                         public void run() {
                             dismissProgressBar();
+                            showFailed("融云连接失败", "N");
                         }
                     });
                 }
@@ -279,12 +281,16 @@ public class ConversationActivity extends BaseNativeActivity<ChatPresenter> {
                 , Conversation.ConversationType.SYSTEM
                 , Conversation.ConversationType.PUBLIC_SERVICE
                 , Conversation.ConversationType.APP_PUBLIC_SERVICE};
-        RongIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver() {
+        if (mUnReadObserver != null) {
+            RongIM.getInstance().removeUnReadMessageCountChangedObserver(mUnReadObserver);
+        }
+        mUnReadObserver = new IUnReadMessageObserver() {
             @Override
             public void onCountChanged(int i) {
                 EventBus.getDefault().post(new LoginEvent(i));
             }
-        }, conversationTypes);
+        };
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(mUnReadObserver, conversationTypes);
         RongIM.getInstance().setMessageAttachedUserInfo(true);
         //设置当前用户信息
         String imgHead = mRongImData.getImgHead();
@@ -352,6 +358,10 @@ public class ConversationActivity extends BaseNativeActivity<ChatPresenter> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mUnReadObserver != null) {
+            RongIM.getInstance().removeUnReadMessageCountChangedObserver(mUnReadObserver);
+            mUnReadObserver = null;
+        }
         close();
     }
 
