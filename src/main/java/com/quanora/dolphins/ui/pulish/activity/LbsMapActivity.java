@@ -89,6 +89,7 @@ public class LbsMapActivity extends PublicActivity implements PoiSearch.OnPoiSea
         } else {
             showProgressBar();
             list.clear();
+            adapter.notifyDataSetChanged();
             // A missing city is passed as an empty string, never as null.
             query = new PoiSearch.Query(keyword, "", TextUtils.isEmpty(cityName) ? "" : cityName);
             //keyWord表示搜索字符串，第二个参数表示POI搜索类型，第三个参数表示POI搜索区域
