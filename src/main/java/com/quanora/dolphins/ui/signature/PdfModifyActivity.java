@@ -38,6 +38,8 @@ import com.quanora.dolphins.utils.network.NetUtil;
 import com.quanora.dolphins.widget.PdfModifyDialog;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.ResourceObserver;
@@ -90,6 +92,7 @@ public class PdfModifyActivity extends ViewerActivity {
     private String contractId;
     Unbinder mUnbinder;
     private SignatureModel mSignatureModel;
+    private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     /**
      * 自定义当前activity开始调用
@@ -195,7 +198,7 @@ public class PdfModifyActivity extends ViewerActivity {
                         map.put("confirmType", "02");
                         map.put("contractId", contractId);
                         String mapToJsonString = JsonUtil.mapToJsonString(map);
-                        mSignatureModel.confirmPdf(mapToJsonString).compose(new SchedulerTransformer())
+                        mCompositeDisposable.add((Disposable) mSignatureModel.confirmPdf(mapToJsonString).compose(new SchedulerTransformer())
                                 .subscribeWith(new ResourceObserver<AbstractMessage>() {
                                     @Override
                                     public void onNext(AbstractMessage abstractMessage) {
@@ -225,7 +228,7 @@ public class PdfModifyActivity extends ViewerActivity {
                                     public void onComplete() {
 
                                     }
-                                });
+                                }));
                     }
                 });
             }
@@ -241,7 +244,7 @@ public class PdfModifyActivity extends ViewerActivity {
                 map.put("confirmType", "01");
                 map.put("contractId", contractId);
                 String mapToJsonString = JsonUtil.mapToJsonString(map);
-                mSignatureModel.confirmPdf(mapToJsonString).compose(new SchedulerTransformer())
+                mCompositeDisposable.add((Disposable) mSignatureModel.confirmPdf(mapToJsonString).compose(new SchedulerTransformer())
                         .subscribeWith(new ResourceObserver<AbstractMessage>() {
                             @Override
                             public void onNext(AbstractMessage abstractMessage) {
@@ -270,7 +273,7 @@ public class PdfModifyActivity extends ViewerActivity {
                             public void onComplete() {
 
                             }
-                        });
+                        }));
             }
         });
     }
@@ -298,6 +301,7 @@ public class PdfModifyActivity extends ViewerActivity {
     protected void onDestroy() {
         super.onDestroy();
         mUnbinder.unbind();
+        mCompositeDisposable.dispose();
         dismissProgressBar();
         // Stop the pending 5-second timer so its callback cannot touch the dialog after destroy.
         if (disposable != null && !disposable.isDisposed()) {
@@ -364,7 +368,7 @@ public class PdfModifyActivity extends ViewerActivity {
             disposable = null;
         }
         // 5秒后允许取消加载框
-        disposable = Observable.timer(5L, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+        disposable = Observable.timer(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 // Unlock only a dialog that is still showing; a dismissed one is left as it is.
