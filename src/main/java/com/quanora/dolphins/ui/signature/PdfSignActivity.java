@@ -113,7 +113,7 @@ public class PdfSignActivity extends ViewerActivity {
     @BindView(R.id.pdf_sign)
     Button mPdfSign;
     public Dialog mProgressBar;
-    private Disposable applySign, disposable;
+    private Disposable applySign, disposable, submitDisposable;
     Unbinder mUnbinder;
     private String titleName;
     private InputStream resourceByte;
@@ -266,6 +266,14 @@ public class PdfSignActivity extends ViewerActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (resourceByte != null) {
+                try {
+                    resourceByte.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
             // The signature is placed to the right of the pdfKey keyword text found in the
@@ -289,6 +297,11 @@ public class PdfSignActivity extends ViewerActivity {
             signatureObj.Signer = new Signer(name, IdCard);
             api.addSignatureObj(signatureObj);
         } catch (Exception e) {
+            e.printStackTrace();
+            if (api != null) {
+                api.finalizeAPI();
+            }
+            api = null;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -296,6 +309,9 @@ public class PdfSignActivity extends ViewerActivity {
 
         // Every signature object is added before commit. The result listener is attached after
         // commit.
+        if (api == null) {
+            return;
+        }
         api.commit();//提交签名模版
         // 设置签名的回调
         api.setOnSignatureResultListener(new OnSignatureResultListener() {
@@ -352,7 +368,7 @@ public class PdfSignActivity extends ViewerActivity {
             params.put("signData", signData);
             String json = JsonUtil.mapToJsonString(params);
             showProgressBar();
-            model.submitSign(json, UserSPUtil.getString3(mContext, "userToken"))
+            submitDisposable = model.submitSign(json, UserSPUtil.getString3(mContext, "userToken"))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ResourceObserver<AbstractMessage>() {
@@ -465,6 +481,7 @@ public class PdfSignActivity extends ViewerActivity {
         ImmersionBar.with(this).c();
         // Disposes the apply request so its callbacks do not reach a destroyed activity.
         CommonUtil.disposeSafely(applySign);
+        CommonUtil.disposeSafely(submitDisposable);
     }
 
     // 重写返回键监听
@@ -523,7 +540,7 @@ public class PdfSignActivity extends ViewerActivity {
             disposable = null;
         }
         // 5秒后允许取消加载框
-        disposable = Observable.timer(5, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+        disposable = Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 if (mProgressBar != null && mProgressBar.isShowing()) {
