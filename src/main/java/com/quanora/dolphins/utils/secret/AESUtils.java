@@ -35,7 +35,7 @@ public class AESUtils  {
 		}
 		byte[] byteCode = Base64.decode(secret.getBytes(),Base64.NO_WRAP);
 		SecretKeySpec securkey = new SecretKeySpec(seed.getBytes(),"AES");
-		String plainStr = "";
+		String plainStr = null;
 		try {
 			Cipher cipher = Cipher.getInstance("AES");// 创建密码器
 			cipher.init(Cipher.DECRYPT_MODE, securkey);// 初始化
