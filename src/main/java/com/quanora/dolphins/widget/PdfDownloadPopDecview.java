@@ -159,8 +159,7 @@ public class PdfDownloadPopDecview implements View.OnClickListener{
         i.putExtra(Intent.EXTRA_SUBJECT, fileName);
         i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
         i.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-        Intent.createChooser(i, "Choose Email Client");
-        context.startActivity(i);
+        context.startActivity(Intent.createChooser(i, "Choose Email Client"));
     }
 
     private void downloadAndOpenExcel() {

@@ -108,7 +108,9 @@ public class DolphinsCommonPluginTest {
         Screens.call(page, "BusinessCommon.showActivityDialog", json);
         Screens.tap(page.findViewById(R.id.btn_email));
         Await.until("the email intent", () -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent mail = shadowOf(page).getNextStartedActivity();
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("春游", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("春游报名名单", mail.getStringExtra(Intent.EXTRA_TEXT));
