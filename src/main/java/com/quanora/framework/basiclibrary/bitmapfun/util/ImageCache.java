@@ -72,10 +72,22 @@ public class ImageCache {
         }
         if (data.isCacheStoregeAvailable() && value.getBitmap() != null && !hasLocalCache(data.getCacheKey())) {
             mParams.diskCacheDir.mkdirs();
-            try (OutputStream out = new FileOutputStream(getDiskFile(data.getCacheKey()))) {
-                value.getBitmap().compress(mParams.compressFormat, mParams.compressQuality, out);
+            File tmp = null;
+            try {
+                tmp = File.createTempFile("tmp", ".tmp", mParams.diskCacheDir);
+                boolean written;
+                try (OutputStream out = new FileOutputStream(tmp)) {
+                    written = value.getBitmap().compress(mParams.compressFormat, mParams.compressQuality, out);
+                }
+                if (written && tmp.renameTo(getDiskFile(data.getCacheKey()))) {
+                    tmp = null;
+                }
             } catch (IOException e) {
                 PALog.w(TAG, "imagecache manager 写入磁盘缓存失败  " + e);
+            } finally {
+                if (tmp != null) {
+                    tmp.delete();
+                }
             }
             flush();
         }
