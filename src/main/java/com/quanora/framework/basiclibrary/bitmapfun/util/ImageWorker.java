@@ -3,6 +3,7 @@ package com.quanora.framework.basiclibrary.bitmapfun.util;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,6 +22,7 @@ import com.quanora.framework.basiclibrary.bitmapfun.entity.LoadImageThumb;
 import com.quanora.framework.basiclibrary.bitmapfun.entity.LoadImageUrl;
 import com.quanora.framework.basiclibrary.log.PALog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -125,7 +127,13 @@ public abstract class ImageWorker {
     public Bitmap decodeResourceBitmap( int resourceId ){
     	InputStream stream = mResources.openRawResource(resourceId);  
         Bitmap bitmap = null;  
-        bitmap =  BitmapFactoryInstrumentation.decodeStream(stream);
+        try {
+            bitmap =  BitmapFactoryInstrumentation.decodeStream(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {}
+        }
     	return bitmap;
     }
     
@@ -387,7 +395,7 @@ public abstract class ImageWorker {
     	if (mFadeInBitmap) {
             final TransitionDrawable td =
                     new TransitionDrawable(new Drawable[] {
-                            new ColorDrawable(android.R.color.transparent),
+                            new ColorDrawable(Color.TRANSPARENT),
                             drawable
                     });
             // Set background to loading bitmap
@@ -508,7 +516,7 @@ public abstract class ImageWorker {
             if ( value != null && view != null ) {
             	// For a destroyed workspace, the bitmap is recycled, nothing is cached, and no
             	// response is sent.
-            	if( !mImageCache.isDestoryWorkspace( data.getImageWorksapce() ) ){
+            	if( mImageCache == null || !mImageCache.isDestoryWorkspace( data.getImageWorksapce() ) ){
             		if( mImageCache != null ){
             			mImageCache.addBitmapToMemCache( data, value );
             		}
