@@ -70,7 +70,7 @@ public class BitmapManager {
 	 * @param cacheKey
 	 * @param bmp
 	 */
-	private void cacheNetworkBitmap(String cacheKey, Bitmap bmp) {
+	private synchronized void cacheNetworkBitmap(String cacheKey, Bitmap bmp) {
 		// Null or recycled bitmaps are never stored.
 		if (bmp == null || bmp.isRecycled()) {
 			PALog.e(TAG, "httpFrame cacheNetworkBitmap 请不要缓存一个已经被释放资源的图片");
@@ -143,10 +143,10 @@ public class BitmapManager {
 			final String imagePath, final Handler handler, final boolean isCache,
 			final int scaleWidth, final int scaleHeight,
 			final ErrorCallback errorCallback, final Object errorObject) {
-		// The cache key joins the path and both sizes with no separator. For example, "a.jpg" with
-		// the default -1, -1 becomes "a.jpg-1-1". The write at the end of the worker thread must
+		// The cache key joins the path and both sizes with "_" separators. For example, "a.jpg" with
+		// the default -1, -1 becomes "a.jpg_-1_-1". The write at the end of the worker thread must
 		// build the same string.
-		String cacheUrl = imagePath + scaleWidth + scaleHeight;
+		String cacheUrl = imagePath + "_" + scaleWidth + "_" + scaleHeight;
 		Bitmap bitmap = getBitmapFromCacheByUrl(cacheUrl);
 		if (bitmap != null && !bitmap.isRecycled()) {
 			PALog.i(TAG, "getBitmapByResource  从内存中获取资源文件");
@@ -182,7 +182,7 @@ public class BitmapManager {
 						// Caching happens after rotation, so a later cache hit returns the already
 						// rotated bitmap.
 						if (isCache && bitmap != null && !bitmap.isRecycled()) {
-							cacheNetworkBitmap(imagePath + scaleWidth + scaleHeight,
+							cacheNetworkBitmap(imagePath + "_" + scaleWidth + "_" + scaleHeight,
 									bitmap);
 						}
 						// The view is only touched through the handler, so it must post to the
@@ -191,9 +191,15 @@ public class BitmapManager {
 								errorObject);
 					} catch (Exception e) {
 						e.printStackTrace();
-						// This callback runs on the worker thread, not the handler's thread.
+						// This callback is posted to the handler's thread.
 						if (errorCallback != null) {
-							errorCallback.onError(errorObject);
+							handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									errorCallback.onError(errorObject);
+								}
+							});
 						}
 					}
 				}
@@ -234,7 +240,7 @@ public class BitmapManager {
 			final Handler handler, final int resId, final int scaleWidth,
 			final int scaleHeight, final boolean isCache,
 			final ErrorCallback errorCallback, final Object errorObject) {
-		String cacheUrl = CACHE_RESOURCE + resId + scaleWidth + scaleHeight;
+		String cacheUrl = CACHE_RESOURCE + resId + "_" + scaleWidth + "_" + scaleHeight;
 		Bitmap bitmap = getBitmapFromCacheByUrl(cacheUrl);
 		if (bitmap != null && !bitmap.isRecycled()) {
 			PALog.i(TAG, "getBitmapByResource  从内存中获取资源文件");
@@ -259,8 +265,8 @@ public class BitmapManager {
 						}
 
 						if (isCache && bitmap != null && !bitmap.isRecycled()) {
-							cacheNetworkBitmap(CACHE_RESOURCE + resId + scaleWidth
-									+ scaleHeight, bitmap);
+							cacheNetworkBitmap(CACHE_RESOURCE + resId + "_" + scaleWidth
+									+ "_" + scaleHeight, bitmap);
 						} 
 						setBitmapToView(handler, view, bitmap, errorCallback,
 								errorObject);
@@ -283,7 +289,7 @@ public class BitmapManager {
 	 * @param cacheUrl
 	 * @return
 	 */
-	private Bitmap getBitmapFromCacheByUrl(String cacheUrl) {
+	private synchronized Bitmap getBitmapFromCacheByUrl(String cacheUrl) {
 		if (cacheUrl == null) {
 			return null;
 		}
@@ -398,6 +404,7 @@ public class BitmapManager {
 
 			if (errorCallback != null) {
 				errorCallback.onError(errorObject);
+				return;
 			}
 		}
 		if (v instanceof ImageView) {

@@ -230,9 +230,9 @@ public class HttpBitmapRequest extends HttpDownloadRequest {
     }
 
     public String getBitmapCacheUrl() {
-        // Width and height are appended as digits with no separator. For example, "u" with 120x80
-        // gives "u12080", and an unset size gives "u-1-1".
-        return mCacheXmlUrl + mMaxMeasureWidth + mMaxMeasureHeight;
+        // Width and height are appended with "_" separators. For example, "u" with 120x80
+        // gives "u_120_80", and an unset size gives "u_-1_-1".
+        return mCacheXmlUrl + "_" + mMaxMeasureWidth + "_" + mMaxMeasureHeight;
     }
 
     public void setMaxMeasureSize(int width, int height) {
