@@ -42,7 +42,7 @@ public class HttpUploadResponse extends HttpResponse {
 	private HttpUploadResponse(int stateCode, HttpRequest httpRequest,
 			String fileName, String hash, String fileUrl) {
 		super(stateCode, httpRequest);
-		// The image local path is not copied, so a response made by createSameResponse reports "".
+		// The image local path is copied by createSameResponse after construction.
 		mFileName = fileName;
 		mHash = hash;
 		mDownloadUrl = fileUrl;
@@ -88,8 +88,10 @@ public class HttpUploadResponse extends HttpResponse {
 
 	@Override
 	public HttpResponse createSameResponse(HttpRequest httpRequest) {
-		return new HttpUploadResponse(getStateCode(), httpRequest,
+		HttpUploadResponse response = new HttpUploadResponse(getStateCode(), httpRequest,
 				getFileName(), mHash, mDownloadUrl);
+		response.mImageLocalPath = mImageLocalPath;
+		return response;
 	}
 
 	/** 获取后台返回的上传的文件的下载的地址
