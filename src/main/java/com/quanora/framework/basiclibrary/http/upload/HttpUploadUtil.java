@@ -69,7 +69,7 @@ public class HttpUploadUtil {
 		if ((blockNotify + 1) == blockCount) {
 			return size - offset;
 		} else {
-			return (blockNotify + 1) * BLOCK_SIZE - offset;
+			return (blockNotify + 1) * (long) BLOCK_SIZE - offset;
 		}
 	}
 
