@@ -23,7 +23,7 @@ public class DownloadFileSaveUtil {
 	public static final String VERSION_CODE_XML = "versionCode";// 这个key的数据，是int类型versonCode，用来做这个文件的版本升级判断标识
 	public static boolean saveFile(Context context,String urlKey,DownloadFileSave saveObj){
 		boolean isSuccess = false;
-		SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_PRIVATE);
 		Editor edit=sp.edit();
 		if (sp != null) {
 			edit.putString(urlKey, saveObj.getGather());
@@ -33,7 +33,7 @@ public class DownloadFileSaveUtil {
 	}
 	
 	public static boolean deleteFile(Context context, String saveKey){
-		SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_PRIVATE);
 		Editor edit = sp.edit();
 		edit.remove(saveKey);
 		return edit.commit();
@@ -42,7 +42,7 @@ public class DownloadFileSaveUtil {
 	private static List<DownloadFileSave> getAllDownloadFile(Context context) {
 	    List<DownloadFileSave> retList = new ArrayList<DownloadFileSaveUtil.DownloadFileSave>();
 	    try {
-            SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_WORLD_WRITEABLE);
+            SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_PRIVATE);
             Map<String, ?> mapFiles = sp.getAll();
    
             for (String key : mapFiles.keySet()) {
@@ -59,14 +59,14 @@ public class DownloadFileSaveUtil {
 	}
 	
 	public static int getVersionCode(Context context){
-		SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_PRIVATE);
 		return sp.getInt(VERSION_CODE_XML, VERSION_CODE_XINXIN);
 	}
 	/**
 	 * @param context
 	 */
 	public static boolean deleteCacheXml(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_PRIVATE);
 		Editor edit = sp.edit();
 		
 		if(sp != null){
@@ -80,7 +80,7 @@ public class DownloadFileSaveUtil {
 	 * @param context
 	 */
 	public static boolean refreshVersionCode(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_PRIVATE);
 		Editor edit = sp.edit();
 		if(sp != null){
 			edit.putInt(VERSION_CODE_XML, VERSION_CODE_P3A);
@@ -90,7 +90,7 @@ public class DownloadFileSaveUtil {
 	}	   
 	
 	public static DownloadFileSave getFile(Context context,String urlKey)  {
-		SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = context.getSharedPreferences(NAME_DOWNLOAD,  Context.MODE_PRIVATE);
 		String gather = sp.getString(urlKey, null);
 		if(gather!=null){
 			DownloadFileSave parserObj = DownloadFileSave.parser(gather,urlKey);
@@ -151,6 +151,7 @@ public class DownloadFileSaveUtil {
 			mFileLength = FileUtil.getFileLength(mFilePath);
 			this.mLastReadTime = lastReadTime;
 			this.mUrl = mUrl;
+			this.isUpload = isUpload;
 		}
 		
 		public DownloadFileSave(String filePath, boolean isUpload) {
