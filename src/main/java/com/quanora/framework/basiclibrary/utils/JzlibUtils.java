@@ -90,8 +90,8 @@ public class JzlibUtils {
                         throw  new Exception("Unknown error. Error code : "+c);
                     }
             }
-            // The loop runs until infstream.c reaches zero or below, or the stream ends.
-            if (infstream.avail_in <= 0 || c == 1) {
+            // The loop runs until the stream ends, or until infstream.c is used up and no more output is made.
+            if (c == 1 || (infstream.avail_in <= 0 && c == -5)) {
                 break;
             }
         }
