@@ -62,6 +62,9 @@ public class ParamDecoder {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 PALog.d(TAG,"URL decode failed!");
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                PALog.d(TAG,"URL decode failed!");
             }
         }
         return map;
