@@ -18,7 +18,7 @@ import java.util.Set;
  * shared with H5 pages and cached module versions.
  */
 public class AppGlobal {
-    private static AppGlobal sInstance;
+    private static volatile AppGlobal sInstance;
 
     private HashMap<String, String> h5DataMap = new HashMap<String, String>();
     private Context applicationContext;
