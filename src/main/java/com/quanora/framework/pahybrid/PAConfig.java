@@ -230,6 +230,7 @@ public class PAConfig
 				e.printStackTrace();
 			}
 		}
+		xml.close();
 	}
 
 	/**
