@@ -56,6 +56,9 @@ public class BridgeTest {
         assertEquals("javascript:$$.platformAdapter.callback('read',null,'kept')", call(webView, page, "getLocalData", "[\"j42\",\"read\"]"));
         call(webView, page, "setData", "[\"j42\",\"held\",\"\"]");
         assertEquals("javascript:$$.platformAdapter.callback('got',null,'held')", call(webView, page, "getData", "[\"j42\",\"got\"]"));
+        // An empty list of keys to keep clears the whole local cache.
+        assertEquals("javascript:$$.platformAdapter.callback('cleared',null,'')", call(webView, page, "clearAppointData", "[\"[]\",\"cleared\"]"));
+        assertEquals(null, FinanceDBController.getInstance().getWebCacheDao().getConfig("j42"));
 
         Bridge.getInstance().nativeCallJs(webView, 1, "done", new Object[]{1, "a"});
         assertEquals("javascript:PAHybridKit.invokeCallback(\"done\",true,[1,\"a\"])", shadowOf(webView).getLastLoadedUrl());

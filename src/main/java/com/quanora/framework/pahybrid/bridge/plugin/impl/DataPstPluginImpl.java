@@ -80,7 +80,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
             return;
         }
         if (0 == array.length()){
-            clearData(callback);
+            clearLocalData(callback);
         }else{
             String[] keys = new String[array.length()];
             for (int i = 0; i < array.length(); i++) {
