@@ -71,7 +71,15 @@ public class ModuleDao extends FinanceDB {
 		moduleInfo.setName(name);
 		moduleInfo.setVersion(version);
 		moduleInfo.setDownloadUrl(downloadUrl);
-		moduleInfo.setType(ModuleInfo.ModuleType.valueOf(type));
+		ModuleInfo.ModuleType moduleType = null;
+		if (type != null) {
+			try {
+				moduleType = ModuleInfo.ModuleType.valueOf(type);
+			} catch (IllegalArgumentException e) {
+				moduleType = null;
+			}
+		}
+		moduleInfo.setType(moduleType);
 		return moduleInfo;
 	}
 
