@@ -187,6 +187,7 @@ public class AppUpdater {
 		@Override
 		public void onCheckFinish(int updateFlag, AppUpdateEntity data) {
 			// updateFlag: -1 为其他异常 0为无升级 1为建议升级 2为强制升级
+			updateStatus = updateFlag;
 			switch (updateFlag) {
 			case -1:// 其他异常
 				mAppUpdateSkipListener.onFinish(OnSkipListener.NET_EXCEPTION_MODULE_UPDATE);
