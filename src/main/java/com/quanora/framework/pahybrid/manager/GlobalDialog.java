@@ -15,12 +15,12 @@ public class GlobalDialog {
 	public static Activity mActivity;
 	public static ProgressDialog mGlobalDialog;
 
-	public static void closeDialog(Activity activity) {
-		if (activity != null && !activity.isFinishing()) {
+	public static void closeDialog(final Activity activity) {
+		if (activity != null) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (mGlobalDialog != null && mGlobalDialog.isShowing()) {
+					if (!activity.isFinishing() && mGlobalDialog != null && mGlobalDialog.isShowing()) {
 						mGlobalDialog.dismiss();
 					}
                     mGlobalDialog = null;
