@@ -52,7 +52,7 @@ public class ModulesManager implements HttpProgressListener {
      * 线程池加入任务类型-增量资源包下载
      */
     private static final int MODULE_RESOURCE_DOWNLOAD = 2;
-    private static ModulesManager mModulesManager;
+    private static volatile ModulesManager mModulesManager;
     private static final String TAG = ModulesManager.class.getSimpleName();
     /**
      * 全局信息
@@ -146,7 +146,7 @@ public class ModulesManager implements HttpProgressListener {
                 } finally {
                     // 0成功，1失败
                     mModuleUpgradeListener.onUpgradeFinish(success ? 0 : 1,
-                            "资源包更新失败！", null);
+                            success ? "" : "资源包更新失败！", null);
                 }
 
             }
@@ -348,6 +348,8 @@ public class ModulesManager implements HttpProgressListener {
                             if (PAHappy.getInstance().isExistAppUpdate()) {
                                 PAHappy.getInstance().persistAppVersion();
                             }
+                        } else {
+                            throw new IOException("unzip failed: " + modulePath);
                         }
                     }
                 }
@@ -552,10 +554,11 @@ public class ModulesManager implements HttpProgressListener {
                     zipMd5 = upgradeEntity.getMd5();
                     try {
                         // The declared digest is RSA-decoded before comparing. If decoding throws,
-                        // the value is compared as received.
+                        // the check fails.
                         zipMd5 = SecurityUtils.RSADecodeSection(zipMd5);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        zipMd5 = null;
                     }
 
                     // Both digests must be non-empty and match ignoring case before anything is
