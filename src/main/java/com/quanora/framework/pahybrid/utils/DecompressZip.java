@@ -153,6 +153,9 @@ public class DecompressZip {
         File file = null;
         try {
             // 创建Zip读取流
+            if (zipIn == null) {
+                return "-1";
+            }
             zin = new ZipInputStream(zipIn);
             ZipEntry ze = null;
 			/*
@@ -170,7 +173,7 @@ public class DecompressZip {
                     dirChecker(ze.getName());
                 } else {
                     String targetPath = FileUtil
-                            .splitJointPath(_location, ze.getName().replaceAll("\\\\\\\\",
+                            .splitJointPath(_location, ze.getName().replaceAll("\\\\",
                                     File.separator));
                     if (TextUtils.isEmpty(targetPath) || !isInsideLocation(new File(targetPath))) {
                         PALog.w("Decompress", "Skipping entry outside target folder: " + ze.getName());
@@ -190,6 +193,9 @@ public class DecompressZip {
                     baos = null;
                     File f = newFileWithPath(targetPath);
                     fileChannelCopy(file, f);
+                    if (!f.exists() || f.length() != file.length()) {
+                        throw new IOException("Failed to copy entry " + ze.getName());
+                    }
                     file.delete();
                     file = null;
                 }
@@ -216,7 +222,7 @@ public class DecompressZip {
             }
             try {
                 if (zin != null) {
-                    zin.closeEntry();
+                    zin.close();
                 }
             } catch (Exception e) {
             }
