@@ -67,8 +67,8 @@ public class JsonUtils {
     }
 
     public static String escapeJsonString(String json) {
-        String json2 = json.replaceAll("\\'", "\\\\'");
-        return json2.replaceAll("\\\\", "\\\\\\\\");
+        String json2 = json.replaceAll("\\\\", "\\\\\\\\");
+        return json2.replaceAll("\\'", "\\\\'");
     }
 
     /**
