@@ -67,6 +67,9 @@ public class ParamDecoder {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     PALog.d(TAG, "URL decode failed!");
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                    PALog.d(TAG, "URL decode failed!");
                 }
             }
         }
