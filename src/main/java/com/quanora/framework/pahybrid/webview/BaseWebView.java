@@ -161,9 +161,9 @@ public abstract class BaseWebView extends WebView implements IWebView {
         if (Build.VERSION.SDK_INT >= 19) {
             setWebContentsDebuggingEnabled(false);
         }
-        // 允许file URL跨域访问
+        // 禁止file URL跨域访问
         if (Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= 11) {
             this.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -176,7 +176,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
             webSettings.setLoadsImagesAutomatically(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
