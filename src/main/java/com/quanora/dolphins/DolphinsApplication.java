@@ -69,8 +69,8 @@ public class DolphinsApplication extends Application {
             adInfoList.clear();
             houseList.clear();
             demandList.clear();
-            TCAgent.a(getApplicationContext());//初始化talkingData
-            PAHappy.getInstance().init(getApplicationContext(), TCAgent.b(getApplicationContext()));//初始化PAHappy框架
+            TCAgent.init(getApplicationContext());//初始化talkingData
+            PAHappy.getInstance().init(getApplicationContext(), TCAgent.getDeviceId(getApplicationContext()));//初始化PAHappy框架
             this.initAppComponent();
             this.initApiComponent();
             Fresco.initialize(this, ImagePipelineConfigFactory.createConfig(this));

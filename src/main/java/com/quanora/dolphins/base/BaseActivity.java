@@ -145,13 +145,13 @@ public abstract class BaseActivity<PresenterType extends Presenter> extends Nucl
     @Override
     protected void onPause() {
         super.onPause();
-        TCAgent.b(this);
+        TCAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        TCAgent.a(this);
+        TCAgent.onResume(this);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class DeviceHeper {
      * @return
      */
     public static String getDeviceId(Context context) {
-        return TCAgent.b(context);
+        return TCAgent.getDeviceId(context);
     }
 
     /**

@@ -26,7 +26,7 @@ public class DolphinsWebChromeClientTest {
         WebActivity page = Screens.openPage("index.html#/");
         int before = Screens.js(page).size();
         assertTrue(Screens.prompt(page, "call://BusinessCommon.getDeviceId({\"callback\":\"PAHybridKit_cb1\"})", ""));
-        String id = TCAgent.b(RuntimeEnvironment.getApplication());
+        String id = TCAgent.getDeviceId(RuntimeEnvironment.getApplication());
         assertEquals("javascript:$$.platformAdapter.callback('PAHybridKit_cb1',null,{\"DeviceId\":\"" + id + "\"})",
                 Screens.lastJs(page));
 

@@ -187,7 +187,7 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String deviceId = TCAgent.b(getActivity().getApplication());
+                String deviceId = TCAgent.getDeviceId(getActivity().getApplication());
                 JSONObject o = new JSONObject();
                 try {
                     o.put("DeviceId", deviceId);
@@ -215,9 +215,9 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
             PALog.i(TAG, "埋点 eventId=" + eventId + ", eventLable=" + eventLable + ", jsonData=" + ojData);
             if (!TextUtils.isEmpty(eventId)) {
                 if (TextUtils.isEmpty(eventLable) && TextUtils.isEmpty(ojData)) {
-                    TCAgent.a(getActivity(), eventId);
+                    TCAgent.onEvent(getActivity(), eventId);
                 } else if (!TextUtils.isEmpty(eventLable) && TextUtils.isEmpty(ojData)) {
-                    TCAgent.a(getActivity(), eventId, eventLable);
+                    TCAgent.onEvent(getActivity(), eventId, eventLable);
                 } else if (!TextUtils.isEmpty(eventLable) && !TextUtils.isEmpty(ojData)) {
                     JSONObject jsonObject = JSONObjectInstrumentation.init(ojData);
                     Iterator<String> keys = jsonObject.keys();
@@ -227,7 +227,7 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
                         Object value = jsonObject.get(key);
                         map.put(key, value);
                     }
-                    TCAgent.a(getActivity(), eventId, eventLable, map);
+                    TCAgent.onEvent(getActivity(), eventId, eventLable, map);
                 }
             }
         } catch (JSONException e) {
