@@ -25,21 +25,21 @@ public class MaterialHeader extends View implements RefreshHeader {
         mProgress.setCallback(this);
     }
 
-    /** setColorSchemeColors of the spinner. */
-    public MaterialHeader a(int... colors) {
+    /** The spinner's colours. */
+    public MaterialHeader setColorSchemeColors(int... colors) {
         mProgress.setColorSchemeColors(colors);
         return this;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int h = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : DensityUtil.a(60);
+        int h = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : DensityUtil.dp2px(60);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), h);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        int size = DensityUtil.a(40);
+        int size = DensityUtil.dp2px(40);
         mProgress.setBounds((w - size) / 2, (h - size) / 2, (w + size) / 2, (h + size) / 2);
     }
 

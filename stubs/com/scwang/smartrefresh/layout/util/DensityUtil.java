@@ -4,8 +4,8 @@ package com.scwang.smartrefresh.layout.util;
 import android.content.res.Resources;
 
 public class DensityUtil {
-    /** dp2px: dp to whole pixels for this display. */
-    public static int a(float dp) {
+    /** dp to whole pixels for this display. */
+    public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -235,10 +235,10 @@ public class HomePageNewFragment extends BaseFragment<NewHomePresenter> {
             }
         });
 
-        mRefreshLayout.c(false);
-        mRefreshLayout.p();
-        ((MaterialHeader) mRefreshLayout.getRefreshHeader()).a(0xff0099cc);
-        mRefreshLayout.a(new SimpleMultiPurposeListener() {
+        mRefreshLayout.setEnableLoadmore(false);
+        mRefreshLayout.autoRefresh();
+        ((MaterialHeader) mRefreshLayout.getRefreshHeader()).setColorSchemeColors(0xff0099cc);
+        mRefreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
             public void onHeaderPulling(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
                 // mOffset holds half the pull distance; for example, a 120 px pull stores 60. The
@@ -273,7 +273,7 @@ public class HomePageNewFragment extends BaseFragment<NewHomePresenter> {
             private int lastScrollY = 0;
             // h is 170 dp converted to pixels. The color mask keeps only RGB, so the alpha can be
             // set per scroll.
-            private int h = DensityUtil.a(170);
+            private int h = DensityUtil.dp2px(170);
             private int color = ContextCompat.getColor(getContext(), 2131624016) & 0x00FFFFFF;
 
             @Override
@@ -330,7 +330,7 @@ public class HomePageNewFragment extends BaseFragment<NewHomePresenter> {
      * application cache unchanged. A non-empty list updates both, so the next init starts from it.
      */
     public void querySucess(HomeInfo homeInfo) {
-        mRefreshLayout.m();
+        mRefreshLayout.finishRefresh();
         if(null != homeInfo && "1".equals(homeInfo.getFlag()) && null!=homeInfo.getData()){
             List<HomeInfo.House> houseList = homeInfo.getData().getHouseList();
             if(null!= houseList && houseList.size() >0){
@@ -366,14 +366,14 @@ public class HomePageNewFragment extends BaseFragment<NewHomePresenter> {
      * same way.
      */
     public void queryFailed(String msg) {
-        mRefreshLayout.m();
+        mRefreshLayout.finishRefresh();
         ToastUtil.makeToast(getActivity(),msg,Toast.LENGTH_SHORT).show();
     }
     /**
      * 手动触发刷新
      */
     public void autoRefresh() {
-        mRefreshLayout.p();
+        mRefreshLayout.autoRefresh();
     }
 
     /**
