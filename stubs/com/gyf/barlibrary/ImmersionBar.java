@@ -23,7 +23,7 @@ public class ImmersionBar {
         mActivity = activity;
     }
 
-    /** The activity's bar settings (kept until {@link #c()}). */
+    /** The activity's bar settings (kept until {@link #destroy()}). */
     public static synchronized ImmersionBar with(Activity activity) {
         ImmersionBar bar = BARS.get(activity);
         if (bar == null) {
@@ -33,43 +33,37 @@ public class ImmersionBar {
         return bar;
     }
 
-    /** Same as {@link #with(Activity)}. */
-    public static ImmersionBar a(Activity activity) {
-        return with(activity);
-    }
-
-    /** isSupportStatusBarDarkFont: the system draws dark status icons from API 23 on. */
-    public static boolean d() {
+    /** The system draws dark status icons from API 23 on. */
+    public static boolean isSupportStatusBarDarkFont() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    /** statusBarDarkFont. */
-    public ImmersionBar b(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         mDarkFont = darkFont;
         return this;
     }
 
-    /** transparentNavigationBar: the content also runs under a transparent navigation bar. */
-    public ImmersionBar a() {
+    /** The content also runs under a transparent navigation bar. */
+    public ImmersionBar transparentNavigationBar() {
         mNavigationBarColor = Color.TRANSPARENT;
         mFullScreen = true;
         return this;
     }
 
-    /** navigationBarColor, from a colour resource. */
-    public ImmersionBar a(int colorRes) {
+    /** From a colour resource. */
+    public ImmersionBar navigationBarColor(int colorRes) {
         mNavigationBarColor = ContextCompat.getColor(mActivity, colorRes);
         return this;
     }
 
-    /** fullScreen: whether the content runs under the navigation bar. */
-    public ImmersionBar a(boolean fullScreen) {
+    /** Whether the content runs under the navigation bar. */
+    public ImmersionBar fullScreen(boolean fullScreen) {
         mFullScreen = fullScreen;
         return this;
     }
 
-    /** init: applies the settings to the window. */
-    public void b() {
+    /** Applies the settings to the window. */
+    public void init() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         Window window = mActivity.getWindow();
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -82,12 +76,12 @@ public class ImmersionBar {
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (mDarkFont && d()) flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        if (mDarkFont && isSupportStatusBarDarkFont()) flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         window.getDecorView().setSystemUiVisibility(flags);
     }
 
-    /** destroy: forgets the activity's settings. */
-    public synchronized void c() {
+    /** Forgets the activity's settings. */
+    public synchronized void destroy() {
         BARS.remove(mActivity);
     }
 }

@@ -20,13 +20,13 @@ public class KeyboardPatch implements ViewTreeObserver.OnGlobalLayoutListener {
         mPaddingBottom = contentView.getPaddingBottom();
     }
 
-    /** patch: a patch for contentView in activity. */
-    public static KeyboardPatch a(Activity activity, View contentView) {
+    /** A patch for contentView in activity. */
+    public static KeyboardPatch patch(Activity activity, View contentView) {
         return new KeyboardPatch(activity, contentView);
     }
 
-    /** enable: from now on the content keeps clear of the keyboard. */
-    public void a() {
+    /** From now on the content keeps clear of the keyboard. */
+    public void enable() {
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mDecorView.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }

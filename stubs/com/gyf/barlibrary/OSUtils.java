@@ -2,8 +2,8 @@
 package com.gyf.barlibrary;
 
 public class OSUtils {
-    /** isEMUI3_x: a Huawei EMUI 3 or later system, whose navigation bar can be minimised. */
-    public static boolean f() {
+    /** A Huawei EMUI 3 or later system, whose navigation bar can be minimised. */
+    public static boolean isEMUI3_x() {
         String emui = property("ro.build.version.emui");
         return emui.matches("EmotionUI_([3-9]|[1-9][0-9]).*");
     }

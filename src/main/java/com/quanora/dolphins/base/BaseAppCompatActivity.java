@@ -32,8 +32,8 @@ public class BaseAppCompatActivity extends AppCompatActivity {
      * 沉浸式状态栏
      */
     protected void initImmersionBar() {
-        mImmersionBar = ImmersionBar.a(this);
-        mImmersionBar.b();
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.init();
     }
 
     protected boolean isImmersionBarEnabled() {
@@ -49,7 +49,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         if (isImmersionBarEnabled()) {
             initImmersionBar();
         }
-        if (OSUtils.f()) {
+        if (OSUtils.isEMUI3_x()) {
             getContentResolver().registerContentObserver(Settings.System.getUriFor("navigationbar_is_min"), true, mNavigationStatusObserver);
         }
         ActivityInfo.endTraceActivity(this.getClass().getName());
@@ -58,11 +58,11 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (OSUtils.f()) {
+        if (OSUtils.isEMUI3_x()) {
             getContentResolver().unregisterContentObserver(mNavigationStatusObserver);
         }
         if (mImmersionBar != null)
-            mImmersionBar.c();
+            mImmersionBar.destroy();
     }
 
     @Override
@@ -115,9 +115,9 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                 return;
             }
             if (navigationBarIsMin == 1) {
-                mImmersionBar.a().b();
+                mImmersionBar.transparentNavigationBar().init();
             } else {
-                mImmersionBar.a(android.R.color.black).a(false).b();
+                mImmersionBar.navigationBarColor(android.R.color.black).fullScreen(false).init();
             }
         }
     };

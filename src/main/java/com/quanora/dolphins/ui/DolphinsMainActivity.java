@@ -717,8 +717,8 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
                     }
                     ft.add(R.id.dolphins_content, mHomePageNewFragment, MAINPAGE_TAG);
                 }
-                if (ImmersionBar.d()) {
-                    ImmersionBar.with(this).b(false).b();
+                if (ImmersionBar.isSupportStatusBarDarkFont()) {
+                    ImmersionBar.with(this).statusBarDarkFont(false).init();
                 }
                 break;
             //服务
@@ -751,8 +751,8 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
                     }
                     ft.add(R.id.dolphins_content, mPubliseFragment, PUBLISE_TAG);
                 }
-                if (ImmersionBar.d()) {
-                    ImmersionBar.with(this).b(false).b();
+                if (ImmersionBar.isSupportStatusBarDarkFont()) {
+                    ImmersionBar.with(this).statusBarDarkFont(false).init();
                 }
                 break;
             case WALK_TAB_INDEX:
@@ -768,8 +768,8 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
                     }
                     ft.add(R.id.dolphins_content, mWalkSpaceFragment, WALK_TAG);
                 }
-                if (ImmersionBar.d()) {
-                    ImmersionBar.with(this).b(true).b();
+                if (ImmersionBar.isSupportStatusBarDarkFont()) {
+                    ImmersionBar.with(this).statusBarDarkFont(true).init();
                 }
 
                 break;
@@ -788,8 +788,8 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
                 }
                 // Refreshed on every show, even when the fragment was already added.
                 mPersonFragment.refresh();
-                if (ImmersionBar.d()) {
-                    ImmersionBar.with(this).b(false).b();
+                if (ImmersionBar.isSupportStatusBarDarkFont()) {
+                    ImmersionBar.with(this).statusBarDarkFont(false).init();
                 }
                 break;
         }

@@ -43,7 +43,7 @@ public class WebActivity extends BaseWebActivity implements View.OnLayoutChangeL
         web_separate_line = findViewById(R.id.web_separate_line);
         mainLayout = (FrameLayout)findViewById(R.id.main_layout);
         mRoot = (LinearLayout) findViewById(R.id.activity_root);
-        KeyboardPatch.a(this,mRoot).a();
+        KeyboardPatch.patch(this,mRoot).enable();
         mRoot.addOnLayoutChangeListener(this);
 
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();

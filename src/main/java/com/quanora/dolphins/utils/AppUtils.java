@@ -53,8 +53,8 @@ public class AppUtils {
             // relative variant below is for RelativeLayout parents.
             LinearLayout.LayoutParams mStatusParaams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             view.setLayoutParams(mStatusParaams);
-            if (ImmersionBar.d()) {
-                ImmersionBar.with(activity).b(true).b();
+            if (ImmersionBar.isSupportStatusBarDarkFont()) {
+                ImmersionBar.with(activity).statusBarDarkFont(true).init();
                 view.setBackgroundColor(ContextCompat.getColor(activity, R.color.defaultStatus));
             } else {
                 view.setBackgroundColor(ContextCompat.getColor(activity, R.color.defaultStatus_oldver));
@@ -148,8 +148,8 @@ public class AppUtils {
             int height = getStatusBarHeight(activity);
             RelativeLayout.LayoutParams mStatusParaams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             view.setLayoutParams(mStatusParaams);
-            if (ImmersionBar.d()) {
-                ImmersionBar.with(activity).b(true).b();
+            if (ImmersionBar.isSupportStatusBarDarkFont()) {
+                ImmersionBar.with(activity).statusBarDarkFont(true).init();
                 view.setBackgroundColor(ContextCompat.getColor(activity, R.color.appColor));
             } else {
                 view.setBackgroundColor(ContextCompat.getColor(activity, R.color.defaultStatus_oldver));

@@ -232,7 +232,7 @@ public class ConversationActivity extends BaseNativeActivity<ChatPresenter> {
         mStateBar = findViewById(R.id.status_bar_view);
         AppUtils.adjustStatusBarLayout(this, mStateBar);
         mLinearLayout = (LinearLayout) findViewById(R.id.liner_conversation);
-        KeyboardPatch.a(this, mLinearLayout).a();
+        KeyboardPatch.patch(this, mLinearLayout).enable();
         mTitle = (TextView) findViewById(R.id.im_action_text);
         mBack = (LinearLayout) findViewById(R.id.action_btn_left);
         mBack.setOnClickListener(new View.OnClickListener() {

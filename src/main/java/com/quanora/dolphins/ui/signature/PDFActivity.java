@@ -104,7 +104,7 @@ public class PDFActivity extends ViewerActivity {
         // Window features must be requested before setContentView adds content, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_pdf_layout);
-        ImmersionBar.with(this).b();
+        ImmersionBar.with(this).init();
         AppUtils.adjustStatusBarLayout(this, findViewById(R.id.fake_status_bar));
         // Binding must follow setContentView so the ids resolve, and must precede initView, which
         // uses the bound views.
@@ -188,7 +188,7 @@ public class PDFActivity extends ViewerActivity {
             // Dismiss the popup so it does not outlive the destroyed window.
             mDownloadPopDecview.dismissDialog();
         }
-        ImmersionBar.with(this).c();
+        ImmersionBar.with(this).destroy();
     }
 
 

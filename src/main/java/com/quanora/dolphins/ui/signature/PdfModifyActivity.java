@@ -123,7 +123,7 @@ public class PdfModifyActivity extends ViewerActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_modify_layout);
         //状态栏颜色
-        ImmersionBar.with(this).b();
+        ImmersionBar.with(this).init();
         AppUtils.adjustStatusBarLayout(this, findViewById(R.id.fake_status_bar));
         // Must follow setContentView and precede initView, which uses the bound buttons.
         mUnbinder = ButterKnife.bind(this);
@@ -312,7 +312,7 @@ public class PdfModifyActivity extends ViewerActivity {
             mPdfModifyDialog.dismiss();
             mPdfModifyDialog = null;
         }
-        ImmersionBar.with(this).c();
+        ImmersionBar.with(this).destroy();
     }
 
     @Override

@@ -437,7 +437,7 @@ public class PdfSignActivity extends ViewerActivity {
 
         //注册事件监听
         EventBus.getDefault().register(this);//事件注册
-        ImmersionBar.with(this).b();
+        ImmersionBar.with(this).init();
         AppUtils.adjustStatusBarLayout(this, findViewById(R.id.fake_status_bar));
         // Binding needs the content view set. initView uses the bound fields, so it must come
         // after this.
@@ -478,7 +478,7 @@ public class PdfSignActivity extends ViewerActivity {
             disposable.dispose();
             disposable = null;
         }
-        ImmersionBar.with(this).c();
+        ImmersionBar.with(this).destroy();
         // Disposes the apply request so its callbacks do not reach a destroyed activity.
         CommonUtil.disposeSafely(applySign);
         CommonUtil.disposeSafely(submitDisposable);

@@ -78,8 +78,8 @@ public class HomSearchWebActivity extends BaseWebActivity {
 
         mRoot = (LinearLayout) findViewById(R.id.web_fragment_search);
         // Keeps the root layout adjusted while the soft keyboard is shown.
-        KeyboardPatch.a(this, mRoot)
-                .a();
+        KeyboardPatch.patch(this, mRoot)
+                .enable();
 
         mainLayout = (FrameLayout) findViewById(R.id.main_layout);
 
