@@ -35,11 +35,7 @@ public class RxPermissions {
         }).toObservable();
     }
 
-    /** requestEach: one Permission per name, granted ones at once, the rest after the system dialog answers. */
-    public Observable<Permission> d(String... permissions) {
-        return requestEach(permissions);
-    }
-
+    /** One Permission per name, granted ones at once, the rest after the system dialog answers. */
     public Observable<Permission> requestEach(final String... permissions) {
         return Observable.create(new ObservableOnSubscribe<Permission>() {
             @Override

@@ -246,7 +246,7 @@ public class DolphinsMainActivity extends BaseActivity<MainPresenter> implements
     private void checkPermissions() {
         RxPermissions rxPermissions = new RxPermissions(this);
         final boolean[] requestedAgain = {false};
-        rxPermissions.d(
+        rxPermissions.requestEach(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Permission>() {
