@@ -26,7 +26,7 @@ public class Tencent {
     }
 
     /** Share to QQ: reported as failed, the QQ client is not on this device. */
-    public void a(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         listener.onError(new UiError(-1, "QQ client not installed", "appId=" + appId + " title=" + params.getString("title")));
     }
 }

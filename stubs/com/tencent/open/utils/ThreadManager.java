@@ -7,7 +7,7 @@ import android.os.Looper;
 public class ThreadManager {
     private static Handler main;
 
-    public static synchronized Handler a() {
+    public static synchronized Handler getMainHandler() {
         if (main == null) {
             main = new Handler(Looper.getMainLooper());
         }

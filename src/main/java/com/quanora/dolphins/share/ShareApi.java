@@ -253,10 +253,10 @@ public class ShareApi {
             params.putString("cflag", "其它附加功能");
             // The SDK call is posted through ThreadManager rather than run inline. params is final
             // so the Runnable can capture it.
-            ThreadManager.a().post(new Runnable() {
+            ThreadManager.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    tencent.a(activity, params, uiListener);
+                    tencent.shareToQQ(activity, params, uiListener);
                 }
             });
         }
