@@ -1,5 +1,6 @@
 package com.quanora.framework.basiclibrary.utils;
 
+import com.jcraft.jzlib.JZlib;
 import com.jcraft.jzlib.ZStream;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class JzlibUtils {
         // + 1 + 12 = 1014 bytes.
         int BufferSize = (int) Math.round(data.length * 1.001) + 1 + 12;
         ZStream deflate = new ZStream();
-        deflate.deflateInit(9);
+        deflate.deflateInit(COMPRESSION_MAX);
         byte[] out = new byte[BufferSize];
         deflate.next_in = data;
         deflate.next_in_index = 0;
@@ -33,13 +34,13 @@ public class JzlibUtils {
         deflate.next_out_index = 0;
         deflate.avail_out = out.length;
 
-        int err = deflate.deflate(2);
+        int err = deflate.deflate(JZlib.Z_SYNC_FLUSH);
 
          // Any nonzero return code is treated as failure, and no partial output is returned.
-         if(err!=0) {
+         if(err!=JZlib.Z_OK) {
              throw  new Exception("Compression failed with return value : " + err);
          }
-        // The result keeps only the first (int) deflate.f bytes of out, not the whole buffer.
+        // The result keeps only the first deflate.next_out_index bytes of out, not the whole buffer.
         byte[] result = new byte[(int) deflate.next_out_index];
         for (int i = 0; i < deflate.next_out_index; i++) {
             result[i] = out[i];
@@ -65,13 +66,13 @@ public class JzlibUtils {
         infstream.avail_out = out.length;
         List<Byte> list = new ArrayList<Byte>();
         while (true) {
-            int c = infstream.inflate(2);
+            int c = infstream.inflate(JZlib.Z_SYNC_FLUSH);
             switch (c) {
-                // Codes -5, 0 and 1 (stream end) count as progress. The produced bytes are kept and out is
+                // Z_BUF_ERROR, Z_OK and Z_STREAM_END count as progress. The produced bytes are kept and out is
                 // reused from index 0.
-                case -5:
-                case 0:
-                case 1:
+                case JZlib.Z_BUF_ERROR:
+                case JZlib.Z_OK:
+                case JZlib.Z_STREAM_END:
                     for (int i = 0; i < infstream.next_out_index; i++) {
                         list.add(out[i]);
                     }
@@ -79,7 +80,7 @@ public class JzlibUtils {
                     infstream.avail_out = out.length;
                     break;
                 // Any other code discards all collected output and throws, with the message from
-                // infstream.i when it is non-null.
+                // infstream.msg when it is non-null.
                 default:
                     list.clear();
                     if (infstream.msg != null) {
@@ -90,8 +91,8 @@ public class JzlibUtils {
                         throw  new Exception("Unknown error. Error code : "+c);
                     }
             }
-            // The loop runs until the stream ends, or until infstream.c is used up and no more output is made.
-            if (c == 1 || (infstream.avail_in <= 0 && c == -5)) {
+            // The loop runs until the stream ends, or until the input is used up and no more output is made.
+            if (c == JZlib.Z_STREAM_END || (infstream.avail_in <= 0 && c == JZlib.Z_BUF_ERROR)) {
                 break;
             }
         }
