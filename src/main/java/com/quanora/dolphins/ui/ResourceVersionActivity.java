@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bonree.agent.android.harvest.ActivityInfo;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
@@ -205,7 +206,7 @@ public class ResourceVersionActivity extends BaseActivity implements SwipeRefres
         builder.setSingleChoiceItems(list, index, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, int i) {
                 String msg = list[i];
-                ToastUtil.makeToast(ResourceVersionActivity.this, "您选择了：" + msg, 0).show();
+                ToastUtil.makeToast(ResourceVersionActivity.this, "您选择了：" + msg, Toast.LENGTH_SHORT).show();
                 doSelector(type, msg);
                 dialogInterface.dismiss();
             }

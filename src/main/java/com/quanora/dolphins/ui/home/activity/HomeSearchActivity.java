@@ -77,7 +77,7 @@ public class HomeSearchActivity extends BaseNativeActivity implements AdapterVie
     protected void doClear(View view) {
         switch (view.getId()) {
             case R.id.search_clear:
-                ToastUtil.makeToast(this, "清除成功", 0).show();
+                ToastUtil.makeToast(this, "清除成功", Toast.LENGTH_SHORT).show();
                 setVisibility(false);
                 inputKeys.clear();
                 manager.deleteData();

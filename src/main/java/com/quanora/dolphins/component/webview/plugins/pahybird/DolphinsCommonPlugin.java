@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
@@ -170,7 +171,7 @@ public class DolphinsCommonPlugin extends CommonPluginImpl {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.makeToast(getActivity(), jsonObjTrace.optString("text"), 0).show();
+                ToastUtil.makeToast(getActivity(), jsonObjTrace.optString("text"), Toast.LENGTH_SHORT).show();
             }
         });
     }
