@@ -18,7 +18,7 @@ public class DolphinsLogger {
 
     public static void logTagged(String tag, String msg) {
         if (enabled) {
-            Logger.t(tag).d(msg, new Object[0]);
+            Logger.t(tag).d(msg);
         }
     }
 
