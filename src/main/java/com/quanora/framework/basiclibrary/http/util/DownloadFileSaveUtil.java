@@ -176,15 +176,15 @@ public class DownloadFileSaveUtil {
 			}
 			try {
 				if (info.length == 2) {
-					String s1 = info[0];// filePath
-					long l1 = Long.parseLong(info[1]);// mNetworkFileLength
-					return new DownloadFileSave(s1, l1);
+					String filePath = info[0];
+					long networkFileLength = Long.parseLong(info[1]);
+					return new DownloadFileSave(filePath, networkFileLength);
 				} else if (info.length == 4) {
-					String s1 = info[0];// filePath
-					long l1 = Long.parseLong(info[1]);// mNetworkFileLength
-					long l2 = Long.parseLong(info[2]);// mLastReadTime
+					String filePath = info[0];
+					long networkFileLength = Long.parseLong(info[1]);
+					long lastReadTime = Long.parseLong(info[2]);
 					boolean isUpload = Boolean.parseBoolean(info[3]);
-					return new DownloadFileSave(s1, l1, l2, urlKey, isUpload);
+					return new DownloadFileSave(filePath, networkFileLength, lastReadTime, urlKey, isUpload);
 				}else{
 					return null;
 				}
