@@ -391,17 +391,17 @@ public class ResourceLoader {
 	private static int getResourceIdByName(String fullName) {
 		int rid = -1;
 		try {
-			// "com.android.internal.R.style.Theme" gives temp "com.android.internal.R", s3
-			// "style", and s1 "Theme". It then reads static field Theme of class
+			// "com.android.internal.R.style.Theme" gives rClass "com.android.internal.R", type
+			// "style", and name "Theme". It then reads static field Theme of class
 			// "com.android.internal.R$style".
-			String temp = fullName.substring(0, fullName.indexOf(".R.") + 2);
-			String s1 = fullName.substring(fullName.lastIndexOf(".") + 1, fullName.length());
-			String s2 = fullName.substring(0, fullName.lastIndexOf("."));
-			String s3 = s2.substring(s2.lastIndexOf(".") + 1, s2.length());
+			String rClass = fullName.substring(0, fullName.indexOf(".R.") + 2);
+			String name = fullName.substring(fullName.lastIndexOf(".") + 1, fullName.length());
+			String typePath = fullName.substring(0, fullName.lastIndexOf("."));
+			String type = typePath.substring(typePath.lastIndexOf(".") + 1, typePath.length());
 			
-			Class<?> c = Class.forName(temp + "$" + s3);
-			Field temp_1 = c.getDeclaredField(s1);
-			rid = temp_1.getInt(null);
+			Class<?> c = Class.forName(rClass + "$" + type);
+			Field field = c.getDeclaredField(name);
+			rid = field.getInt(null);
 		} catch (Exception e) {
 			Log.e("AnySignLogger",e.toString());
 		}
