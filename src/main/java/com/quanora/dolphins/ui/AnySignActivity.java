@@ -271,12 +271,12 @@ public class AnySignActivity extends BaseNativeActivity {
     private void submitSign() {
         try {
             // 上传至服务器的签名信息
-            String str = "ESIGN_VERSION_1.0";
+            String version = "ESIGN_VERSION_1.0";
             byte[] pdfByte = pdfKey.getBytes();
-            String str1 = Base64.encodeToString(pdfByte, Base64.NO_WRAP);
-            String result1 = Base64Util.Base64Encode(signKey);    //签名密钥使用Base64编码
-            String result2 = Base64Util.Base64Encode((String) api.getUploadDataGram());
-            String signResult = str + "|" + str1 + "|" + result1 + "|" + result2;  //最终上传的签名字段
+            String pdfKeyBase64 = Base64.encodeToString(pdfByte, Base64.NO_WRAP);
+            String signKeyBase64 = Base64Util.Base64Encode(signKey);    //签名密钥使用Base64编码
+            String dataGramBase64 = Base64Util.Base64Encode((String) api.getUploadDataGram());
+            String signResult = version + "|" + pdfKeyBase64 + "|" + signKeyBase64 + "|" + dataGramBase64;  //最终上传的签名字段
             HashMap<String, String> map = new HashMap<>();
             map.put("contractId", contractId);
             map.put("signData", signResult);
