@@ -92,11 +92,11 @@ public class HttpPluginImpl extends AbsBasePlugin implements HttpSimpleListener 
      * @param fail
      */
     public void request(String url, String flag, String type, String header, String data, String success, String fail) {
-        String ecnet = data;
+        String escapedData = data;
         PALog.i(TAG, "request url:" + url + " type:" + type + " data:" + data + " success:" + success);
         // 加密前将 "+" 转义
         if (data.contains("+")) {
-            ecnet = data.replace("+", "%2B");
+            escapedData = data.replace("+", "%2B");
         }
         if (url.indexOf("?") > 0) {
             url += "&token=" + DolphinsUrl.baseUrl;
@@ -137,8 +137,7 @@ public class HttpPluginImpl extends AbsBasePlugin implements HttpSimpleListener 
                     try {
                         String ebase64 = Base64Util.Base64Encode(aes);
                         String encode = RSA.RSAEncodeSection(ebase64);
-                        String str2 = ecnet;
-                        String enc = AESUtils.encrypt(str2, aes);
+                        String enc = AESUtils.encrypt(escapedData, aes);
                         data = JsonUtils.getParams(encode, enc);
                     } catch (Exception e) {
                         e.printStackTrace();
