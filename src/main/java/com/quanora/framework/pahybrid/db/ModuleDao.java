@@ -76,7 +76,7 @@ public class ModuleDao extends FinanceDB {
 			try {
 				moduleType = ModuleInfo.ModuleType.valueOf(type);
 			} catch (IllegalArgumentException e) {
-				moduleType = null;
+				// Not a type name: the type stays null.
 			}
 		}
 		moduleInfo.setType(moduleType);
