@@ -153,6 +153,8 @@ public class HomSearchWebActivity extends BaseWebActivity {
     private void loadUrl() {
         mainLayout.addView(dolphinsWebView);
         String url = getIntent().getStringExtra("url");
+        // doSearch records every keyword, so the record manager is made with or without a url.
+        manager = new RecordManager(this);
         if (!TextUtils.isEmpty(url)) {
             dolphinsWebView.loadUrl(url);
 
@@ -164,8 +166,6 @@ public class HomSearchWebActivity extends BaseWebActivity {
             } else if ("friend".equals(type)) {
                 mWebSearchEt.setHint(getString(R.string.friend_search_hint));
             }
-            // The record manager is only created when a url was passed. doSearch relies on it.
-            manager = new RecordManager(this);
         }
     }
 

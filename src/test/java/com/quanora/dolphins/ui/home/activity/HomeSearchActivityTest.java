@@ -85,4 +85,12 @@ public class HomeSearchActivityTest {
         assertEquals("javascript:$$.EventListener.searchKey('It\\'s \\\"quiet\\\"')", shadowOf(page.getWebView()).getLastLoadedUrl());
         assertEquals("friend", new RecordManager(page).queryData("quiet").get(0).getType());
     }
+
+    @Test
+    public void webSearchPageWithoutAUrlStillKeepsTheKeyword() {
+        HomSearchWebActivity page = Robolectric.buildActivity(HomSearchWebActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.web_search_et)).setText("Harbour");
+        page.findViewById(R.id.search_title_btn).performClick();
+        assertTrue(new RecordManager(page).hasData("Harbour"));
+    }
 }
