@@ -111,10 +111,12 @@ public class SplashActivity extends BaseNativeActivity {
     }
 
     /**
-     * This is also the button's click handler, so a tap skips the rest of the countdown.
+     * This is also the button's click handler, so a tap skips the rest of the countdown; the
+     * countdown is stopped so that it cannot start the main screen a second time.
      */
     @OnClick(R.id.btn_count)
     public void  doNext(){
+        CommonUtil.disposeSafely(Disposable);
         startActivity(new Intent(this, DolphinsMainActivity.class));
         finish();
     }

@@ -92,11 +92,14 @@ public class SplashActivityTest {
 
     /** J01 */
     @Test
-    public void tapSkipsAndRelaunchBroughtToFrontClosesAtOnce() {
+    public void tapSkipsAndRelaunchBroughtToFrontClosesAtOnce() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         splash.findViewById(R.id.btn_count).performClick();
         assertTrue(splash.isFinishing());
         assertEquals(DolphinsMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        long countdownOver = System.currentTimeMillis() + 3500;
+        Await.until("the countdown's time", () -> System.currentTimeMillis() > countdownOver);
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(launch).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).setup().get();
