@@ -36,16 +36,15 @@ public class RegionJsonUtils {
         DolphinsApplication application = DolphinsApplication
                 .getInstance();
         AddressDbMannager addrMgr = new AddressDbMannager(application);
-        // The reset runs before parsing, so an exception thrown later propagates after the old
-        // data was reset.
-        addrMgr.resetCity();
 
         JSONObject json = JSONObjectInstrumentation.init(cityJson);
 
         JSONArray province = JSONArrayInstrumentation.init(json.optString("province"));
+        JSONObject city = JSONObjectInstrumentation.init(json.optString("city"));
+        // The reset runs once the input has parsed, so malformed input keeps the old data.
+        addrMgr.resetCity();
         saveProvinceList(province, addrMgr);
 
-        JSONObject city = JSONObjectInstrumentation.init(json.optString("city"));
         // Each key under "city" is the parent code, saved as pre on every entry of its array.
         Iterator<String> iterator = city.keys();
         while (iterator.hasNext()) {
@@ -105,7 +104,7 @@ public class RegionJsonUtils {
      */
     public static void importZoneTownData(String zoneJson) throws Exception {
         // Same rules as the province and city import: empty input is a no-op and the reset runs
-        // before parsing.
+        // after parsing.
         if (zoneJson == null || "".equals(zoneJson) || "{}".equals(zoneJson)) {
             return;
         }
@@ -113,13 +112,13 @@ public class RegionJsonUtils {
         DolphinsApplication application = DolphinsApplication
                 .getInstance();
         AddressDbMannager addrMgr = new AddressDbMannager(application);
-        addrMgr.resetZone();
 
         JSONObject json = JSONObjectInstrumentation.init(zoneJson);
         JSONArray zone = JSONArrayInstrumentation.init(json.optString("zone"));
+        JSONObject town = JSONObjectInstrumentation.init(json.optString("town"));
+        addrMgr.resetZone();
         saveZoneList(zone, addrMgr);
 
-        JSONObject town = JSONObjectInstrumentation.init(json.optString("town"));
         // Each key under "town" is the parent code, saved as pre on every entry of its array.
         Iterator<String> iterator = town.keys();
         while (iterator.hasNext()) {

@@ -55,6 +55,27 @@ public class DolphinsSQLiteOpenHelperTest {
         assertEquals("[不限, 张江, 金桥]", names(regions.loadTownByZone(zones.get(0))).toString());
     }
 
+    @Test
+    public void malformedRegionDataKeepsTheStoredRegions() throws Exception {
+        AddressDbMannager regions = new AddressDbMannager(app);
+        RegionJsonUtils.importProvinceCityData("{\"province\":[{\"k\":\"31\",\"v\":\"上海\"}],\"city\":{\"31\":[{\"k\":\"3101\",\"v\":\"旧城\"}]}}");
+        RegionJsonUtils.importZoneTownData("{\"zone\":[{\"k\":\"z1\",\"v\":\"浦东\"}],\"town\":{\"z1\":[{\"k\":\"t1\",\"v\":\"张江\"}]}}");
+        try {
+            RegionJsonUtils.importProvinceCityData("{\"province\":[{\"k\":\"32\",\"v\":\"江苏\"}]}");
+        } catch (Exception expected) {
+            // the import reports data without its city part by throwing
+        }
+        try {
+            RegionJsonUtils.importZoneTownData("{\"zone\":[{\"k\":\"z2\",\"v\":\"闵行\"}]}");
+        } catch (Exception expected) {
+            // and data without its town part
+        }
+        List<RegionModel> provinces = regions.loadProvince();
+        assertEquals("[上海]", names(provinces).toString());
+        assertEquals("[旧城]", names(regions.loadCitysByProvince(provinces.get(0))).toString());
+        assertEquals("[浦东]", names(regions.loadZone()).toString());
+    }
+
     /** J47 */
     @Test
     public void searchHistoryKeepsTheTenNewest() {
