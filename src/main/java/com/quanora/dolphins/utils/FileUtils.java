@@ -68,8 +68,8 @@ public class FileUtils {
             fileTo.mkdirs();
         }
         File file = new File(fileTo, fileName);
-        // Both streams are closed in finally, including the caller's in. The File is returned even
-        // when writing failed, so it may be missing or partial.
+        // Both streams are closed in finally, including the caller's in. When writing fails the
+        // partial file is deleted, so the returned File does not exist.
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -80,8 +80,10 @@ public class FileUtils {
             out.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (out != null) {

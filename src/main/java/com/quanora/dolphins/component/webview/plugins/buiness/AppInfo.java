@@ -299,6 +299,11 @@ public class AppInfo extends AbsBasePlugin {
                 String path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
                 String filename = "海豚租房.jpg";
                 File file = FileUtils.saveStreamToFile(bodyResponse.byteStream(), path, filename);
+                // A failed write leaves no file behind.
+                if (!file.exists()) {
+                    ToastUtil.makeToast(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final NormalDialog mNormalDialog = new NormalDialog(getActivity());
                 mNormalDialog.safeShow();
                 mNormalDialog.setContentText("保存成功，已保存到" + file.getPath());

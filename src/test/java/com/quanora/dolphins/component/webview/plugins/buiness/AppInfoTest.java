@@ -111,9 +111,14 @@ public class AppInfoTest {
         String token = Backend.register("dev-13800000201", "13800000201", "QR", 2);
         String url = Backend.BASE + new JSONObject(Backend.upload("user/uploadHeadImg.do?token=" + token, "qr.jpg", qr))
                 .getJSONObject("data").getString("newImgUrl").substring(1);
-        Screens.call(Screens.openPage("index.html#/my"), "AppInfo.saveQRcode", "{\"url\":\"" + url + "\"}");
-        Await.until("the saved dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
         File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/海豚租房.jpg");
+        assertTrue(saved.mkdirs()); // a folder in the picture's place: the write fails
+        WebActivity page = Screens.openPage("index.html#/my");
+        Screens.call(page, "AppInfo.saveQRcode", "{\"url\":\"" + url + "\"}");
+        Await.until("the failure toast", () -> "保存失败".equals(Screens.toast()));
+        saved.delete();
+        Screens.call(page, "AppInfo.saveQRcode", "{\"url\":\"" + url + "\"}");
+        Await.until("the saved dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
         assertArrayEquals(qr, Files.readAllBytes(saved.toPath()));
         assertEquals("保存成功，已保存到" + saved.getPath(),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
