@@ -1,5 +1,6 @@
 package com.quanora.framework.pahybrid.refect;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
@@ -75,7 +76,9 @@ public class Reflect {
 			return false;
 		}
 		for (int i = 0; i < types.length; i++) {
-			if (args[i] == null ? types[i].isPrimitive() : !types[i].isInstance(args[i])) {
+			// A primitive parameter takes its boxed value, the class of that type's default element.
+			Class<?> type = types[i].isPrimitive() ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
+			if (args[i] == null ? types[i].isPrimitive() : !type.isInstance(args[i])) {
 				return false;
 			}
 		}
